@@ -1,0 +1,26 @@
+package app.ui;
+
+import com.syvaro.app.LiveTVActivity;
+import com.syvaro.app.PlaylistManagerActivity;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+public final class CacheFileFilter implements FilenameFilter {
+    public final int mode; // 0 for LiveTV, otherwise Playlist
+
+    public CacheFileFilter(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final boolean accept(File dir, String name) {
+        if (mode == 0) {
+            int defaultFlags = LiveTVActivity.DEFAULT_FLAGS;
+            return name.startsWith("cache_") && name.endsWith(".json");
+        } else {
+            int defaultFlag = PlaylistManagerActivity.defaultFlag;
+            return name.startsWith("cache_") && name.endsWith(".json");
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package app.ui;
+
+import android.widget.TextView;
+
+import app.api.ApiClient;
+import app.call.HttpCall;
+import app.callback.CallbackAdapter;
+import app.http.HttpClient;
+import app.http.Request;
+import app.http.RequestBuilder;
+
+import com.syvaro.app.LiveTVActivity;
+
+/**
+ * Kind 0 reads cached categories off the UI thread. The next kind then gets the cached text, or
+ * null, and runs on the UI thread.
+ */
+public final class CategoryLoadTask implements Runnable {
+    public final int kind;
+
+    public final LiveTVActivity activity;
+    public final String category;
+
+    public CategoryLoadTask(LiveTVActivity activity, String category, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.category = category;
+    }
+
+    @Override
+    public final void run() {
+        final String category = this.category;
+        final LiveTVActivity activity = this.activity;
+        switch (this.kind) {
+            case 0:
+                int cacheFlag = LiveTVActivity.DEFAULT_FLAGS;
+                String cached = activity.readCacheFile(category);
+                CategoryLoadTask next = new CategoryLoadTask(activity, cached, 1);
+                activity.runOnUiThread(next);
+                break;
+             default:
+                 if (category != null) {
+                     int flag = LiveTVActivity.DEFAULT_FLAGS;
+                     activity.getClass();
+                     // Cached text is used unless it is empty or catch-up mode is on. If it can't
+                     // be used, the categories come from the network below.
+                     if (!category.isEmpty() && !activity.catchUpMode) {
+                         TextView header = activity.categoriesHeaderText;
+                         if (header != null) {
+                             // Headers are set before loading, so the titles match the filter;
+                             // anything other than movies or series counts as live.
+                             if ("movies".equals(activity.categoryFilter)) {
+                                 header.setText("MOVIE CATEGORIES");
+                             } else if ("series".equals(activity.categoryFilter)) {
+                                 header.setText("SERIES CATEGORIES");
+                             } else {
+                                 header.setText("LIVE CATEGORIES");
+                             }
+                         }
+
+                         header = activity.channelsHeaderText;
+                         if (header != null) {
+                             if ("movies".equals(activity.categoryFilter)) {
+                                 header.setText("MOVIES");
+                             } else if ("series".equals(activity.categoryFilter)) {
+                                 header.setText("SERIES");
+                             } else {
+                                 header.setText("CHANNELS");
+                             }
+                         }
+
+                         activity.loadCategoryChannels(category);
+                         return;
+                     }
+                 }
+
+                 ChannelLoadCallback callback = activity.deferredRunner;
+                 // Catch-up mode always uses live categories, whatever the filter, since only live
+                 // streams have an archive.
+                 if (activity.catchUpMode) {
+                     ApiClient.getLiveCategories(activity.xtreamUrl, activity.xtreamUsername, activity.xtreamPassword, callback);
+                 } else if ("movies".equals(activity.categoryFilter)) {
+                     TextView header = activity.categoriesHeaderText;
+                     if (header != null) {
+                         header.setText("MOVIE CATEGORIES");
+                     }
+
+                     header = activity.channelsHeaderText;
+                     if (header != null) {
+                         header.setText("MOVIES");
+                     }
+
+                     // Credentials go into the query string without encoding, so special
+                     // characters in them reach the server as they are.
+                     String url = ApiClient.normalizeUrl(activity.xtreamUrl) + "/player_api.php?username=" + activity.xtreamUsername + "&password=" + activity.xtreamPassword + "&action=get_vod_categories";
+                     RequestBuilder builder = new RequestBuilder();
+                     builder.url(url);
+                     builder.applyDefaultHeaders();
+                     Request request = builder.build();
+                     HttpClient client = ApiClient.client;
+                     new HttpCall(client, request).enqueue(new CallbackAdapter(3, callback));
+                 } else if ("series".equals(activity.categoryFilter)) {
+                     TextView header = activity.categoriesHeaderText;
+                     if (header != null) {
+                         header.setText("SERIES CATEGORIES");
+                     }
+
+                     header = activity.channelsHeaderText;
+                     if (header != null) {
+                         header.setText("SERIES");
+                     }
+
+                     String url = ApiClient.normalizeUrl(activity.xtreamUrl) + "/player_api.php?username=" + activity.xtreamUsername + "&password=" + activity.xtreamPassword + "&action=get_series_categories";
+                     RequestBuilder builder = new RequestBuilder();
+                     builder.url(url);
+                     builder.applyDefaultHeaders();
+                     Request request = builder.build();
+                     HttpClient client = ApiClient.client;
+                     new HttpCall(client, request).enqueue(new CallbackAdapter(3, callback));
+                 } else {
+                     TextView header = activity.categoriesHeaderText;
+                     if (header != null) {
+                         header.setText("LIVE CATEGORIES");
+                     }
+
+                     header = activity.channelsHeaderText;
+                     if (header != null) {
+                         header.setText("CHANNELS");
+                     }
+
+                     ApiClient.getLiveCategories(activity.xtreamUrl, activity.xtreamUsername, activity.xtreamPassword, callback);
+                 }
+        }
+
+    }
+}

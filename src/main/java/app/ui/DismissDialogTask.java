@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.app.Dialog;
+
+import com.syvaro.app.LiveTVActivity;
+import com.syvaro.app.SettingsActivity;
+
+public final class DismissDialogTask implements Runnable {
+    public final int mode;
+    public final Dialog dialog;
+
+    public DismissDialogTask(Dialog dialog, int mode) {
+        this.mode = mode;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void run() {
+        Dialog dialog = this.dialog;
+        switch (mode) {
+            case 0: {
+                int i = LiveTVActivity.DEFAULT_FLAGS;
+                try {
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                } catch (Exception ex) {}
+                break;
+            }
+            default: {
+                String[] securityQuestions = SettingsActivity.SECURITY_QUESTIONS;
+                try {
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                } catch (Exception ex) {}
+                break;
+            }
+        }
+    }
+}

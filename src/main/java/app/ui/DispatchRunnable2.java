@@ -1,0 +1,587 @@
+package app.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.graphics.Typeface;
+import android.media.AudioTrack;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.motion.widget.ViewTransition;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.audio.DefaultAudioSink;
+import com.google.android.exoplayer2.util.ConditionVariable;
+import com.google.android.exoplayer2.util.NetworkTypeObserver;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.video.VideoSize;
+import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
+import com.syvaro.app.LiveTVActivity;
+import com.syvaro.app.LiveTVCategory;
+import com.syvaro.app.LiveTVChannel;
+import com.syvaro.app.MainActivity;
+import com.syvaro.app.PlayerActivity;
+import com.syvaro.app.PlaylistManagerActivity;
+import com.syvaro.app.R;
+import com.syvaro.app.SettingsActivity;
+import com.syvaro.app.SplashActivity;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * One Runnable type multiplexes many unrelated callbacks; code picks the branch, and target and
+ * payload must be the exact types that branch casts to, or run() throws ClassCastException.
+ */
+public final class DispatchRunnable2 implements Runnable {
+    public final int code;
+    public final Object target;
+    public final Object payload;
+
+    public DispatchRunnable2(int code, Object target, Object payload) {
+        this.code = code;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        Object payload = this.payload;
+        Object target = this.target;
+
+        switch (this.code) {
+            // Hides the EPG loader and reveals the EPG layout before parsing; each view may be
+            // null and is then skipped.
+            case 0: {
+                ChannelLoadCallback channelLoadCallback = (ChannelLoadCallback) target;
+                LiveTVActivity activity = channelLoadCallback.activity;
+                String repairedResponse = (String) payload;
+                View loaderView = activity.epgLoaderView;
+                if (loaderView != null) loaderView.setVisibility(View.GONE);
+                View epgView = activity.epgLayout;
+                if (epgView != null) epgView.setVisibility(View.VISIBLE);
+                LiveTVActivity.parseEpgResponse(activity, repairedResponse);
+                return;
+            }
+            // Same parse as code 0 but leaves loader and layout visibility untouched.
+            case 1: {
+                ChannelLoadCallback channelLoadCallback2 = (ChannelLoadCallback) target;
+                LiveTVActivity activity2 = channelLoadCallback2.activity;
+                String response = (String) payload;
+                LiveTVActivity.parseEpgResponse(activity2, response);
+                return;
+            }
+            case 2: {
+                ChannelLoadCallback channelLoadCallback3 = (ChannelLoadCallback) target;
+                LiveTVActivity activity3 = channelLoadCallback3.activity;
+                String response2 = (String) payload;
+                try {
+                    JSONObject jSONObject = new JSONObject(response2);
+                    if (jSONObject.has("user_info")) {
+                        JSONObject optJSONObject = jSONObject.getJSONObject("user_info");
+                        // exp_date wins over expiry_date; the literal text "null" is treated the
+                        // same as absent so no label is shown.
+                        String string = optJSONObject.optString("exp_date", optJSONObject.optString("expiry_date", ""));
+                        if (!string.isEmpty() && !string.equals("null")) {
+                            try {
+                                long parseLong = Long.parseLong(string);
+                                if (parseLong > 0) {
+                                    // exp_date is read as Unix seconds, so it is scaled to
+                                    // milliseconds for Date; 1700000000 becomes 1700000000000 ms.
+                                    Date date = new Date(parseLong * 1000);
+                                    DateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+                                    TextView expiryText = activity3.expiryText;
+                                    if (expiryText != null) expiryText.setText("Exp: " + format.format(date));
+                                } else {
+                                    TextView expiryText = activity3.expiryText;
+                                    if (expiryText != null) expiryText.setText("Exp: Unlimited");
+                                }
+                            } catch (Exception ignored) {
+                                TextView expiryText = activity3.expiryText;
+                                if (expiryText != null) expiryText.setText("Exp: ".concat(string));
+                            }
+                        }
+                    }
+                } catch (Exception ignored) {
+                }
+                // Any failure parsing the account JSON is swallowed so channel loading below
+                // always runs.
+                int flags = LiveTVActivity.DEFAULT_FLAGS;
+                activity3.loadCatchUpOrUrl();
+                activity3.loadAllChannels();
+                return;
+            }
+            case 3: {
+                ChannelLoadCallback channelLoadCallback4 = (ChannelLoadCallback) target;
+                channelLoadCallback4.getClass();
+                int flags2 = LiveTVActivity.DEFAULT_FLAGS;
+                channelLoadCallback4.activity.loadCategoryChannels((String) payload);
+                return;
+            }
+            case 4: {
+                ResourceLoader resourceLoader = (ResourceLoader) target;
+                resourceLoader.getClass();
+                int flags3 = LiveTVActivity.DEFAULT_FLAGS;
+                ((LiveTVActivity) resourceLoader.context).loadStreamsFromNetwork((String) payload);
+                return;
+            }
+            // Parsing runs on the calling thread; the result or the failure is posted back to the
+            // UI thread as code 6 or as LiveTvUiTask mode 1.
+            case 5: {
+                String response3 = (String) payload;
+                ChannelLoadCallback channelLoadCallback5 = (ChannelLoadCallback) target;
+                Activity activity4 = channelLoadCallback5.activity;
+                try {
+                    model.ChannelCatalog channelCatalog = com.bumptech.glide.c_2.i(response3);
+                    activity4.runOnUiThread(new DispatchRunnable2(6, channelLoadCallback5, (Object) channelCatalog));
+                    return;
+                } catch (Exception ignored) {
+                    activity4.runOnUiThread(new LiveTvUiTask(channelLoadCallback5, 1));
+                    return;
+                }
+            }
+            // Rebuilds categories and channel lists from a parsed catalog; expected on the UI
+            // thread because it touches views and adapters.
+            case 6: {
+                ChannelLoadCallback channelLoadCallback6 = (ChannelLoadCallback) target;
+                LiveTVActivity activity5 = channelLoadCallback6.activity;
+                activity5.categories.clear();
+                boolean isHideLocked = activity5.playerSettings.getBoolean("hide_locked_categories", false);
+                model.ChannelCatalog channelCatalog2 = (model.ChannelCatalog) payload;
+
+                for (LiveTVCategory category : channelCatalog2.categories) {
+                    String lowerCase = category.name.toLowerCase();
+                    // Adult detection is a substring match on the lowercased name, so any name
+                    // containing "18+" or "xxx" counts.
+                    boolean isAdult = lowerCase.contains("adult") || lowerCase.contains("xxx") || lowerCase.contains("porn") || lowerCase.contains("18+");
+                    // When hiding is enabled adult categories are skipped entirely; otherwise they
+                    // are kept.
+                    if (!isHideLocked || !isAdult) {
+                        boolean isMovies = "movies".equals(activity5.categoryFilter);
+                        ArrayList<LiveTVCategory> arrayList = activity5.categories;
+                        if (isMovies) {
+                            if (lowerCase.contains("movie") || lowerCase.contains("cinema") || lowerCase.contains("film")) {
+                                arrayList.add(category);
+                            }
+                        } else if ("series".equals(activity5.categoryFilter)) {
+                            if (lowerCase.contains("series") || lowerCase.contains("season") || lowerCase.contains("tv show")) {
+                                arrayList.add(category);
+                            }
+                        } else {
+                            // isLocked is only set in the unfiltered view; under the movies or
+                            // series filters it keeps whatever value the catalog gave it.
+                            category.isLocked = isAdult;
+                            arrayList.add(category);
+                        }
+                    }
+                }
+
+                // If a movies or series filter matched nothing, every category is shown
+                // unfiltered, adult ones included, rather than an empty list.
+                if (activity5.categories.isEmpty() && ("movies".equals(activity5.categoryFilter) || "series".equals(activity5.categoryFilter))) {
+                    activity5.categories.addAll(channelCatalog2.categories);
+                }
+
+                activity5.channelCache = channelCatalog2.channelMap;
+                activity5.allChannels.clear();
+                SharedPreferences sharedPreferences = activity5.getSharedPreferences("favorites", 0);
+
+                // Favorites are keyed by streamId in the "favorites" preferences; a duplicate
+                // streamId across categories shares one flag and is added to allChannels once per
+                // occurrence.
+                for (List<LiveTVChannel> list : activity5.channelCache.values()) {
+                    for (LiveTVChannel liveTVChannel : list) {
+                        liveTVChannel.isFavorite = sharedPreferences.getBoolean(liveTVChannel.streamId, false);
+                        activity5.allChannels.add(liveTVChannel);
+                    }
+                }
+
+                // Restoring the last category only happens if it survived the filters above; an
+                // unknown id leaves selectedCategoryId unchanged.
+                if (activity5.playerSettings.getBoolean("auto_play_last_channel", false) && !activity5.categories.isEmpty()) {
+                    String string2 = activity5.playerSettings.getString("last_category_id", "");
+                    if (!string2.isEmpty()) {
+                        for (int i = 0; i < activity5.categories.size(); i++) {
+                            if (activity5.categories.get(i).categoryId.equals(string2)) {
+                                Iterator<LiveTVCategory> it = activity5.categories.iterator();
+                                while (it.hasNext()) {
+                                    it.next().isSelected = false;
+                                }
+                                activity5.categories.get(i).isSelected = true;
+                                activity5.selectedCategoryId = string2;
+                                activity5.displayedChannels.clear();
+                                if (activity5.channelCache.containsKey(activity5.selectedCategoryId)) {
+                                    activity5.displayedChannels.addAll(activity5.channelCache.get(activity5.selectedCategoryId));
+                                }
+                                break;
+                            }
+                        }
+                    }
+                }
+
+                // Falls back to the first category only when nothing is selected yet, so an
+                // earlier selection from a previous load is kept.
+                if (activity5.selectedCategoryId.isEmpty() && !activity5.categories.isEmpty()) {
+                    activity5.categories.get(0).isSelected = true;
+                    activity5.selectedCategoryId = activity5.categories.get(0).categoryId;
+                    activity5.displayedChannels.clear();
+                    if (activity5.channelCache.containsKey(activity5.selectedCategoryId)) {
+                        activity5.displayedChannels.addAll(activity5.channelCache.get(activity5.selectedCategoryId));
+                    }
+                }
+
+                View view = activity5.channelsLoadingText;
+                if (view != null) view.setVisibility(View.GONE);
+
+                activity5.refreshLists();
+                activity5.setChannelsLoading(false);
+                RecyclerView.Adapter<?> adapter = activity5.swipeAdapter;
+                if (adapter != null) adapter.notifyDataSetChanged();
+
+                if (activity5.getResources().getBoolean(R.bool.is_tv_device) && activity5.categoriesListView != null && activity5.categories.size() > 0) {
+                    // On TV devices focus setup is delayed 500 ms, giving the categories list time
+                    // to lay out first.
+                    activity5.categoriesListView.postDelayed(new LiveTvUiTask(channelLoadCallback6, 2), 500L);
+                }
+                return;
+            }
+            case 7: {
+                JSONObject json = (JSONObject) payload;
+                MainActivity activity6 = (MainActivity) target;
+
+                try {
+                    // A non-null m3u_url takes precedence; otherwise xtream_url is used, or an
+                    // empty string if absent.
+                    String serverUrl = json.has("m3u_url") && !json.isNull("m3u_url") ? json.getString("m3u_url") : json.optString("xtream_url");
+                    String lastUrl = com.bumptech.glide.e_2.i(activity6);
+                    // The VOD cache is wiped only when a previously stored server URL differs from
+                    // the new one; a first run with none keeps it.
+                    if (lastUrl != null && !lastUrl.equals(serverUrl)) {
+                        activity6.getSharedPreferences("VOD_Cache", 0).edit().clear().apply();
+                    }
+
+                    com.bumptech.glide.e_2.q(activity6, serverUrl);
+                    com.bumptech.glide.e_2.p(activity6, json.optString("id", ""));
+
+                    Intent intent = new Intent(activity6, PlayerActivity.class);
+                    intent.putExtra("playlist_id", json.optString("id", ""));
+                    intent.putExtra("playlist_name", json.optString("playlist_name", "Main"));
+                    intent.putExtra("status", json.optString("status", "Active"));
+                    intent.putExtra("expiry", json.optString("expiry_date", "Lifetime"));
+                    intent.putExtra("playlist_type", json.optString("playlist_type", "xtream"));
+
+                    // getString throws if the username or password key is missing, which aborts
+                    // the whole launch silently via the catch below.
+                    if (json.has("xtream_url")) {
+                        intent.putExtra("xtream_url", json.getString("xtream_url"));
+                        intent.putExtra("xtream_username", json.getString("xtream_username"));
+                        intent.putExtra("xtream_password", json.getString("xtream_password"));
+                    }
+
+                    if (json.has("m3u_url")) {
+                        intent.putExtra("m3u_url", json.getString("m3u_url"));
+                    }
+
+                    activity6.startActivity(intent);
+                    // Finishing keeps this screen out of the back stack after handing over to the
+                    // player.
+                    activity6.finish();
+                } catch (Exception ignored) {
+                }
+                return;
+            }
+            case 8: {
+                JsonResponseHandler jsonResponseHandler = (JsonResponseHandler) target;
+                jsonResponseHandler.getClass();
+                Toast.makeText(jsonResponseHandler.activity, "Parse error: " + ((Exception) payload).getMessage(), Toast.LENGTH_LONG).show();
+                return;
+            }
+            case 9: {
+                AppConfigFetcher appConfigFetcher = (AppConfigFetcher) target;
+                appConfigFetcher.getClass();
+                Toast.makeText((MainActivity) appConfigFetcher.host, "Error: " + ((String) payload), Toast.LENGTH_LONG).show();
+                return;
+            }
+            case 10: {
+                String response4 = (String) payload;
+                UiThreadStatusCallback uiThreadStatusCallback = (UiThreadStatusCallback) target;
+                uiThreadStatusCallback.getClass();
+                try {
+                    JSONObject jSONObject2 = new JSONObject(response4);
+                    if (jSONObject2.has("user_info")) {
+                        JSONObject optJSONObject2 = jSONObject2.getJSONObject("user_info");
+                        String string3 = optJSONObject2.optString("exp_date", optJSONObject2.optString("expiry_date", ""));
+                        if (!string3.isEmpty() && !string3.equals("null")) {
+                            try {
+                                long parseLong2 = Long.parseLong(string3);
+                                PlayerActivity playerActivity = uiThreadStatusCallback.activity;
+                                if (parseLong2 > 0) {
+                                    Date date = new Date(parseLong2 * 1000);
+                                    DateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+                                    TextView expiryLabel = playerActivity.expiryText;
+                                    if (expiryLabel != null) expiryLabel.setText("Exp: " + format.format(date));
+                                    // An expiry date in the past marks the session expired and
+                                    // colors the label red; -65536 is opaque red as an ARGB int.
+                                    if (date.before(new Date())) {
+                                        playerActivity.isExpired = true;
+                                        TextView expiredLabel = playerActivity.expiryText;
+                                        if (expiredLabel != null) expiredLabel.setTextColor(-65536);
+                                    } else {
+                                        playerActivity.isExpired = false;
+                                        TextView activeLabel = playerActivity.expiryText;
+                                        if (activeLabel != null) activeLabel.setTextColor(Color.parseColor("#FFCC00"));
+                                    }
+                                } else {
+                                    TextView expiryLabel = playerActivity.expiryText;
+                                    if (expiryLabel != null) expiryLabel.setText("Exp: Unlimited");
+                                    playerActivity.isExpired = false;
+                                }
+                            } catch (Exception ignored) {
+                                TextView expiryLabel = uiThreadStatusCallback.activity.expiryText;
+                                if (expiryLabel != null) expiryLabel.setText("Exp: ".concat(string3));
+                            }
+                        }
+                        // A status of Expired or Disabled forces expired regardless of the date,
+                        // but never clears an expired flag set above.
+                        String optString = optJSONObject2.optString("status", "");
+                        if (optString.equalsIgnoreCase("Expired") || optString.equalsIgnoreCase("Disabled")) {
+                            uiThreadStatusCallback.activity.isExpired = true;
+                            TextView statusLabel = uiThreadStatusCallback.activity.expiryText;
+                            if (statusLabel != null) statusLabel.setTextColor(-65536);
+                        }
+                    }
+                } catch (Exception ignored) {
+                }
+                return;
+            }
+            case 11: {
+                String response5 = (String) payload;
+                PlayerActivity playerActivity2 = ((UiThreadStatusCallback) target).activity;
+                try {
+                    JSONObject jSONObject3 = new JSONObject(response5);
+                    if (jSONObject3.has("success") && jSONObject3.getBoolean("success")) {
+                        JSONArray jSONArray = jSONObject3.getJSONArray("data");
+                        // The intent's playlist id is preferred; the cached last_connected_id is
+                        // used only when the intent has none.
+                        String stringExtra = playerActivity2.getIntent().getStringExtra("playlist_id");
+                        if (stringExtra == null) {
+                            stringExtra = playerActivity2.getSharedPreferences("PlaylistCache", 0).getString("last_connected_id", null);
+                        }
+
+                        JSONObject jSONObject4 = null;
+                        for (int i2 = 0; i2 < jSONArray.length(); i2++) {
+                            JSONObject jSONObject5 = jSONArray.getJSONObject(i2);
+                            if (stringExtra != null && stringExtra.equals(jSONObject5.optString("id", ""))) {
+                                jSONObject4 = jSONObject5;
+                                break;
+                            }
+                        }
+
+                        // With no id match the first playlist is used, so an unknown id still
+                        // shows some expiry.
+                        if (jSONObject4 == null && jSONArray.length() > 0) {
+                            jSONObject4 = jSONArray.getJSONObject(0);
+                        }
+
+                        if (jSONObject4 != null) {
+                            // Stores the expiry on the activity and displays it in one step.
+                            playerActivity2.showExpiry(playerActivity2.expiryDate = jSONObject4.optString("expiry_date", "Lifetime"));
+                            return;
+                        }
+                    }
+                    return;
+                } catch (Exception ignored) {
+                    return;
+                }
+            }
+            case 12: {
+                AppConfigFetcher appConfigFetcher2 = (AppConfigFetcher) target;
+                appConfigFetcher2.getClass();
+                Toast.makeText((PlayerActivity) appConfigFetcher2.host, "Error: " + ((String) payload), Toast.LENGTH_LONG).show();
+                return;
+            }
+            case 13: {
+                String response6 = (String) payload;
+                PlaylistManagerActivity playlistManagerActivity = (PlaylistManagerActivity) ((ResourceLoader) target).context;
+                Dialog dialog = playlistManagerActivity.inactiveDialog;
+                // The inactive dialog is dismissed before parsing so it closes even if the
+                // response is invalid.
+                if (dialog != null && dialog.isShowing()) {
+                    playlistManagerActivity.inactiveDialog.dismiss();
+                }
+
+                try {
+                    JSONObject jSONObject6 = new JSONObject(response6);
+                    if (jSONObject6.has("success") && jSONObject6.getBoolean("success")) {
+                        JSONArray jSONArray2 = jSONObject6.getJSONArray("data");
+                        // Called before the entries are added back, then each non-empty entry is
+                        // passed to e_2.o.
+                        com.bumptech.glide.e_2.c(playlistManagerActivity);
+                        for (int i3 = 0; i3 < jSONArray2.length(); i3++) {
+                            JSONObject jSONObject7 = jSONArray2.getJSONObject(i3);
+                            model.PlaylistEntry playlistEntry = new model.PlaylistEntry();
+                            playlistEntry.id = jSONObject7.optString("id", "");
+
+                            String string4 = jSONObject7.optString("playlist_name", "Playlist " + (i3 + 1));
+                            // The globe prefix marks server playlists and is added only once, so
+                            // reloads do not stack it.
+                            if (!string4.startsWith("🌐 ")) {
+                                string4 = "🌐 " + string4;
+                            }
+                            playlistEntry.name = string4;
+
+                            // An m3u entry needs a non-null, non-empty m3u_url; anything else is
+                            // treated as xtream.
+                            if (jSONObject7.has("m3u_url") && !jSONObject7.isNull("m3u_url") && !jSONObject7.optString("m3u_url", "").isEmpty()) {
+                                playlistEntry.url = jSONObject7.optString("m3u_url", "");
+                                playlistEntry.type = "m3u";
+                            } else {
+                                playlistEntry.url = jSONObject7.optString("xtream_url", "");
+                                playlistEntry.type = "xtream";
+                                playlistEntry.username = jSONObject7.optString("xtream_username", "");
+                                playlistEntry.password = jSONObject7.optString("xtream_password", "");
+                            }
+
+                            playlistEntry.status = jSONObject7.optString("status", "Active");
+                            playlistEntry.expiry = jSONObject7.optString("expiry_date", "Lifetime");
+                            playlistEntry.hasPin = jSONObject7.optInt("has_pin", 0) == 1;
+
+                            // Entries without a URL are not passed on but still consume an index
+                            // in the default name numbering.
+                            if (!playlistEntry.url.isEmpty()) {
+                                com.bumptech.glide.e_2.o(playlistManagerActivity, playlistEntry);
+                            }
+                        }
+                        playlistManagerActivity.loadPlaylists();
+                    }
+                } catch (Exception ignored) {
+                }
+                return;
+            }
+            case 14: {
+                TextView textView = (TextView) target;
+                textView.setText("Connection error. Try again.");
+                textView.setVisibility(View.VISIBLE);
+                TextView textView2 = (TextView) payload;
+                textView2.setEnabled(true);
+                textView2.setText("VERIFY & CONNECT");
+                return;
+            }
+            case 15: {
+                ((TextView) target).setText("Exp: " + ((model.PlaylistEntry) payload).expiry);
+                return;
+            }
+            case 16: {
+                AppConfigFetcher appConfigFetcher3 = (AppConfigFetcher) target;
+                appConfigFetcher3.getClass();
+                Toast.makeText((SettingsActivity) appConfigFetcher3.host, "Error: " + ((String) payload), Toast.LENGTH_LONG).show();
+                return;
+            }
+            case 17: {
+                String response7 = (String) payload;
+                SplashActivity splashActivity = (SplashActivity) ((callback.ResponseCallback) target).activity;
+                try {
+                    JSONObject jSONObject8 = new JSONObject(response7);
+                    if (jSONObject8.has("maintenance") && jSONObject8.getInt("maintenance") == 1) {
+                        // Maintenance takes priority over update checks.
+                        SplashActivity.showMaintenanceDialog(splashActivity, jSONObject8.optString("maintenance_msg", "Server is under maintenance."));
+                    } else if (!"1.0.0".equals(jSONObject8.optString("latest_version", "1.0.0")) && !jSONObject8.optString("update_url", "").isEmpty()) {
+                        SplashActivity.showUpdateDialog(splashActivity, jSONObject8.optString("update_msg", "A new update is available!"), jSONObject8.optString("update_url"), jSONObject8.optInt("force_update", 0) == 1);
+                    } else {
+                        int i4 = SplashActivity.STATE_IDLE;
+                        splashActivity.fetchAppConfig();
+                    }
+                } catch (Exception ignored) {
+                    int i5 = SplashActivity.STATE_IDLE;
+                    splashActivity.fetchAppConfig();
+                }
+                return;
+            }
+            case 18: {
+                // payload is the account status word, shown uppercase in the title and lowercase
+                // in the message.
+                String string5 = (String) payload;
+                AppConfigFetcher appConfigFetcher4 = (AppConfigFetcher) target;
+                appConfigFetcher4.getClass();
+                SplashActivity activity7 = (SplashActivity) appConfigFetcher4.host;
+                Dialog dialog2 = new Dialog(activity7, R.style.TransparentDialog);
+                dialog2.setContentView(R.layout.dialog_account_inactive);
+                // Not cancelable, so the only way out is the exit button.
+                dialog2.setCancelable(false);
+                if (dialog2.getWindow() != null) {
+                    dialog2.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                    dialog2.getWindow().setLayout(-1, -1);
+                    // 5894 is a bitmask of View system UI flags applied to the dialog's window.
+                    dialog2.getWindow().getDecorView().setSystemUiVisibility(5894);
+                }
+
+                TextView textView3 = dialog2.findViewById(R.id.tvDialogTitle);
+                if (textView3 != null) textView3.setText("ACCOUNT " + string5.toUpperCase());
+
+                TextView textView4 = dialog2.findViewById(R.id.tvDialogMessage);
+                if (textView4 != null) textView4.setText("Your account is currently " + string5.toLowerCase() + ".\nPlease renew or contact your provider.");
+
+                TextView textView5 = dialog2.findViewById(R.id.btnExitApp);
+                // btnExitApp is not null-checked, unlike the other views; the layout must contain
+                // it.
+                textView5.setText("EXIT APP");
+                textView5.setOnClickListener(new SwitchClickListener(6, appConfigFetcher4, dialog2));
+
+                dialog2.show();
+                return;
+            }
+            // Codes 19 and above forward to the named static helpers unchanged; the default branch
+            // handles every other code, including unknown ones.
+            case 19: {
+                ViewTransition.a((ViewTransition) target, (View[]) payload);
+                return;
+            }
+            case 20: {
+                ResourcesCompat.FontCallback.a((ResourcesCompat.FontCallback) target, (Typeface) payload);
+                return;
+            }
+            case 21: {
+                AudioRendererEventListener.EventDispatcher.c((AudioRendererEventListener.EventDispatcher) target, (String) payload);
+                return;
+            }
+            case 22: {
+                DefaultAudioSink.a((AudioTrack) target, (ConditionVariable) payload);
+                return;
+            }
+            case 23: {
+                NetworkTypeObserver.a((NetworkTypeObserver) target, (NetworkTypeObserver.Listener) payload);
+                return;
+            }
+            case 24: {
+                VideoRendererEventListener.EventDispatcher.f((VideoRendererEventListener.EventDispatcher) target, (VideoSize) payload);
+                return;
+            }
+            case 25: {
+                VideoRendererEventListener.EventDispatcher.j((VideoRendererEventListener.EventDispatcher) target, (String) payload);
+                return;
+            }
+            case 26: {
+                VideoRendererEventListener.EventDispatcher.b((VideoRendererEventListener.EventDispatcher) target, (Exception) payload);
+                return;
+            }
+            default: {
+                SphericalGLSurfaceView.b((SphericalGLSurfaceView) target, (SurfaceTexture) payload);
+            }
+        }
+    }
+}

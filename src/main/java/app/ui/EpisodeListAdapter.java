@@ -1,0 +1,63 @@
+package app.ui;
+
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.syvaro.app.R;
+import com.syvaro.app.SeriesDetailActivity;
+
+import java.util.ArrayList;
+
+public final class EpisodeListAdapter extends ArrayAdapter<EpisodeItem> {
+    public final SeriesDetailActivity activity;
+
+    /**
+     * activity2 becomes the adapter context, and activity is read only for selectedEpisodeIndex.
+     * Resource 0 is never used for inflation because getView inflates its own layout.
+     */
+    public EpisodeListAdapter(SeriesDetailActivity activity, SeriesDetailActivity activity2, ArrayList<EpisodeItem> items) {
+        super(activity2, 0, items);
+        this.activity = activity;
+    }
+
+    @Override
+    public final View getView(int recoveryAnswer, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_episode_simple, parent, false);
+        }
+        
+        EpisodeItem item = getItem(recoveryAnswer);
+        TextView tvNum = (TextView) convertView.findViewById(R.id.tvEpisodeNumber);
+        TextView tvTitle = (TextView) convertView.findViewById(R.id.tvEpisodeTitle);
+        
+        // recoveryAnswer is the row position. Labels are 1-based and zero-padded: position 0 shows
+        // "E01" and 99 shows "E100".
+        tvNum.setText("E" + String.format("%02d", recoveryAnswer + 1));
+        tvTitle.setText(item.title);
+        
+        boolean isSelected = (recoveryAnswer == activity.selectedEpisodeIndex);
+        // Recycled rows must reset selection state, colours and shadow on every bind, or a reused
+        // view keeps the previous row's highlight.
+        convertView.setActivated(isSelected);
+        convertView.setSelected(isSelected);
+        
+        if (isSelected) {
+            // -1 is opaque white and -16777216 is opaque black.
+            tvNum.setTextColor(-1);
+            tvTitle.setTextColor(-1);
+            tvTitle.setShadowLayer(2.0f, 1.0f, 1.0f, -16777216);
+        } else {
+            tvNum.setTextColor(Color.parseColor("#FFD700"));
+            tvTitle.setTextColor(-1);
+            tvTitle.setShadowLayer(0.0f, 0.0f, 0.0f, 0);
+        }
+        
+        // Setting the listener on each bind replaces the one left on the recycled view.
+        convertView.setOnFocusChangeListener(new FocusHighlightListener(5));
+        return convertView;
+    }
+}

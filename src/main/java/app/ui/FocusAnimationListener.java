@@ -1,0 +1,46 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.syvaro.app.PlaylistManagerActivity;
+
+/**
+ * Focus listener; kind 0 scales a focused view for a manager screen, and any other kind hands an
+ * EditText array to a helper.
+ */
+public final class FocusAnimationListener implements View.OnFocusChangeListener {
+    public final int kind;
+
+    public final Object target;
+
+    public FocusAnimationListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        Object target = this.target;
+        switch (this.kind) {
+            case 0:
+                int flag = PlaylistManagerActivity.defaultFlag;
+                ((PlaylistManagerActivity) target).getClass();
+                // A 6% scale over 120 ms with raised elevation marks focus; losing focus restores
+                // scale 1 and elevation 0, so the two branches must stay in step.
+                if (hasFocus) {
+                    view.animate().scaleX(1.06F).scaleY(1.06F).setDuration(120L).start();
+                    view.setElevation(((PlaylistManagerActivity) target).dpToPx(6));
+                } else {
+                    view.animate().scaleX(1.0F).scaleY(1.0F).setDuration(120L).start();
+                    view.setElevation(0.0F);
+                }
+
+                return;
+            default:
+                // For this kind the target must be an EditText array, or the cast throws.
+                com.google.android.material.datepicker.c_2.a((EditText[]) target, view, hasFocus);
+        }
+
+    }
+}

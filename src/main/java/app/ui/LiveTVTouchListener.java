@@ -1,0 +1,38 @@
+package app.ui;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.syvaro.app.LiveTVActivity;
+
+/**
+ * Passes touches to the gesture detector first; an unhandled press closes the swipe overlay.
+ */
+public final class LiveTVTouchListener implements View.OnTouchListener {
+    public final LiveTVActivity activity;
+    public final GestureDetector gestureDetector;
+
+    public LiveTVTouchListener(LiveTVActivity liveTVActivity, GestureDetector gestureDetector) {
+        this.activity = liveTVActivity;
+        this.gestureDetector = gestureDetector;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        View view2;
+        int i3 = LiveTVActivity.DEFAULT_FLAGS;
+        LiveTVActivity liveTVActivity = this.activity;
+        liveTVActivity.getClass();
+        motionEvent.getAction();
+        boolean zOnTouchEvent = this.gestureDetector.onTouchEvent(motionEvent);
+        // Action 0 is ACTION_DOWN; the overlay closes only if the detector didn't claim the touch
+        // and the overlay is visible.
+        if (!zOnTouchEvent && motionEvent.getAction() == 0 && (view2 = liveTVActivity.swipeChannelsOverlay) != null && view2.getVisibility() == 0) {
+            liveTVActivity.setSwipeOverlayVisible(false);
+            // Consuming the down keeps this tap from also reaching the view underneath.
+            return true;
+        }
+        return zOnTouchEvent;
+    }
+}

@@ -1,0 +1,220 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.syvaro.app.MainActivity;
+import com.syvaro.app.R;
+import com.syvaro.app.WebViewActivity;
+import network.ApiClient;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * action picks the menu entry: 0 copy MAC, 1 web portal, 2 reminders, 3 promo code, 4 refresh, 5
+ * exit, anything else a language notice.
+ */
+public final class MainMenuClickListener implements View.OnClickListener {
+    public final int action;
+    public final MainActivity activity;
+
+    public MainMenuClickListener(MainActivity mainActivity, int i) {
+        this.action = i;
+        this.activity = mainActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int defaultValue = MainActivity.defaultValue;
+        switch (this.action) {
+            case 0:
+                ClipData newPlainText = ClipData.newPlainText("MAC Address", this.activity.macAddress);
+                ((ClipboardManager) this.activity.getSystemService("clipboard")).setPrimaryClip(newPlainText);
+                Toast.makeText(this.activity, "MAC Address copied", 0).show();
+                return;
+            case 1:
+                Intent intent = new Intent(this.activity, WebViewActivity.class);
+                intent.putExtra("url", android.support.v4.media.h_2.j(new StringBuilder("https://www.portal.example/portal_secure.php?mac="), this.activity.macAddress, "&webview=1"));
+                this.activity.startActivity(intent);
+                return;
+            case 2:
+                MainActivity mainActivity = this.activity;
+                mainActivity.getClass();
+                Dialog dialog = new Dialog(mainActivity);
+                dialog.requestWindowFeature(1);
+                dialog.setContentView(R.layout.dialog_promo);
+                if (dialog.getWindow() != null) {
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    // The reminders dialog takes 85% of screen width and 70% of height; on a 1920
+                    // by 1080 screen that is 1632 by 756 pixels.
+                    dialog.getWindow().setLayout((int) (mainActivity.getResources().getDisplayMetrics().widthPixels * 0.85d), (int) (mainActivity.getResources().getDisplayMetrics().heightPixels * 0.7d));
+                }
+                // The promo layout set earlier is cleared from the content frame before the
+                // reminders view replaces it.
+                ViewGroup viewGroup = (ViewGroup) dialog.findViewById(16908290);
+                if (viewGroup != null) {
+                    viewGroup.removeAllViews();
+                }
+                LinearLayout linearLayout = new LinearLayout(mainActivity);
+                linearLayout.setOrientation(1);
+                linearLayout.setBackgroundResource(R.drawable.glass_button_bg);
+                linearLayout.setPadding(30, 30, 30, 30);
+                TextView textView = new TextView(mainActivity);
+                textView.setText("MY REMINDERS");
+                textView.setTextColor(-1);
+                textView.setTextSize(18.0f);
+                textView.setTypeface(null, 1);
+                textView.setGravity(17);
+                linearLayout.addView(textView);
+                ScrollView scrollView = new ScrollView(mainActivity);
+                LinearLayout linearLayout2 = new LinearLayout(mainActivity);
+                linearLayout2.setOrientation(1);
+                linearLayout2.setPadding(0, 20, 0, 20);
+                SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("reminders", 0);
+                Map<String, ?> all = sharedPreferences.getAll();
+                long currentTimeMillis = System.currentTimeMillis();
+                // An empty store shows a notice; the loop below then adds no rows.
+                if (all.isEmpty()) {
+                    TextView textView2 = new TextView(mainActivity);
+                    textView2.setText("No active reminders found.");
+                    textView2.setTextColor(-3355444);
+                    textView2.setGravity(17);
+                    textView2.setPadding(0, 50, 0, 50);
+                    linearLayout2.addView(textView2);
+                }
+                // Each stored value must be a JSON string; entries that fail to parse or cast are
+                // skipped without a row.
+                for (Map.Entry<String, ?> entry : all.entrySet()) {
+                    try {
+                        JSONObject jSONObject2 = new JSONObject((String) entry.getValue());
+                        String optString = jSONObject2.optString("title", "Program");
+                        String optString2 = jSONObject2.optString("channel_name", "Channel");
+                        long optLong = jSONObject2.optLong("start_time", 0L);
+                        long optLong2 = jSONObject2.optLong("end_time", 0L);
+                        String optString3 = jSONObject2.optString("stream_id", "");
+                        String optString4 = jSONObject2.optString("start_str", "");
+                        // A reminder counts as ended once now reaches its start time; a missing
+                        // start_time defaults to 0 and so always counts as ended.
+                        boolean z = currentTimeMillis >= optLong;
+                        LinearLayout linearLayout3 = new LinearLayout(mainActivity);
+                        linearLayout3.setOrientation(0);
+                        linearLayout3.setBackgroundResource(R.drawable.card_glow_bg);
+                        linearLayout3.setGravity(16);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                        layoutParams.setMargins(0, 10, 0, 10);
+                        linearLayout3.setLayoutParams(layoutParams);
+                        linearLayout3.setPadding(15, 15, 15, 15);
+                        LinearLayout linearLayout4 = new LinearLayout(mainActivity);
+                        linearLayout4.setOrientation(1);
+                        linearLayout4.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+                        TextView textView3 = new TextView(mainActivity);
+                        textView3.setText(optString);
+                        textView3.setTextColor(-1);
+                        textView3.setTextSize(14.0f);
+                        textView3.setTypeface(null, 1);
+                        TextView textView4 = new TextView(mainActivity);
+                        StringBuilder sb = new StringBuilder();
+                        Locale locale = Locale.getDefault();
+                        sb.append(optString2);
+                        sb.append(" • ");
+                        sb.append(new SimpleDateFormat("dd MMM HH:mm", locale).format(new Date(optLong)));
+                        sb.append(z ? " (Ended)" : "");
+                        textView4.setText(sb.toString());
+                        textView4.setTextColor(z ? Color.parseColor("#FF5555") : -3355444);
+                        textView4.setTextSize(12.0f);
+                        linearLayout4.addView(textView3);
+                        linearLayout4.addView(textView4);
+                        linearLayout3.addView(linearLayout4);
+                        // Only ended reminders get a catch-up play button.
+                        if (z) {
+                            TextView textView5 = new TextView(mainActivity);
+                            textView5.setText("PLAY (Catch-up)");
+                            textView5.setTextColor(Color.parseColor("#FF8C00"));
+                            textView5.setTypeface(null, 1);
+                            textView5.setPadding(20, 15, 20, 15);
+                            textView5.setGravity(17);
+                            textView5.setBackgroundResource(R.drawable.glass_button_bg);
+                            textView5.setOnClickListener(new CatchupPlayClickListener(mainActivity, optString4, optLong2, optLong, optString3, optString2, dialog));
+                            linearLayout3.addView(textView5);
+                        }
+                        TextView textView6 = new TextView(mainActivity);
+                        textView6.setText("X");
+                        textView6.setTextColor(-65536);
+                        textView6.setTypeface(null, 1);
+                        textView6.setPadding(30, 20, 30, 20);
+                        textView6.setGravity(17);
+                        // The remove button receives the row and its container so it can delete
+                        // the row from the list in place.
+                        textView6.setOnClickListener(new ReminderRemoveListener(mainActivity, sharedPreferences, entry, linearLayout2, linearLayout3, optString, optString2, optLong));
+                        linearLayout3.addView(textView6);
+                        linearLayout2.addView(linearLayout3);
+                    } catch (Exception unused) {
+                    }
+                }
+                scrollView.addView(linearLayout2);
+                scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+                linearLayout.addView(scrollView);
+                TextView textView7 = new TextView(mainActivity);
+                textView7.setText("CLOSE");
+                textView7.setTextColor(-1);
+                textView7.setGravity(17);
+                textView7.setBackgroundResource(R.drawable.glass_button_bg);
+                textView7.setPadding(20, 20, 20, 20);
+                textView7.setOnClickListener(new DismissDialogListener(dialog, 2));
+                textView7.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                linearLayout.addView(textView7);
+                dialog.setContentView(linearLayout);
+                dialog.show();
+                return;
+            case 3:
+                MainActivity mainActivity2 = this.activity;
+                mainActivity2.getClass();
+                Dialog dialog2 = new Dialog(mainActivity2);
+                dialog2.requestWindowFeature(1);
+                dialog2.setContentView(R.layout.dialog_promo);
+                if (dialog2.getWindow() != null) {
+                    dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    // The promo dialog keeps 85% of width but wraps its content height.
+                    dialog2.getWindow().setLayout((int) (mainActivity2.getResources().getDisplayMetrics().widthPixels * 0.85d), -2);
+                }
+                EditText editText = (EditText) dialog2.findViewById(R.id.etPromoCode);
+                dialog2.findViewById(R.id.btnCancelPromo).setOnClickListener(new DismissDialogListener(dialog2, 3));
+                dialog2.findViewById(R.id.btnSubmitPromo).setOnClickListener(new PromoCodeClickListener(mainActivity2, editText, dialog2, 0));
+                dialog2.show();
+                return;
+            case 4:
+                MainActivity mainActivity3 = this.activity;
+                mainActivity3.getClass();
+                Toast.makeText(mainActivity3, "Refreshing Connection...", 0).show();
+                // Refresh requests the server again using the device MAC, with the result handled
+                // by JsonResponseHandler.
+                ApiClient.request(mainActivity3.macAddress, new JsonResponseHandler(mainActivity3, 0));
+                return;
+            case 5:
+                // finishAffinity closes this activity and every one below it in the same task.
+                this.activity.finishAffinity();
+                return;
+            default:
+                this.activity.getClass();
+                Toast.makeText(this.activity, "Language: EN", 0).show();
+                return;
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.exoplayer2.Player;
+import com.syvaro.app.SeriesDetailActivity;
+
+/**
+ * kind picks the control; 0 to 3 act on the inline player view and 5 to 8 on the fullscreen one.
+ */
+public final class PlayerControlClickListener implements View.OnClickListener {
+    public final SeriesDetailActivity activity;
+    public final int kind;
+
+    public PlayerControlClickListener(SeriesDetailActivity seriesDetailActivity, int i3) {
+        this.kind = i3;
+        this.activity = seriesDetailActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        SeriesDetailActivity seriesDetailActivity = this.activity;
+        switch (this.kind) {
+            case 0:
+                Player exoPlayer = seriesDetailActivity.player;
+                if (exoPlayer != null) {
+                    // Seeks back 10 seconds, clamped at 0 so a rewind near the start doesn't go
+                    // negative.
+                    exoPlayer.seekTo(Math.max(0L, exoPlayer.getCurrentPosition() - 10000));
+                    break;
+                }
+                break;
+            case 1:
+                Player exoPlayer2 = seriesDetailActivity.player;
+                if (exoPlayer2 != null) {
+                    // Forward 10 seconds with no upper clamp; the player handles positions past
+                    // the end.
+                    exoPlayer2.seekTo(exoPlayer2.getCurrentPosition() + 10000);
+                    break;
+                }
+                break;
+            case 2:
+                // Resize mode cycles through the values and wraps back to the first; the index is
+                // shared by both player views.
+                int i3 = (seriesDetailActivity.resizeModeIndex + 1) % seriesDetailActivity.resizeModeValues.length;
+                seriesDetailActivity.resizeModeIndex = i3;
+                seriesDetailActivity.playerView.setResizeMode(seriesDetailActivity.resizeModeValues[i3]);
+                // resizeModeLabels must be at least as long as resizeModeValues or this lookup
+                // overflows.
+                seriesDetailActivity.showScreenModeToast(seriesDetailActivity.resizeModeLabels[seriesDetailActivity.resizeModeIndex]);
+                break;
+            case 3:
+                if (seriesDetailActivity.isFullscreen) {
+                    seriesDetailActivity.toggleFullscreen();
+                    break;
+                }
+                break;
+            case 4:
+                int i4 = SeriesDetailActivity.DEFAULT_INDEX;
+                seriesDetailActivity.toggleFullscreen();
+                break;
+            case 5:
+                Player exoPlayer3 = seriesDetailActivity.player;
+                if (exoPlayer3 != null) {
+                    exoPlayer3.seekTo(Math.max(0L, exoPlayer3.getCurrentPosition() - 10000));
+                    break;
+                }
+                break;
+            case 6:
+                Player exoPlayer4 = seriesDetailActivity.player;
+                if (exoPlayer4 != null) {
+                    exoPlayer4.seekTo(exoPlayer4.getCurrentPosition() + 10000);
+                    break;
+                }
+                break;
+            case 7:
+                int i5 = (seriesDetailActivity.resizeModeIndex + 1) % seriesDetailActivity.resizeModeValues.length;
+                seriesDetailActivity.resizeModeIndex = i5;
+                seriesDetailActivity.fullscreenPlayerView.setResizeMode(seriesDetailActivity.resizeModeValues[i5]);
+                seriesDetailActivity.showScreenModeToast(seriesDetailActivity.resizeModeLabels[seriesDetailActivity.resizeModeIndex]);
+                break;
+            // Back leaves fullscreen first and closes the screen only when already inline.
+            case 8:
+                if (seriesDetailActivity.isFullscreen) {
+                    seriesDetailActivity.toggleFullscreen();
+                    break;
+                } else {
+                    seriesDetailActivity.finish();
+                    break;
+                }
+            default:
+                // Any unlisted kind is the download button, which needs a selected episode.
+                EpisodeInfo episodeInfo = seriesDetailActivity.selectedEpisode;
+                if (episodeInfo == null) {
+                    Toast.makeText(seriesDetailActivity, "Select an episode first", 0).show();
+                    break;
+                } else {
+                    seriesDetailActivity.downloadEpisode(episodeInfo);
+                    break;
+                }
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package app.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import bitmap.CropTransformation;
+import bitmap.ScaleStrategy;
+import com.syvaro.app.LiveTVActivity;
+import com.syvaro.app.LiveTVChannel;
+import com.syvaro.app.R;
+import com.syvaro.app.SeriesDetailActivity;
+import engine.CacheStrategy;
+import request.LoadOptions;
+
+import java.util.ArrayList;
+
+/**
+ * viewKind picks the layout: 0 is the channel card grid bound to a LiveTVActivity, 1 is the season
+ * list bound to a SeriesDetailActivity.
+ */
+public final class SeriesListAdapter extends ArrayAdapter {
+    public final AppCompatActivity activity;
+    public final int viewKind;
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        int i2 = this.viewKind;
+        AppCompatActivity appCompatActivity = this.activity;
+        switch (i2) {
+            case 0:
+                SeriesCardHolder seriesCardHolder;
+                // Recycled views reuse the holder stored in their tag; only new views are inflated
+                // and tagged.
+                if (view == null) {
+                    view = LayoutInflater.from(getContext()).inflate(R.layout.item_series_card, viewGroup, false);
+                    seriesCardHolder = new SeriesCardHolder();
+                    seriesCardHolder.coverImage = (ImageView) view.findViewById(R.id.ivSeriesCover);
+                    seriesCardHolder.nameLabel = (TextView) view.findViewById(R.id.tvSeriesName);
+                    seriesCardHolder.loaderOverlay = view.findViewById(R.id.cardLoaderOverlay);
+                    view.setTag(seriesCardHolder);
+                } else {
+                    seriesCardHolder = (SeriesCardHolder) view.getTag();
+                }
+                LiveTVChannel liveTVChannel = (LiveTVChannel) getItem(i);
+                ImageView imageView = seriesCardHolder.coverImage;
+                seriesCardHolder.nameLabel.setText(liveTVChannel.name);
+                String str = liveTVChannel.streamIcon;
+                // A null or empty icon shows the placeholder directly instead of starting an image
+                // load.
+                if (str == null || str.isEmpty()) {
+                    imageView.setImageResource(R.drawable.glass_button_bg);
+                } else {
+                    LiveTVActivity liveTVActivity = (LiveTVActivity) appCompatActivity;
+                    // Requests a 160 by 220 image with the placeholder shown both while loading
+                    // and on error.
+                    LoadOptions loadOptions = (com.bumptech.glide.o_2) ((com.bumptech.glide.o_2) ((com.bumptech.glide.o_2) ((com.bumptech.glide.o_2) com.bumptech.glide.b.b(liveTVActivity)
+                            .c(liveTVActivity).l(liveTVChannel.streamIcon).C().h(160, 220)).d(CacheStrategy.DEFAULT))
+                            .i(R.drawable.glass_button_bg)).e(R.drawable.glass_button_bg);
+                    ScaleStrategy scaleStrategy = ScaleStrategy.DEFAULT;
+                    ((com.bumptech.glide.o_2) loadOptions.applyTransform(new CropTransformation())).y(imageView);
+                }
+                // The loader overlay is hidden on every bind so a recycled card never keeps it
+                // visible.
+                seriesCardHolder.loaderOverlay.setVisibility(8);
+                return view;
+            default:
+                View view2 = super.getView(i, view, viewGroup);
+                TextView textView = (TextView) view2.findViewById(R.id.tvSeasonName);
+                textView.setText("SEASON " + ((String) ((SeriesDetailActivity) appCompatActivity).seasons.get(i)));
+                // The row at selectedSeasonIndex is marked both activated and selected and gets
+                // white text with a dark shadow; other rows get grey text and no shadow.
+                boolean z = i == ((SeriesDetailActivity) appCompatActivity).selectedSeasonIndex;
+                view2.setActivated(z);
+                view2.setSelected(z);
+                if (z) {
+                    textView.setTextColor(-1);
+                    textView.setShadowLayer(2.0f, 1.0f, 1.0f, -16777216);
+                } else {
+                    textView.setTextColor(-5197648);
+                    textView.setShadowLayer(0.0f, 0.0f, 0.0f, 0);
+                }
+                view2.setOnFocusChangeListener(new FocusScaleListener(4));
+                return view2;
+        }
+    }
+
+    /**
+     * The adapter shares the activity's displayedChannels list, so changes to that list appear
+     * after notifyDataSetChanged.
+     */
+    public SeriesListAdapter(LiveTVActivity liveTVActivity) {
+        super(liveTVActivity, 0, liveTVActivity.displayedChannels);
+        this.viewKind = 0;
+        this.activity = liveTVActivity;
+    }
+
+    public SeriesListAdapter(SeriesDetailActivity seriesDetailActivity, SeriesDetailActivity seriesDetailActivity2, int i, int i2, ArrayList arrayList) {
+        super(seriesDetailActivity2, i, i2, arrayList);
+        this.viewKind = 1;
+        this.activity = seriesDetailActivity;
+    }
+}

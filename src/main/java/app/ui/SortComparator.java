@@ -1,0 +1,47 @@
+package app.ui;
+
+import com.google.android.exoplayer2.metadata.mp4.SlowMotionData;
+import com.google.android.exoplayer2.source.dash.BaseUrlExclusionList;
+import com.google.android.exoplayer2.source.dash.manifest.BaseUrl;
+import com.google.android.exoplayer2.upstream.cache.CacheSpan;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.syvaro.app.LiveTVActivity;
+
+import java.util.Comparator;
+
+/**
+ * {@link java.util.Comparator} shared by several sort calls; {@code sortKind} selects
+ * which comparison is used.
+ */
+public final class SortComparator implements Comparator {
+    private final int sortKind;
+
+    public SortComparator(int sortKind) {
+        this.sortKind = sortKind;
+    }
+
+    /**
+     * Operands must match the type that sortKind expects, or the cast throws ClassCastException.
+     */
+    @Override
+    public final int compare(Object a, Object b) {
+        switch (sortKind) {
+            case 0:
+                ProgramInfo first = (ProgramInfo) a;
+                ProgramInfo second = (ProgramInfo) b;
+                int flags = LiveTVActivity.DEFAULT_FLAGS;
+                // Kind 0 orders programs by start time, earliest first; Long.compare cannot
+                // overflow the way subtracting the two times could.
+                return Long.compare(first.startTime, second.startTime);
+            case 1:
+                // Kind 1 is ascending Integer order; a null element throws.
+                return ((Integer) a).compareTo((Integer) b);
+            case 2:
+                return SlowMotionData.Segment.a((SlowMotionData.Segment) a, (SlowMotionData.Segment) b);
+            case 3:
+                return BaseUrlExclusionList.a((BaseUrl) a, (BaseUrl) b);
+            default:
+                return LeastRecentlyUsedCacheEvictor.a((CacheSpan) a, (CacheSpan) b);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui;
+
+import android.view.View;
+
+import com.google.android.material.bottomappbar.BottomAppBar;
+import com.syvaro.app.LiveTVActivity;
+import com.syvaro.app.SeriesDetailActivity;
+import com.syvaro.app.SplashActivity;
+
+/**
+ * Sets the vertical pivot to the middle of the view, so scale animations grow evenly up and down.
+ */
+public final class ViewPivotTask implements Runnable {
+   public final int kind;
+
+   public final View view;
+
+    public ViewPivotTask(View view, int kind) {
+        this.kind = kind;
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        final View target = this.view;
+        // Kinds 0 to 3 do the same thing; only the default does something different.
+        switch (this.kind) {
+            case 0:
+            case 1:
+                int liveFlag = LiveTVActivity.DEFAULT_FLAGS;
+                // Must run after layout; before that, getHeight is 0 and the pivot would sit at
+                // the top.
+                target.setPivotY((float)target.getHeight() / 2.0F);
+                break;
+             case 2:
+                 int seriesIndex = SeriesDetailActivity.DEFAULT_INDEX;
+                 target.setPivotY((float)target.getHeight() / 2.0F);
+                 break;
+             case 3:
+                 int splashState = SplashActivity.STATE_IDLE;
+                 target.setPivotY((float)target.getHeight() / 2.0F);
+                 break;
+             default:
+                 BottomAppBar.a(target);
+        }
+
+    }
+}
