@@ -3,39 +3,39 @@ package app.api
 import android.net.Uri
 import android.os.Build
 import app.net.ResponseCallback
-import app.ui.ChannelLoadCallback
-import com.bumptech.glide.e_2
-import j0.r
-import j0.s_2
-import j0.u_2
-import j0.v_2
-import n0.i_2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 object ApiClient {
     // Client with 20 second timeouts, used for quick calls like authentication, categories and config
-    val shortTimeoutClient: s_2 = r().let { builder ->
-        builder.r = k0.b.b(20L, TimeUnit.SECONDS)
-        builder.s = k0.b.b(20L, TimeUnit.SECONDS)
-        builder.t = k0.b.b(20L, TimeUnit.SECONDS)
-        builder.f = true
-        s_2(builder)
+    @JvmField
+    val shortTimeoutClient: OkHttpClient = OkHttpClient.Builder().let { builder ->
+        builder.connectTimeout(20L, TimeUnit.SECONDS)
+        builder.readTimeout(20L, TimeUnit.SECONDS)
+        builder.writeTimeout(20L, TimeUnit.SECONDS)
+        builder.retryOnConnectionFailure(true)
+        builder.build()
     }
 
     // Client with longer timeouts, used for heavy calls like fetching streams and series
-    val longTimeoutClient: s_2 = r().let { builder ->
-        builder.r = k0.b.b(30L, TimeUnit.SECONDS)
-        builder.s = k0.b.b(60L, TimeUnit.SECONDS)
-        builder.t = k0.b.b(30L, TimeUnit.SECONDS)
-        builder.f = true
-        s_2(builder)
+    @JvmField
+    val longTimeoutClient: OkHttpClient = OkHttpClient.Builder().let { builder ->
+        builder.connectTimeout(30L, TimeUnit.SECONDS)
+        builder.readTimeout(60L, TimeUnit.SECONDS)
+        builder.writeTimeout(30L, TimeUnit.SECONDS)
+        builder.retryOnConnectionFailure(true)
+        builder.build()
     }
 
     /**
      * Normalizes the server URL. Drops the query, one trailing slash and a trailing /player_api.php.
      */
+    @JvmStatic
     fun normalizeUrl(serverUrl: String?): String {
         // A null URL becomes empty, which authenticate reports as "URL empty".
         if (serverUrl == null) return ""
@@ -55,6 +55,7 @@ object ApiClient {
         return base
     }
 
+    @JvmStatic
     fun authenticate(serverUrl: String?, username: String?, password: String?, callback: StatusCallback) {
         val cleanUrl = normalizeUrl(serverUrl)
         // An empty URL fails at once without a network request.
@@ -63,23 +64,23 @@ object ApiClient {
             return
         }
         val url = "$cleanUrl/player_api.php?username=$username&password=$password"
-        val builder = u_2()
-        builder.e(url)
-        builder.a()
-        val request = builder.b()
-        i_2(shortTimeoutClient, request).e(ResponseCallback(3, callback))
+        val builder = Request.Builder()
+        builder.url(url)
+        val request = builder.build()
+        shortTimeoutClient.newCall(request).enqueue(ResponseCallback(3, callback))
     }
 
-    fun fetchLiveCategories(serverUrl: String?, username: String?, password: String?, callback: ChannelLoadCallback) {
+    @JvmStatic
+    fun fetchLiveCategories(serverUrl: String?, username: String?, password: String?, callback: StatusCallback) {
         val cleanUrl = normalizeUrl(serverUrl)
         val url = "$cleanUrl/player_api.php?username=$username&password=$password&action=get_live_categories"
-        val builder = u_2()
-        builder.e(url)
-        builder.a()
-        val request = builder.b()
-        i_2(shortTimeoutClient, request).e(ResponseCallback(3, callback))
+        val builder = Request.Builder()
+        builder.url(url)
+        val request = builder.build()
+        shortTimeoutClient.newCall(request).enqueue(ResponseCallback(3, callback))
     }
 
+    @JvmStatic
     fun fetchLiveStreams(serverUrl: String?, username: String?, password: String?, categoryId: String?, callback: StatusCallback) {
         val cleanUrl = normalizeUrl(serverUrl)
         var url = "$cleanUrl/player_api.php?username=$username&password=$password&action=get_live_streams"
@@ -87,53 +88,60 @@ object ApiClient {
         if (categoryId != null && categoryId.isNotEmpty()) {
             url += "&category_id=$categoryId"
         }
-        val builder = u_2()
-        builder.e(url)
-        builder.a()
-        val request = builder.b()
+        val builder = Request.Builder()
+        builder.url(url)
+        val request = builder.build()
         // Stream lists can be large, so they use the longer-timeout client.
-        i_2(longTimeoutClient, request).e(ResponseCallback(3, callback))
+        longTimeoutClient.newCall(request).enqueue(ResponseCallback(3, callback))
     }
 
+    @JvmStatic
     fun fetchVodStreams(serverUrl: String?, username: String?, password: String?, categoryId: String?, callback: StatusCallback) {
         val cleanUrl = normalizeUrl(serverUrl)
         var url = "$cleanUrl/player_api.php?username=$username&password=$password&action=get_vod_streams"
         if (categoryId != null && categoryId.isNotEmpty()) {
             url += "&category_id=$categoryId"
         }
-        val builder = u_2()
-        builder.e(url)
-        builder.a()
-        val request = builder.b()
-        i_2(longTimeoutClient, request).e(ResponseCallback(3, callback))
+        val builder = Request.Builder()
+        builder.url(url)
+        val request = builder.build()
+        longTimeoutClient.newCall(request).enqueue(ResponseCallback(3, callback))
     }
 
+    @JvmStatic
     fun fetchSeries(serverUrl: String?, username: String?, password: String?, categoryId: String?, callback: StatusCallback) {
         val cleanUrl = normalizeUrl(serverUrl)
         var url = "$cleanUrl/player_api.php?username=$username&password=$password&action=get_series"
         if (categoryId != null && categoryId.isNotEmpty()) {
             url += "&category_id=$categoryId"
         }
-        val builder = u_2()
-        builder.e(url)
-        builder.a()
-        val request = builder.b()
-        i_2(longTimeoutClient, request).e(ResponseCallback(3, callback))
+        val builder = Request.Builder()
+        builder.url(url)
+        val request = builder.build()
+        longTimeoutClient.newCall(request).enqueue(ResponseCallback(3, callback))
     }
 
+    @JvmStatic
     fun fetchShortEpg(serverUrl: String?, username: String?, password: String?, streamId: String?, callback: StatusCallback) {
         val cleanUrl = normalizeUrl(serverUrl)
         // The listing count is fixed at 15 entries.
         val url = "$cleanUrl/player_api.php?username=$username&password=$password&action=get_short_epg&stream_id=$streamId&limit=15"
-        val builder = u_2()
-        builder.e(url)
-        builder.a()
-        val request = builder.b()
-        i_2(shortTimeoutClient, request).e(ResponseCallback(3, callback))
+        val builder = Request.Builder()
+        builder.url(url)
+        val request = builder.build()
+        shortTimeoutClient.newCall(request).enqueue(ResponseCallback(3, callback))
     }
 
     // --- CONFIG & REDEEM ENDPOINTS ---
 
+    /**
+     * Base URL of the app's own backend: the system property "syvaro.backend" when set, else the
+     * URL the caller names.
+     */
+    @JvmStatic
+    fun backendUrl(defaultUrl: String): String = System.getProperty("syvaro.backend", defaultUrl)!!
+
+    @JvmStatic
     fun fetchConfig(mac: String?, callback: StatusCallback) {
         val deviceModel = Build.MODEL
         val androidVersion = Build.VERSION.RELEASE
@@ -143,34 +151,33 @@ object ApiClient {
         val encodedModel = if (deviceModel != null) Uri.encode(deviceModel) else ""
         val encodedVersion = if (androidVersion != null) Uri.encode(androidVersion) else ""
 
-        val url = "https://backend.example/api/get_config.php?" +
+        val url = backendUrl("https://backend.example") + "/api/get_config.php?" +
                 "mac_address=$encodedMac" +
                 "&model=$encodedModel" +
                 "&version=$encodedVersion"
 
-        val builder = u_2()
-        builder.e(url)
-        builder.a()
-        val request = builder.b()
-        i_2(shortTimeoutClient, request).e(ResponseCallback(3, callback))
+        val builder = Request.Builder()
+        builder.url(url)
+        val request = builder.build()
+        shortTimeoutClient.newCall(request).enqueue(ResponseCallback(3, callback))
     }
 
+    @JvmStatic
     fun redeemCode(mac: String?, promo: String?, callback: StatusCallback) {
         try {
             val json = JSONObject()
             json.put("mac_address", mac)
             json.put("promo_code", promo)
 
-            val media = e_2.m("application/json; charset=utf-8")
-            val body = v_2.a(json.toString(), media)
+            val media = "application/json; charset=utf-8".toMediaType()
+            val body = json.toString().toRequestBody(media)
 
-            val builder = u_2()
-            builder.e("https://backend.example/api/redeem_code.php")
-            builder.d("POST", body)
-            builder.a()
-            val request = builder.b()
+            val builder = Request.Builder()
+            builder.url(backendUrl("https://backend.example") + "/api/redeem_code.php")
+            builder.method("POST", body)
+                val request = builder.build()
 
-            i_2(shortTimeoutClient, request).e(ResponseCallback(3, callback))
+            shortTimeoutClient.newCall(request).enqueue(ResponseCallback(3, callback))
         } catch (e: Exception) {
             // Exceptions without a message still give the callback a non-null text.
             callback.onError(e.message ?: "Unknown error")

@@ -45,3 +45,6 @@ class LazyValue<T>(initializer: () -> T) : Lazy<T>, Serializable {
         if (storedValue !== UninitializedValue) value.toString() else "Lazy value not initialized yet."
 
 }
+
+/** Marks a LazyValue whose initializer has not run yet. */
+private object UninitializedValue

@@ -33,7 +33,7 @@ public final class CatchUpClickListener implements View.OnClickListener {
         
         if (channel != null) {
             try {
-                long epoch = LiveTVActivity.parseEpochMillis(startText);
+                long epoch = LiveTVActivity.parseTimestamp(startText);
                 
                 if (epoch > 0) {
                     // A positive epoch is formatted in the device's default time zone as
@@ -57,7 +57,7 @@ public final class CatchUpClickListener implements View.OnClickListener {
         }
         
         // With no current channel, or when neither branch applies, the URL passed is empty.
-        activity.playStream(activity.currentChannel, streamUrl);
+        activity.playChannel(activity.currentChannel, streamUrl);
         Toast.makeText(activity, "Playing Catch-up: ".concat(this.title), Toast.LENGTH_SHORT).show();
     }
 }

@@ -8,7 +8,7 @@ import app.api.StatusCallback;
 
 /**
  * Status callback whose behaviour depends on kind. Every branch skips its work once the activity
- * is finishing, except the default branch of showConnectionError.
+ * is finishing, except the default branch of onError.
  */
 public final class CategoryCallback implements StatusCallback {
     public final int kind;
@@ -20,7 +20,7 @@ public final class CategoryCallback implements StatusCallback {
     }
 
     @Override
-    public final void showMessage(String jsonStr) {
+    public final void onSuccess(String jsonStr) {
         switch (this.kind) {
             case 0:
                 Activity act0 = this.activity;
@@ -71,7 +71,7 @@ public final class CategoryCallback implements StatusCallback {
     }
 
     @Override
-    public final void showConnectionError(String error) {
+    public final void onError(String error) {
         switch (this.kind) {
             case 0:
                 Activity act0 = this.activity;

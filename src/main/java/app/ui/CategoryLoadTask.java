@@ -3,11 +3,10 @@ package app.ui;
 import android.widget.TextView;
 
 import app.api.ApiClient;
-import app.call.HttpCall;
-import app.callback.CallbackAdapter;
-import app.http.HttpClient;
-import app.http.Request;
-import app.http.RequestBuilder;
+import app.net.ResponseCallback;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.syvaro.app.LiveTVActivity;
 
@@ -74,11 +73,11 @@ public final class CategoryLoadTask implements Runnable {
                      }
                  }
 
-                 ChannelLoadCallback callback = activity.deferredRunner;
+                 CategoryCallback callback = activity.deferredRunner;
                  // Catch-up mode always uses live categories, whatever the filter, since only live
                  // streams have an archive.
                  if (activity.catchUpMode) {
-                     ApiClient.getLiveCategories(activity.xtreamUrl, activity.xtreamUsername, activity.xtreamPassword, callback);
+                     ApiClient.fetchLiveCategories(activity.xtreamUrl, activity.xtreamUsername, activity.xtreamPassword, callback);
                  } else if ("movies".equals(activity.categoryFilter)) {
                      TextView header = activity.categoriesHeaderText;
                      if (header != null) {
@@ -93,12 +92,11 @@ public final class CategoryLoadTask implements Runnable {
                      // Credentials go into the query string without encoding, so special
                      // characters in them reach the server as they are.
                      String url = ApiClient.normalizeUrl(activity.xtreamUrl) + "/player_api.php?username=" + activity.xtreamUsername + "&password=" + activity.xtreamPassword + "&action=get_vod_categories";
-                     RequestBuilder builder = new RequestBuilder();
+                     Request.Builder builder = new Request.Builder();
                      builder.url(url);
-                     builder.applyDefaultHeaders();
                      Request request = builder.build();
-                     HttpClient client = ApiClient.client;
-                     new HttpCall(client, request).enqueue(new CallbackAdapter(3, callback));
+                     OkHttpClient client = ApiClient.shortTimeoutClient;
+                     client.newCall(request).enqueue(new ResponseCallback(3, callback));
                  } else if ("series".equals(activity.categoryFilter)) {
                      TextView header = activity.categoriesHeaderText;
                      if (header != null) {
@@ -111,12 +109,11 @@ public final class CategoryLoadTask implements Runnable {
                      }
 
                      String url = ApiClient.normalizeUrl(activity.xtreamUrl) + "/player_api.php?username=" + activity.xtreamUsername + "&password=" + activity.xtreamPassword + "&action=get_series_categories";
-                     RequestBuilder builder = new RequestBuilder();
+                     Request.Builder builder = new Request.Builder();
                      builder.url(url);
-                     builder.applyDefaultHeaders();
                      Request request = builder.build();
-                     HttpClient client = ApiClient.client;
-                     new HttpCall(client, request).enqueue(new CallbackAdapter(3, callback));
+                     OkHttpClient client = ApiClient.shortTimeoutClient;
+                     client.newCall(request).enqueue(new ResponseCallback(3, callback));
                  } else {
                      TextView header = activity.categoriesHeaderText;
                      if (header != null) {
@@ -128,7 +125,7 @@ public final class CategoryLoadTask implements Runnable {
                          header.setText("CHANNELS");
                      }
 
-                     ApiClient.getLiveCategories(activity.xtreamUrl, activity.xtreamUsername, activity.xtreamPassword, callback);
+                     ApiClient.fetchLiveCategories(activity.xtreamUrl, activity.xtreamUsername, activity.xtreamPassword, callback);
                  }
         }
 

@@ -68,9 +68,9 @@ public final class ChannelAdapter extends BaseAdapter {
             channelLogoImage.setVisibility(View.VISIBLE);
             channelLogoText.setVisibility(View.GONE);
 
-            ((com.bumptech.glide.o_2) ((com.bumptech.glide.o_2) ((com.bumptech.glide.o_2) ((com.bumptech.glide.o_2) com.bumptech.glide.b.b(activity)
-                    .b(activity).l(channel.streamIcon).h(48, 48)).d(h.m_2.b)).i(R.drawable.sidebar_icon_bg))
-                    .e(android.R.drawable.ic_menu_report_image)).y(channelLogoImage);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(channel.streamIcon).override(48, 48).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.sidebar_icon_bg)
+                    .error(android.R.drawable.ic_menu_report_image).into(channelLogoImage);
 
         } else {
             channelLogoImage.setVisibility(View.GONE);

@@ -35,8 +35,8 @@ public final class ChannelAdapter2 extends RecyclerView.Adapter {
 
         LiveTVActivity act = this.activity;
 
-        com.bumptech.glide.o_2 imageRequest = (com.bumptech.glide.o_2) ((com.bumptech.glide.o_2) com.bumptech.glide.b.b(act).b(act).l(ch.streamIcon).h(64, 64)).i(R.drawable.sidebar_icon_bg);
-        imageRequest.y(vh.logo);
+        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> imageRequest = com.bumptech.glide.Glide.with(act).load(ch.streamIcon).override(64, 64).placeholder(R.drawable.sidebar_icon_bg);
+        imageRequest.into(vh.logo);
 
         boolean isPlaying = ch.isPlaying;
         View playingBadge = vh.playing;

@@ -45,7 +45,7 @@ public final class ChannelLoadTask implements Runnable {
                 ResourceLoader listener = new ResourceLoader(activity, streamId, cacheKey, 0);
                 String filter = activity.categoryFilter;
                 if ("movies".equals(filter)) {
-                    ApiClient.fetchMovieStreams(activity.xtreamUrl, activity.xtreamUsername, activity.xtreamPassword, streamId, listener);
+                    ApiClient.fetchVodStreams(activity.xtreamUrl, activity.xtreamUsername, activity.xtreamPassword, streamId, listener);
                 } else if ("series".equals(filter)) {
                     ApiClient.fetchSeries(activity.xtreamUrl, activity.xtreamUsername, activity.xtreamPassword, streamId, listener);
                 } else {

@@ -82,11 +82,11 @@ public final class ChannelLoadTask2 implements Runnable {
                 // isM3u selects VOD, isXtream selects series, and neither selects live; this
                 // precedence is the same as in the parse step.
                 if (isM3u) {
-                    ApiClient.getVodStreams(baseUrl, ((LiveTVActivity)current).xtreamUsername, ((LiveTVActivity)current).xtreamPassword, "", context);
+                    ApiClient.fetchVodStreams(baseUrl, ((LiveTVActivity)current).xtreamUsername, ((LiveTVActivity)current).xtreamPassword, "", context);
                 } else if (isXtream) {
-                    ApiClient.getSeries(baseUrl, ((LiveTVActivity)current).xtreamUsername, ((LiveTVActivity)current).xtreamPassword, "", context);
+                    ApiClient.fetchSeries(baseUrl, ((LiveTVActivity)current).xtreamUsername, ((LiveTVActivity)current).xtreamPassword, "", context);
                 } else {
-                    ApiClient.getLiveStreams(baseUrl, ((LiveTVActivity)current).xtreamUsername, ((LiveTVActivity)current).xtreamPassword, "", context);
+                    ApiClient.fetchLiveStreams(baseUrl, ((LiveTVActivity)current).xtreamUsername, ((LiveTVActivity)current).xtreamPassword, "", context);
                 }
 
                 break;
@@ -135,7 +135,7 @@ public final class ChannelLoadTask2 implements Runnable {
 
                              if (start < end) {
                                  categoryId = json.substring(start, end).trim();
-                                 counts.put(categoryId, (Integer)MapUtils.getOrZero(counts, categoryId) + 1);
+                                 counts.put(categoryId, (Integer)NotificationApiHelper.getOrDefault(counts, categoryId) + 1);
                              }
                          }
 
@@ -162,7 +162,7 @@ public final class ChannelLoadTask2 implements Runnable {
                          // In catch-up mode only items with tv_archive other than 0 are kept and
                          // counted.
                          if (!((LiveTVActivity)current).catchUpMode || tvArchive != 0) {
-                             counts.put(categoryId, (Integer)MapUtils.getOrZero(counts, categoryId) + 1);
+                             counts.put(categoryId, (Integer)NotificationApiHelper.getOrDefault(counts, categoryId) + 1);
                              // Title falls back from name to title, then to "Content".
                              String title = item.optString("name", item.optString("title", "Content"));
                              String quality;
@@ -241,7 +241,7 @@ public final class ChannelLoadTask2 implements Runnable {
                      // Any parse failure is logged and an error is shown on the UI thread instead
                      // of a list.
                      Log.e("LiveTV", "Channel parse error", error);
-                     ((LiveTVActivity)current).runOnUiThread(new ErrorDisplayTask((LiveTVActivity)current, 6));
+                     ((LiveTVActivity)current).runOnUiThread(new LiveTvRunnable((LiveTVActivity)current, 6));
                  }
                  break;
              default:
@@ -258,8 +258,8 @@ public final class ChannelLoadTask2 implements Runnable {
                          url = playlist.getString("xtream_url");
                      }
 
-                     com.bumptech.glide.e_2.q((SplashActivity)current, url);
-                     com.bumptech.glide.e_2.p((SplashActivity)current, playlist.optString("id", ""));
+                     com.bumptech.glide.PlaylistCacheUtils.saveLastConnectedUrl((SplashActivity)current, url);
+                     com.bumptech.glide.PlaylistCacheUtils.saveLastConnectedId((SplashActivity)current, playlist.optString("id", ""));
                      Intent intent = new Intent(current, PlayerActivity.class);
                      intent.putExtra("playlist_id", playlist.optString("id", ""));
                      intent.putExtra("playlist_name", playlist.optString("playlist_name", "Main"));

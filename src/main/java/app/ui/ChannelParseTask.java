@@ -91,7 +91,7 @@ public final class ChannelParseTask implements Runnable {
         } catch (Exception e) {
             Log.e("LiveTV", "Stream display error", e);
             // Any parse error shows an error in place of a partial list.
-            activity.runOnUiThread(new ErrorDisplayTask(activity, 7));
+            activity.runOnUiThread(new LiveTvRunnable(activity, 7));
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.OvershootInterpolator;
 import android.widget.AdapterView;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import com.syvaro.app.LiveTVActivity;
 import com.syvaro.app.LiveTVChannel;
@@ -56,8 +56,8 @@ public final class ChannelSelectionListener implements AdapterView.OnItemSelecte
                                 epgLoaderView.setVisibility(View.VISIBLE);
                                 activity.epgLayout.setVisibility(View.GONE);
                             }
-                            ApiClient.fetchEpg(activity.xtreamUrl, activity.xtreamUsername, activity.xtreamPassword,
-                                    channel.streamId, new ChannelLoadCallback(activity, 0));
+                            ApiClient.fetchShortEpg(activity.xtreamUrl, activity.xtreamUsername, activity.xtreamPassword,
+                                    channel.streamId, new CategoryCallback(activity, 0));
                         }
                         return;
                     }

@@ -1,12 +1,8 @@
 package app.ui
 
 import android.os.Process
-import com.bumptech.glide.d_2
-import com.bumptech.glide.q_2
 import com.syvaro.app.LiveTVActivity
 import com.syvaro.app.SplashActivity
-import concurrent.TaskRunner
-import engine.ResourceWeakReference
 import java.lang.ref.ReferenceQueue
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -43,76 +39,10 @@ class DelayedRunnable(val kind: Int, val target: Any?) : Runnable {
                     }
                 }
             }
-            2 -> {
-                val t = target as q_2
-                t.c.k(t)
-            }
             3 -> {
                 // 10 is the background priority, set before the wrapped task runs on this thread.
                 Process.setThreadPriority(10)
                 (target as Runnable).run()
-            }
-            4 -> {
-                val resources = target as ActivityRef
-                while (true) {
-                    try {
-                        while (true) {
-                            // remove() blocks until a reference is enqueued, so this thread waits
-                            // here between cleanups.
-                            val resource = (resources.referenceQueue as ReferenceQueue<*>).remove() as ResourceWeakReference
-                            resources.cleanupReference(resource)
-                        }
-                    } catch (e: InterruptedException) {
-                        Thread.currentThread().interrupt()
-                    }
-                }
-            }
-            else -> {
-                while (true) {
-                    val self = target as TaskRunner
-                    val task = synchronized(self) {
-                        // The runner's lock is held only while choosing a task. A null result ends
-                        // the loop and lets the thread finish.
-                        self.awaitTaskToRun()
-                    } ?: break
-                    val taskQueue = task.queue!!
-                    val isLogging = TaskRunner.logger.isLoggable(Level.FINE)
-                    // Only read when isLogging is true, and that same branch overwrites it with
-                    // the real start time.
-                    var nanoTime = -1L
-
-                    if (isLogging) {
-                        val backend = taskQueue.taskRunner.backend
-                        nanoTime = System.nanoTime()
-                        d_2.a(task, taskQueue, "starting")
-                    }
-
-                    try {
-                        TaskRunner.runTask(self, task)
-                    } catch (e: Throwable) {
-                        // Hand the loop over to a new thread before the failure propagates
-                        try {
-                            (self.backend.executor as ThreadPoolExecutor).execute(this)
-                            // The copy handed to the executor keeps the loop running on a new
-                            // thread, while this thread rethrows the failure.
-                            throw e
-                        } finally {
-                            // Kept in finally so the failure is logged even though the catch block
-                            // ends by throwing.
-                            if (isLogging) {
-                                val backend = taskQueue.taskRunner.backend
-                                val timeTaken = d_2.j(System.nanoTime() - nanoTime)
-                                d_2.a(task, taskQueue, "failed a run in $timeTaken")
-                            }
-                        }
-                    }
-
-                    if (isLogging) {
-                        val backend = taskQueue.taskRunner.backend
-                        val timeTaken = d_2.j(System.nanoTime() - nanoTime)
-                        d_2.a(task, taskQueue, "finished run in $timeTaken")
-                    }
-                }
             }
         }
     }

@@ -8,9 +8,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import api.ApiClient;
-import async.ExecutorHolder;
-import playlist.PlaylistEntry;
+import app.api.ApiClient;
+import app.model.PlaylistEntry;
 
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
@@ -61,9 +60,8 @@ public final class DispatchRunnable implements Runnable {
         Object target = this.target;
         Object arg2 = this.arg2;
         // Each kind casts target, arg1 and arg2 to different types; 0 and 1 expect a
-        // LiveTVActivity and a channel list, 5, 6 and 8 a holder plus a JSON string and dialog, 7
-        // a JSON string as target, and 9 to 12 player event dispatch; any other value falls to the
-        // video decoder event.
+        // LiveTVActivity and a channel list, 5, 6 and 8 a holder plus a JSON string and dialog, and 7
+        // a JSON string as target.
         switch (kind) {
             case 0: {
                 LiveTVActivity activity = (LiveTVActivity) target;
@@ -155,9 +153,9 @@ public final class DispatchRunnable implements Runnable {
                     if (header != null) {
                         header.setText("SERIES (" + channels.size() + ")");
                     }
-                    SeriesAdapter seriesAdapter = new SeriesAdapter(activity);
+                    SeriesListAdapter seriesAdapter = new SeriesListAdapter(activity);
                     activity.seriesGrid.setAdapter(seriesAdapter);
-                    activity.seriesGrid.setOnItemClickListener(new ItemClickHandler(activity, 3));
+                    activity.seriesGrid.setOnItemClickListener(new LiveTVItemClickListener(activity, 3));
                     AdapterView seriesView = activity.seriesGrid;
                     // The no-argument listener is the focus-zoom kind; starting with no focused
                     // view means the first selection has nothing to shrink.
@@ -170,7 +168,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 2: {
-                ChannelLoadCallback loadCallback = (ChannelLoadCallback) target;
+                CategoryCallback loadCallback = (CategoryCallback) target;
                 loadCallback.getClass();
                 // Category cache files are named per key, for example "live" gives
                 // "cache_cats_live.json".
@@ -183,13 +181,13 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 4: {
-                LiveTVActivity.writeCacheFile((LiveTVActivity) ((ActivityRef) target).activity, (String) arg1, (String) arg2);
+                LiveTVActivity.writeCacheFile((LiveTVActivity) ((ResourceLoader) target).context, (String) arg1, (String) arg2);
                 return;
             }
             case 5: {
                 String responseJson = (String) arg1;
                 Dialog promoDialog = (Dialog) arg2;
-                MainActivity activity = (MainActivity) ((ActivityHolder) target).activity;
+                MainActivity activity = (MainActivity) ((AppConfigFetcher) target).primary;
                 try {
                     JSONObject response = new JSONObject(responseJson);
                     // Success needs a "success" field that is true; a missing field or false shows
@@ -200,7 +198,7 @@ public final class DispatchRunnable implements Runnable {
                         int defaultValue = MainActivity.defaultValue;
                         // After a redeem the device status is checked again so the new state loads
                         // without a restart.
-                        ApiClient.checkDevice(activity.macAddress, new ActivityTask(activity, 1));
+                        ApiClient.fetchConfig(activity.macAddress, new JsonResponseHandler(activity, 1));
                         return;
                     }
                     Toast.makeText(activity, response.optString("message", "Invalid Promo Code"), Toast.LENGTH_LONG).show();
@@ -213,7 +211,7 @@ public final class DispatchRunnable implements Runnable {
             case 6: {
                 String responseJson = (String) arg1;
                 Dialog promoDialog = (Dialog) arg2;
-                PlayerActivity activity = (PlayerActivity) ((ActivityHolder) target).activity;
+                PlayerActivity activity = (PlayerActivity) ((AppConfigFetcher) target).primary;
                 try {
                     JSONObject response = new JSONObject(responseJson);
                     if (response.has("success") && response.getBoolean("success")) {
@@ -280,7 +278,7 @@ public final class DispatchRunnable implements Runnable {
             case 8: {
                 String responseJson = (String) arg1;
                 Dialog promoDialog = (Dialog) arg2;
-                SettingsActivity activity = (SettingsActivity) ((ActivityHolder) target).activity;
+                SettingsActivity activity = (SettingsActivity) ((AppConfigFetcher) target).primary;
                 try {
                     JSONObject response = new JSONObject(responseJson);
                     if (response.has("success") && response.getBoolean("success")) {
@@ -305,38 +303,6 @@ public final class DispatchRunnable implements Runnable {
                     Toast.makeText(activity, "Response Error: " + responseJson, Toast.LENGTH_LONG).show();
                     return;
                 }
-            }
-            case 9: {
-                DecoderReuseEvaluation decoderReuseEvaluation = (DecoderReuseEvaluation) arg2;
-                AudioRendererEventListener.EventDispatcher dispatcher = (AudioRendererEventListener.EventDispatcher) target;
-                Format format = (Format) arg1;
-                AudioRendererEventListener.EventDispatcher.d(dispatcher, format, decoderReuseEvaluation);
-                return;
-            }
-            case 10: {
-                Exception exception = (Exception) arg2;
-                DrmSessionEventListener.EventDispatcher dispatcher = (DrmSessionEventListener.EventDispatcher) target;
-                DrmSessionEventListener listener = (DrmSessionEventListener) arg1;
-                DrmSessionEventListener.EventDispatcher.e(dispatcher, listener, exception);
-                return;
-            }
-            case 11: {
-                MediaLoadData mediaLoadData = (MediaLoadData) arg2;
-                MediaSourceEventListener.EventDispatcher dispatcher = (MediaSourceEventListener.EventDispatcher) target;
-                MediaSourceEventListener listener = (MediaSourceEventListener) arg1;
-                MediaSourceEventListener.EventDispatcher.e(dispatcher, listener, mediaLoadData);
-                return;
-            }
-            case 12:
-                // Hands the runnable and its extra argument to Util.b along with the executor
-                // holder.
-                Util.b((ExecutorHolder) target, (Runnable) arg1, arg2);
-                return;
-            default: {
-                DecoderReuseEvaluation decoderReuseEvaluation = (DecoderReuseEvaluation) arg2;
-                VideoRendererEventListener.EventDispatcher dispatcher = (VideoRendererEventListener.EventDispatcher) target;
-                Format format = (Format) arg1;
-                VideoRendererEventListener.EventDispatcher.i(dispatcher, format, decoderReuseEvaluation);
             }
         }
     }

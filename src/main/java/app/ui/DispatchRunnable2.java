@@ -68,7 +68,7 @@ public final class DispatchRunnable2 implements Runnable {
             // Hides the EPG loader and reveals the EPG layout before parsing; each view may be
             // null and is then skipped.
             case 0: {
-                ChannelLoadCallback channelLoadCallback = (ChannelLoadCallback) target;
+                CategoryCallback channelLoadCallback = (CategoryCallback) target;
                 LiveTVActivity activity = channelLoadCallback.activity;
                 String repairedResponse = (String) payload;
                 View loaderView = activity.epgLoaderView;
@@ -80,14 +80,14 @@ public final class DispatchRunnable2 implements Runnable {
             }
             // Same parse as code 0 but leaves loader and layout visibility untouched.
             case 1: {
-                ChannelLoadCallback channelLoadCallback2 = (ChannelLoadCallback) target;
+                CategoryCallback channelLoadCallback2 = (CategoryCallback) target;
                 LiveTVActivity activity2 = channelLoadCallback2.activity;
                 String response = (String) payload;
                 LiveTVActivity.parseEpgResponse(activity2, response);
                 return;
             }
             case 2: {
-                ChannelLoadCallback channelLoadCallback3 = (ChannelLoadCallback) target;
+                CategoryCallback channelLoadCallback3 = (CategoryCallback) target;
                 LiveTVActivity activity3 = channelLoadCallback3.activity;
                 String response2 = (String) payload;
                 try {
@@ -127,7 +127,7 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             }
             case 3: {
-                ChannelLoadCallback channelLoadCallback4 = (ChannelLoadCallback) target;
+                CategoryCallback channelLoadCallback4 = (CategoryCallback) target;
                 channelLoadCallback4.getClass();
                 int flags2 = LiveTVActivity.DEFAULT_FLAGS;
                 channelLoadCallback4.activity.loadCategoryChannels((String) payload);
@@ -144,7 +144,7 @@ public final class DispatchRunnable2 implements Runnable {
             // UI thread as code 6 or as LiveTvUiTask mode 1.
             case 5: {
                 String response3 = (String) payload;
-                ChannelLoadCallback channelLoadCallback5 = (ChannelLoadCallback) target;
+                CategoryCallback channelLoadCallback5 = (CategoryCallback) target;
                 Activity activity4 = channelLoadCallback5.activity;
                 try {
                     model.ChannelCatalog channelCatalog = com.bumptech.glide.c_2.i(response3);
@@ -158,7 +158,7 @@ public final class DispatchRunnable2 implements Runnable {
             // Rebuilds categories and channel lists from a parsed catalog; expected on the UI
             // thread because it touches views and adapters.
             case 6: {
-                ChannelLoadCallback channelLoadCallback6 = (ChannelLoadCallback) target;
+                CategoryCallback channelLoadCallback6 = (CategoryCallback) target;
                 LiveTVActivity activity5 = channelLoadCallback6.activity;
                 activity5.categories.clear();
                 boolean isHideLocked = activity5.playerSettings.getBoolean("hide_locked_categories", false);
@@ -268,15 +268,15 @@ public final class DispatchRunnable2 implements Runnable {
                     // A non-null m3u_url takes precedence; otherwise xtream_url is used, or an
                     // empty string if absent.
                     String serverUrl = json.has("m3u_url") && !json.isNull("m3u_url") ? json.getString("m3u_url") : json.optString("xtream_url");
-                    String lastUrl = com.bumptech.glide.e_2.i(activity6);
+                    String lastUrl = com.bumptech.glide.PlaylistCacheUtils.getLastConnectedUrl(activity6);
                     // The VOD cache is wiped only when a previously stored server URL differs from
                     // the new one; a first run with none keeps it.
                     if (lastUrl != null && !lastUrl.equals(serverUrl)) {
                         activity6.getSharedPreferences("VOD_Cache", 0).edit().clear().apply();
                     }
 
-                    com.bumptech.glide.e_2.q(activity6, serverUrl);
-                    com.bumptech.glide.e_2.p(activity6, json.optString("id", ""));
+                    com.bumptech.glide.PlaylistCacheUtils.saveLastConnectedUrl(activity6, serverUrl);
+                    com.bumptech.glide.PlaylistCacheUtils.saveLastConnectedId(activity6, json.optString("id", ""));
 
                     Intent intent = new Intent(activity6, PlayerActivity.class);
                     intent.putExtra("playlist_id", json.optString("id", ""));
@@ -314,7 +314,7 @@ public final class DispatchRunnable2 implements Runnable {
             case 9: {
                 AppConfigFetcher appConfigFetcher = (AppConfigFetcher) target;
                 appConfigFetcher.getClass();
-                Toast.makeText((MainActivity) appConfigFetcher.host, "Error: " + ((String) payload), Toast.LENGTH_LONG).show();
+                Toast.makeText((MainActivity) appConfigFetcher.primary, "Error: " + ((String) payload), Toast.LENGTH_LONG).show();
                 return;
             }
             case 10: {
@@ -400,7 +400,7 @@ public final class DispatchRunnable2 implements Runnable {
 
                         if (jSONObject4 != null) {
                             // Stores the expiry on the activity and displays it in one step.
-                            playerActivity2.showExpiry(playerActivity2.expiryDate = jSONObject4.optString("expiry_date", "Lifetime"));
+                            playerActivity2.updateExpiryLabel(playerActivity2.expiry = jSONObject4.optString("expiry_date", "Lifetime"));
                             return;
                         }
                     }
@@ -412,7 +412,7 @@ public final class DispatchRunnable2 implements Runnable {
             case 12: {
                 AppConfigFetcher appConfigFetcher2 = (AppConfigFetcher) target;
                 appConfigFetcher2.getClass();
-                Toast.makeText((PlayerActivity) appConfigFetcher2.host, "Error: " + ((String) payload), Toast.LENGTH_LONG).show();
+                Toast.makeText((PlayerActivity) appConfigFetcher2.primary, "Error: " + ((String) payload), Toast.LENGTH_LONG).show();
                 return;
             }
             case 13: {
@@ -430,11 +430,11 @@ public final class DispatchRunnable2 implements Runnable {
                     if (jSONObject6.has("success") && jSONObject6.getBoolean("success")) {
                         JSONArray jSONArray2 = jSONObject6.getJSONArray("data");
                         // Called before the entries are added back, then each non-empty entry is
-                        // passed to e_2.o.
-                        com.bumptech.glide.e_2.c(playlistManagerActivity);
+                        // passed to PlaylistCacheUtils.savePlaylist.
+                        com.bumptech.glide.PlaylistCacheUtils.clearPlaylists(playlistManagerActivity);
                         for (int i3 = 0; i3 < jSONArray2.length(); i3++) {
                             JSONObject jSONObject7 = jSONArray2.getJSONObject(i3);
-                            model.PlaylistEntry playlistEntry = new model.PlaylistEntry();
+                            app.model.PlaylistEntry playlistEntry = new app.model.PlaylistEntry();
                             playlistEntry.id = jSONObject7.optString("id", "");
 
                             String string4 = jSONObject7.optString("playlist_name", "Playlist " + (i3 + 1));
@@ -464,7 +464,7 @@ public final class DispatchRunnable2 implements Runnable {
                             // Entries without a URL are not passed on but still consume an index
                             // in the default name numbering.
                             if (!playlistEntry.url.isEmpty()) {
-                                com.bumptech.glide.e_2.o(playlistManagerActivity, playlistEntry);
+                                com.bumptech.glide.PlaylistCacheUtils.savePlaylist(playlistManagerActivity, playlistEntry);
                             }
                         }
                         playlistManagerActivity.loadPlaylists();
@@ -483,18 +483,18 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             }
             case 15: {
-                ((TextView) target).setText("Exp: " + ((model.PlaylistEntry) payload).expiry);
+                ((TextView) target).setText("Exp: " + ((app.model.PlaylistEntry) payload).expiry);
                 return;
             }
             case 16: {
                 AppConfigFetcher appConfigFetcher3 = (AppConfigFetcher) target;
                 appConfigFetcher3.getClass();
-                Toast.makeText((SettingsActivity) appConfigFetcher3.host, "Error: " + ((String) payload), Toast.LENGTH_LONG).show();
+                Toast.makeText((SettingsActivity) appConfigFetcher3.primary, "Error: " + ((String) payload), Toast.LENGTH_LONG).show();
                 return;
             }
             case 17: {
                 String response7 = (String) payload;
-                SplashActivity splashActivity = (SplashActivity) ((callback.ResponseCallback) target).activity;
+                SplashActivity splashActivity = (SplashActivity) ((app.net.ResponseCallback) target).activity;
                 try {
                     JSONObject jSONObject8 = new JSONObject(response7);
                     if (jSONObject8.has("maintenance") && jSONObject8.getInt("maintenance") == 1) {
@@ -518,7 +518,7 @@ public final class DispatchRunnable2 implements Runnable {
                 String string5 = (String) payload;
                 AppConfigFetcher appConfigFetcher4 = (AppConfigFetcher) target;
                 appConfigFetcher4.getClass();
-                SplashActivity activity7 = (SplashActivity) appConfigFetcher4.host;
+                SplashActivity activity7 = (SplashActivity) appConfigFetcher4.primary;
                 Dialog dialog2 = new Dialog(activity7, R.style.TransparentDialog);
                 dialog2.setContentView(R.layout.dialog_account_inactive);
                 // Not cancelable, so the only way out is the exit button.
@@ -544,43 +544,6 @@ public final class DispatchRunnable2 implements Runnable {
 
                 dialog2.show();
                 return;
-            }
-            // Codes 19 and above forward to the named static helpers unchanged; the default branch
-            // handles every other code, including unknown ones.
-            case 19: {
-                ViewTransition.a((ViewTransition) target, (View[]) payload);
-                return;
-            }
-            case 20: {
-                ResourcesCompat.FontCallback.a((ResourcesCompat.FontCallback) target, (Typeface) payload);
-                return;
-            }
-            case 21: {
-                AudioRendererEventListener.EventDispatcher.c((AudioRendererEventListener.EventDispatcher) target, (String) payload);
-                return;
-            }
-            case 22: {
-                DefaultAudioSink.a((AudioTrack) target, (ConditionVariable) payload);
-                return;
-            }
-            case 23: {
-                NetworkTypeObserver.a((NetworkTypeObserver) target, (NetworkTypeObserver.Listener) payload);
-                return;
-            }
-            case 24: {
-                VideoRendererEventListener.EventDispatcher.f((VideoRendererEventListener.EventDispatcher) target, (VideoSize) payload);
-                return;
-            }
-            case 25: {
-                VideoRendererEventListener.EventDispatcher.j((VideoRendererEventListener.EventDispatcher) target, (String) payload);
-                return;
-            }
-            case 26: {
-                VideoRendererEventListener.EventDispatcher.b((VideoRendererEventListener.EventDispatcher) target, (Exception) payload);
-                return;
-            }
-            default: {
-                SphericalGLSurfaceView.b((SphericalGLSurfaceView) target, (SurfaceTexture) payload);
             }
         }
     }

@@ -12,14 +12,14 @@ import com.syvaro.app.SeriesDetailActivity;
 
 import java.util.ArrayList;
 
-public final class EpisodeListAdapter extends ArrayAdapter<EpisodeItem> {
+public final class EpisodeListAdapter extends ArrayAdapter<EpisodeInfo> {
     public final SeriesDetailActivity activity;
 
     /**
      * activity2 becomes the adapter context, and activity is read only for selectedEpisodeIndex.
      * Resource 0 is never used for inflation because getView inflates its own layout.
      */
-    public EpisodeListAdapter(SeriesDetailActivity activity, SeriesDetailActivity activity2, ArrayList<EpisodeItem> items) {
+    public EpisodeListAdapter(SeriesDetailActivity activity, SeriesDetailActivity activity2, ArrayList<EpisodeInfo> items) {
         super(activity2, 0, items);
         this.activity = activity;
     }
@@ -30,7 +30,7 @@ public final class EpisodeListAdapter extends ArrayAdapter<EpisodeItem> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_episode_simple, parent, false);
         }
         
-        EpisodeItem item = getItem(recoveryAnswer);
+        EpisodeInfo item = getItem(recoveryAnswer);
         TextView tvNum = (TextView) convertView.findViewById(R.id.tvEpisodeNumber);
         TextView tvTitle = (TextView) convertView.findViewById(R.id.tvEpisodeTitle);
         
@@ -57,7 +57,7 @@ public final class EpisodeListAdapter extends ArrayAdapter<EpisodeItem> {
         }
         
         // Setting the listener on each bind replaces the one left on the recycled view.
-        convertView.setOnFocusChangeListener(new FocusHighlightListener(5));
+        convertView.setOnFocusChangeListener(new FocusScaleListener(5));
         return convertView;
     }
 }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.syvaro.app.SeriesDetailActivity;
 
-import D.ResponseCallback;
+import app.net.ResponseCallback;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public final class EpisodeLoadTask implements Runnable {
             return;
         }
         
-        ArrayList<String> seasons = instance.seasons;
+        ArrayList<String> seasons = instance.seasonNames;
         try {
             seasons.clear();
             java.util.Iterator<String> keyIterator = instance.seriesInfo.keys();
@@ -71,7 +71,7 @@ public final class EpisodeLoadTask implements Runnable {
             // List.sort needs API 24. Older devices keep every key in JSON iteration order,
             // non-numeric ones included.
             if (android.os.Build.VERSION.SDK_INT >= 24) {
-                numSeasons.sort(new SortOrderComparator(1));
+                numSeasons.sort(new SortComparator(1));
                 for (Integer num : numSeasons) {
                     seasons.add(String.valueOf(num));
                 }

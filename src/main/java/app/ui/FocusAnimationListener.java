@@ -6,8 +6,7 @@ import android.widget.EditText;
 import com.syvaro.app.PlaylistManagerActivity;
 
 /**
- * Focus listener; kind 0 scales a focused view for a manager screen, and any other kind hands an
- * EditText array to a helper.
+ * Focus listener; kind 0 scales a focused view for a manager screen.
  */
 public final class FocusAnimationListener implements View.OnFocusChangeListener {
     public final int kind;
@@ -37,9 +36,6 @@ public final class FocusAnimationListener implements View.OnFocusChangeListener 
                 }
 
                 return;
-            default:
-                // For this kind the target must be an EditText array, or the cast throws.
-                com.google.android.material.datepicker.c_2.a((EditText[]) target, view, hasFocus);
         }
 
     }

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.syvaro.app.MainActivity;
 
-import api.StatusCallback;
+import app.api.StatusCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public final class JsonResponseHandler implements StatusCallback {
                     } else {
                         // An empty playlist array is treated as a distinct outcome rather than a
                         // sync of nothing.
-                        activity.runOnUiThread(new UiRunnable(5, this));
+                        activity.runOnUiThread(new LiveTvTask(5, this));
                     }
                 } else {
                     String message = root.optString("message", "Server returned error");
@@ -44,7 +44,7 @@ public final class JsonResponseHandler implements StatusCallback {
             } catch (Exception e) {
                 e.printStackTrace();
                 // Parse errors are shown to the user only for kind 0.
-                activity.runOnUiThread(new UiArgRunnable(8, this, e));
+                activity.runOnUiThread(new DispatchRunnable2(8, this, e));
             }
         } else {
             try {

@@ -171,8 +171,8 @@ public final class LanguageDialogClickListener implements android.view.View.OnCl
                 // attached to the activity that runnable acts on.
                 currentDialog.dismiss();
                 android.os.Handler handler = new android.os.Handler();
-                Runnable finishRunnable = new ActivityRunnable(6, playerActivity2);
-                // The 800 ms delay leaves the toast visible briefly before ActivityRunnable mode 6
+                Runnable finishRunnable = new LiveTvTask(6, playerActivity2);
+                // The 800 ms delay leaves the toast visible briefly before LiveTvTask mode 6
                 // runs on the current thread's looper.
                 handler.postDelayed(finishRunnable, 800L);
                 return;

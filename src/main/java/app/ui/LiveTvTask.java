@@ -7,12 +7,10 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
-import androidx.activity.ComponentDialog;
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.constraintlayout.helper.widget.Carousel;
 
 import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
-import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.syvaro.app.LiveTVActivity;
 import com.syvaro.app.PlayerActivity;
 import com.syvaro.app.PlaylistManagerActivity;
@@ -33,8 +31,6 @@ public final class LiveTvTask implements Runnable {
     @Override
     public final void run() {
         Object target = this._target;
-        // Any kind above 12 falls through to the default branch, so an unexpected kind is treated
-        // as an SsMediaSource target rather than ignored.
         switch (kind) {
             case 0:
                 CategoryCallback catCb = (CategoryCallback) target;
@@ -62,7 +58,7 @@ public final class LiveTvTask implements Runnable {
                 catCb2.activity.setChannelsLoading(false);
                 break;
             case 3:
-                ChannelCallback chanCb3 = (ChannelCallback) target;
+                LiveTVContext chanCb3 = (LiveTVContext) target;
                 int flags3 = LiveTVActivity.DEFAULT_FLAGS;
                 LiveTVActivity act3 = (LiveTVActivity) chanCb3.activity;
                 act3.setChannelsLoading(false);
@@ -100,23 +96,8 @@ public final class LiveTvTask implements Runnable {
                     act7.showMessageDialog("CONNECTION ERROR", "Failed to connect to server.\nPlease try again later.");
                 }
                 break;
-            case 8:
-                ((ComponentActivity) target).invalidateMenu();
-                break;
-            case 9:
-                ComponentDialog.a((ComponentDialog) target);
-                break;
             case 10:
                 ((OnBackPressedDispatcher) target).onBackPressed();
-                break;
-            case 11:
-                Carousel.a((Carousel) target);
-                break;
-            case 12:
-                DefaultAnalyticsCollector.h0((DefaultAnalyticsCollector) target);
-                break;
-            default:
-                SsMediaSource.a((SsMediaSource) target);
                 break;
         }
     }

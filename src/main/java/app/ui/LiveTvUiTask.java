@@ -10,9 +10,9 @@ import com.syvaro.app.LiveTVActivity;
  */
 public final class LiveTvUiTask implements Runnable {
     public final int kind;
-    public final ChannelLoadCallback owner;
+    public final CategoryCallback owner;
 
-    public LiveTvUiTask(ChannelLoadCallback channelLoadCallback, int i) {
+    public LiveTvUiTask(CategoryCallback channelLoadCallback, int i) {
         this.kind = i;
         this.owner = channelLoadCallback;
     }
@@ -20,7 +20,7 @@ public final class LiveTvUiTask implements Runnable {
     @Override
     public final void run() {
         int i = this.kind;
-        ChannelLoadCallback channelLoadCallback = this.owner;
+        CategoryCallback channelLoadCallback = this.owner;
         switch (i) {
             case 0:
                 LiveTVActivity liveTVActivity = channelLoadCallback.activity;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.syvaro.app.MainActivity;
 import com.syvaro.app.R;
 import com.syvaro.app.WebViewActivity;
-import network.ApiClient;
+import app.api.ApiClient;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,7 +51,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 return;
             case 1:
                 Intent intent = new Intent(this.activity, WebViewActivity.class);
-                intent.putExtra("url", android.support.v4.media.h_2.j(new StringBuilder("https://www.portal.example/portal_secure.php?mac="), this.activity.macAddress, "&webview=1"));
+                intent.putExtra("url", "https://www.portal.example/portal_secure.php?mac=" + this.activity.macAddress + "&webview=1");
                 this.activity.startActivity(intent);
                 return;
             case 2:
@@ -205,7 +205,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 Toast.makeText(mainActivity3, "Refreshing Connection...", 0).show();
                 // Refresh requests the server again using the device MAC, with the result handled
                 // by JsonResponseHandler.
-                ApiClient.request(mainActivity3.macAddress, new JsonResponseHandler(mainActivity3, 0));
+                ApiClient.fetchConfig(mainActivity3.macAddress, new JsonResponseHandler(mainActivity3, 0));
                 return;
             case 5:
                 // finishAffinity closes this activity and every one below it in the same task.

@@ -4,7 +4,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.api.StatusCallback
-import app.playlist.PlaylistEntry
+import app.model.PlaylistEntry
 import com.syvaro.app.PlaylistManagerActivity
 
 class PinVerifyCallback(
@@ -13,20 +13,20 @@ class PinVerifyCallback(
     private val idle: TextView,
     private val single: TextView,
     private val total: AlertDialog,
-    private val page: PlaylistManagerActivity
+    @JvmField val activity: PlaylistManagerActivity
 ) : StatusCallback {
     override fun onError(error: String) 
     {
         // Errors are posted to the UI thread even when the activity is finishing.
-        page.runOnUiThread(Runnable2(14, idle, single))
+        activity.runOnUiThread(DispatchRunnable2(14, idle, single))
     }
 
     override fun onSuccess(body: String) {
         // Once the activity is finishing, the result is dropped so no dialog or view update is
         // posted to a closing screen.
-        if (!page.isFinishing) 
+        if (!activity.isFinishing) 
         {
-            page.runOnUiThread(
+            activity.runOnUiThread(
                 PinVerifyRunnable(
                     this, 
                     body, 

@@ -7,18 +7,16 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.api.ApiClient;
-import app.call.HttpCall;
-import app.callback.CallbackAdapter;
-import app.http.HttpClient;
-import app.http.MediaType;
-import app.http.Request;
-import app.http.RequestBody;
-import app.http.RequestBuilder;
+import app.net.ResponseCallback;
+
+import okhttp3.OkHttpClient;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import app.model.PlaylistEntry;
 
 import com.syvaro.app.PlaylistManagerActivity;
 
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -67,7 +65,7 @@ public final class PinVerifyClickListener implements View.OnClickListener {
             String playlistId = playlist.id;
             String playlistType = playlist.type;
             PinVerifyCallback callback = new PinVerifyCallback(playlist, input, errorView, button, dialog, manager);
-            HttpClient sharedClient = ApiClient.client;
+            OkHttpClient sharedClient = ApiClient.shortTimeoutClient;
             try {
                 JSONObject body = new JSONObject();
                 body.put("mac_address", macAddress);
@@ -75,15 +73,13 @@ public final class PinVerifyClickListener implements View.OnClickListener {
                 body.put("pin", pin);
                 body.put("playlist_type", playlistType);
                 String json = body.toString();
-                Pattern pattern = MediaType.PATTERN;
-                RequestBody requestBody = RequestBody.create(json, com.bumptech.glide.e_2.m("application/json; charset=utf-8"));
-                RequestBuilder builder = new RequestBuilder();
-                builder.url("https://www.service.example/api/verify_pin.php");
+                RequestBody requestBody = RequestBody.create(json, MediaType.get("application/json; charset=utf-8"));
+                Request.Builder builder = new Request.Builder();
+                builder.url(ApiClient.backendUrl("https://www.service.example") + "/api/verify_pin.php");
                 builder.method("POST", requestBody);
-                builder.applyDefaultHeaders();
                 Request request = builder.build();
-                HttpClient client = ApiClient.client;
-                new HttpCall(client, request).enqueue(new CallbackAdapter(3, callback));
+                OkHttpClient client = ApiClient.shortTimeoutClient;
+                client.newCall(request).enqueue(new ResponseCallback(3, callback));
             } catch (Exception e) {
                 String message = e.getMessage();
                 callback.onError(message == null ? "Unknown error" : message);

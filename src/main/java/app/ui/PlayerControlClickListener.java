@@ -91,7 +91,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 }
             default:
                 // Any unlisted kind is the download button, which needs a selected episode.
-                EpisodeInfo episodeInfo = seriesDetailActivity.selectedEpisode;
+                EpisodeInfo episodeInfo = seriesDetailActivity.currentEpisode;
                 if (episodeInfo == null) {
                     Toast.makeText(seriesDetailActivity, "Select an episode first", 0).show();
                     break;

@@ -3,7 +3,6 @@ package app.ui;
 import android.widget.Toast;
 
 import com.google.android.exoplayer2.DeviceInfo;
-import com.google.android.exoplayer2.J_2;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.PlaybackException;
@@ -22,7 +21,7 @@ import java.util.List;
 
 /**
  * Player listener for the live TV screen. Only playback-state changes and errors act on the
- * activity; every other callback passes its arguments unchanged to J_2.
+ * activity; every other callback passes its arguments unchanged to the default method.
  */
 public final class PlayerEventListener implements Player.Listener {
     public final LiveTVActivity activity;
@@ -33,87 +32,87 @@ public final class PlayerEventListener implements Player.Listener {
 
     @Override
     public final void onAudioAttributesChanged(AudioAttributes attributes) {
-        J_2.a(this, attributes);
+        Player.Listener.super.onAudioAttributesChanged(attributes);
     }
 
     @Override
     public final void onAudioSessionIdChanged(int id) {
-        J_2.b(this, id);
+        Player.Listener.super.onAudioSessionIdChanged(id);
     }
 
     @Override
     public final void onAvailableCommandsChanged(Player.Commands commands) {
-        J_2.c(this, commands);
+        Player.Listener.super.onAvailableCommandsChanged(commands);
     }
 
     @Override
     public final void onCues(CueGroup group) {
-        J_2.d(this, group);
+        Player.Listener.super.onCues(group);
     }
 
     @Override
     public final void onCues(List list) {
-        J_2.e(this, list);
+        Player.Listener.super.onCues(list);
     }
 
     @Override
     public final void onDeviceInfoChanged(DeviceInfo info) {
-        J_2.f(this, info);
+        Player.Listener.super.onDeviceInfoChanged(info);
     }
 
     @Override
     public final void onDeviceVolumeChanged(int volume, boolean muted) {
-        J_2.g(this, volume, muted);
+        Player.Listener.super.onDeviceVolumeChanged(volume, muted);
     }
 
     @Override
     public final void onEvents(Player player, Player.Events events) {
-        J_2.h(this, player, events);
+        Player.Listener.super.onEvents(player, events);
     }
 
     @Override
     public final void onIsLoadingChanged(boolean loading) {
-        J_2.i(this, loading);
+        Player.Listener.super.onIsLoadingChanged(loading);
     }
 
     @Override
     public final void onIsPlayingChanged(boolean playing) {
-        J_2.j(this, playing);
+        Player.Listener.super.onIsPlayingChanged(playing);
     }
 
     @Override
     public final void onLoadingChanged(boolean loading) {
-        J_2.k(this, loading);
+        Player.Listener.super.onLoadingChanged(loading);
     }
 
     @Override
     public final void onMaxSeekToPreviousPositionChanged(long ms) {
-        J_2.l(this, ms);
+        Player.Listener.super.onMaxSeekToPreviousPositionChanged(ms);
     }
 
     @Override
     public final void onMediaItemTransition(MediaItem mediaItem, int reason) {
-        J_2.m(this, mediaItem, reason);
+        Player.Listener.super.onMediaItemTransition(mediaItem, reason);
     }
 
     @Override
     public final void onMediaMetadataChanged(MediaMetadata metadata) {
-        J_2.n(this, metadata);
+        Player.Listener.super.onMediaMetadataChanged(metadata);
     }
 
     @Override
     public final void onMetadata(Metadata metadata) {
-        J_2.o(this, metadata);
+        Player.Listener.super.onMetadata(metadata);
     }
 
     @Override
     public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
-        J_2.p(this, playWhenReady, reason);
+        Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
     }
 
     @Override
     public final void onPlaybackParametersChanged(PlaybackParameters params) {
-        J_2.q(this, params);
+        Player.Listener.super.onPlaybackParametersChanged(params);
     }
 
     @Override
@@ -130,7 +129,7 @@ public final class PlayerEventListener implements Player.Listener {
 
     @Override
     public final void onPlaybackSuppressionReasonChanged(int reason) {
-        J_2.s(this, reason);
+        Player.Listener.super.onPlaybackSuppressionReasonChanged(reason);
     }
 
     @Override
@@ -145,91 +144,86 @@ public final class PlayerEventListener implements Player.Listener {
 
     @Override
     public final void onPlayerErrorChanged(PlaybackException error) {
-        J_2.u(this, error);
+        Player.Listener.super.onPlayerErrorChanged(error);
     }
 
     @Override
     public final void onPlayerStateChanged(boolean playWhenReady, int state) {
-        J_2.v(this, playWhenReady, state);
+        Player.Listener.super.onPlayerStateChanged(playWhenReady, state);
     }
 
     @Override
     public final void onPlaylistMetadataChanged(MediaMetadata metadata) {
-        J_2.w(this, metadata);
+        Player.Listener.super.onPlaylistMetadataChanged(metadata);
     }
 
     @Override
     public final void onPositionDiscontinuity(int reason) {
-        J_2.x(this, reason);
+        Player.Listener.super.onPositionDiscontinuity(reason);
     }
 
     @Override
     public final void onPositionDiscontinuity(Player.PositionInfo oldPos, Player.PositionInfo newPos, int reason) {
-        J_2.y(this, oldPos, newPos, reason);
+        Player.Listener.super.onPositionDiscontinuity(oldPos, newPos, reason);
     }
 
     @Override
     public final void onRenderedFirstFrame() {
-        J_2.z(this);
+        Player.Listener.super.onRenderedFirstFrame();
     }
 
     @Override
     public final void onRepeatModeChanged(int mode) {
-        J_2.A(this, mode);
+        Player.Listener.super.onRepeatModeChanged(mode);
     }
 
     @Override
     public final void onSeekBackIncrementChanged(long ms) {
-        J_2.B(this, ms);
+        Player.Listener.super.onSeekBackIncrementChanged(ms);
     }
 
     @Override
     public final void onSeekForwardIncrementChanged(long ms) {
-        J_2.C(this, ms);
-    }
-
-    @Override
-    public final void onSeekProcessed() {
-        J_2.D(this);
+        Player.Listener.super.onSeekForwardIncrementChanged(ms);
     }
 
     @Override
     public final void onShuffleModeEnabledChanged(boolean enabled) {
-        J_2.E(this, enabled);
+        Player.Listener.super.onShuffleModeEnabledChanged(enabled);
     }
 
     @Override
     public final void onSkipSilenceEnabledChanged(boolean enabled) {
-        J_2.F(this, enabled);
+        Player.Listener.super.onSkipSilenceEnabledChanged(enabled);
     }
 
     @Override
     public final void onSurfaceSizeChanged(int width, int height) {
-        J_2.G(this, width, height);
+        Player.Listener.super.onSurfaceSizeChanged(width, height);
     }
 
     @Override
     public final void onTimelineChanged(Timeline timeline, int reason) {
-        J_2.H(this, timeline, reason);
+        Player.Listener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
     public final void onTrackSelectionParametersChanged(TrackSelectionParameters params) {
-        J_2.I(this, params);
+        Player.Listener.super.onTrackSelectionParametersChanged(params);
     }
 
     @Override
     public final void onTracksChanged(Tracks tracks) {
-        J_2.J(this, tracks);
+        Player.Listener.super.onTracksChanged(tracks);
     }
 
     @Override
     public final void onVideoSizeChanged(VideoSize size) {
-        J_2.K(this, size);
+        Player.Listener.super.onVideoSizeChanged(size);
     }
 
     @Override
     public final void onVolumeChanged(float volume) {
-        J_2.L(this, volume);
+        Player.Listener.super.onVolumeChanged(volume);
     }
 }

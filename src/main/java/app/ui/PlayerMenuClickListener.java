@@ -14,7 +14,7 @@ import com.syvaro.app.PlaylistManagerActivity;
 import com.syvaro.app.R;
 import com.syvaro.app.SettingsActivity;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 /** Click handlers for the player's menu buttons. */
 public final class PlayerMenuClickListener implements View.OnClickListener {
@@ -65,10 +65,10 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     Toast.makeText(player, "Refreshing...", Toast.LENGTH_SHORT).show();
                 }
-                // The server refresh is asynchronous, and reloadData runs immediately after
+                // The server refresh is asynchronous, and loginXtream runs immediately after
                 // without waiting for it.
-                ApiClient.refresh(com.bumptech.glide.d_2.k(player), new PlayerResponseHandler(player, 1));
-                player.reloadData();
+                ApiClient.fetchConfig(com.bumptech.glide.ApplicationIdHelper.getMacAddress(player), new UiThreadStatusCallback(player, 1));
+                player.loginXtream();
                 break;
             case 5: // playlist manager
                 Intent managerIntent = new Intent(player, PlaylistManagerActivity.class);
@@ -97,7 +97,7 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
                 }
                 // One listener serves all language buttons, so it must tell them apart by the
                 // clicked view.
-                LanguageClickListener langListener = new LanguageClickListener(player, dialog, 1);
+                LanguageDialogClickListener langListener = new LanguageDialogClickListener(player, dialog, 1);
                 dialog.findViewById(R.id.langEn).setOnClickListener(langListener);
                 dialog.findViewById(R.id.langDe).setOnClickListener(langListener);
                 dialog.findViewById(R.id.langEs).setOnClickListener(langListener);
@@ -108,7 +108,7 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
                 dialog.findViewById(R.id.langZh).setOnClickListener(langListener);
                 dialog.findViewById(R.id.langHi).setOnClickListener(langListener);
                 dialog.findViewById(R.id.langJa).setOnClickListener(langListener);
-                dialog.findViewById(R.id.btnCancelLang).setOnClickListener(new DialogButtonListener(dialog, 5));
+                dialog.findViewById(R.id.btnCancelLang).setOnClickListener(new DismissDialogListener(dialog, 5));
                 dialog.show();
                 break;
             case 7: // catch-up

@@ -39,7 +39,7 @@ public final class PlayerVisibilityListener implements PlayerControlView.Visibil
             // Layout is refreshed only when the controls appear; hiding them leaves the child
             // views as they were.
             if (visibility == 0) {
-                host.applyPlayerSize(host.isFullscreen);
+                host.resizePlayerControls(host.isFullscreen);
                 host.updateFavoriteIcon();
                 if (topControls != null) {
                     byte topVisibility;

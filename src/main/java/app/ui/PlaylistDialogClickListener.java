@@ -16,9 +16,9 @@ public final class PlaylistDialogClickListener implements View.OnClickListener
     public final int mode;
     public final PlaylistManagerActivity activity;
     public final AlertDialog dialog;
-    public final model.PlaylistEntry playlistEntry;
+    public final app.model.PlaylistEntry playlistEntry;
 
-    public PlaylistDialogClickListener(PlaylistManagerActivity activity, AlertDialog dialog, model.PlaylistEntry entry, int mode)
+    public PlaylistDialogClickListener(PlaylistManagerActivity activity, AlertDialog dialog, app.model.PlaylistEntry entry, int mode)
     {
         this.mode = mode;
         this.activity = activity;
@@ -38,8 +38,8 @@ public final class PlaylistDialogClickListener implements View.OnClickListener
                 // The chooser dialog is closed first, so the PIN dialog or the opened playlist
                 // never appears on top of it.
                 dialog.dismiss();
-                model.PlaylistEntry entry = playlistEntry;
-                if (!entry.locked)
+                app.model.PlaylistEntry entry = playlistEntry;
+                if (!entry.hasPin)
                 {
                     mgr.openPlaylist(entry);
                     return;
@@ -140,12 +140,12 @@ public final class PlaylistDialogClickListener implements View.OnClickListener
                 dialog.dismiss();
                 // isActive records whether the deleted entry is the playlist currently stored, so
                 // the callback can treat that case differently.
-                boolean isActive = playlistEntry.url.equals(com.bumptech.glide.e_2.i(mgr));
+                boolean isActive = playlistEntry.url.equals(com.bumptech.glide.PlaylistCacheUtils.getLastConnectedUrl(mgr));
                 String mac = mgr.macAddress;
                 String pid = playlistEntry.id;
                 String url = playlistEntry.url;
                 com.bumptech.glide.manager.w_2 callback = new com.bumptech.glide.manager.w_2(mgr, playlistEntry, isActive);
-                http.HttpClient client = api.ApiClient.httpClient;
+                okhttp3.OkHttpClient client = app.api.ApiClient.longTimeoutClient;
                 try
                 {
                     org.json.JSONObject json = new org.json.JSONObject();
@@ -153,18 +153,16 @@ public final class PlaylistDialogClickListener implements View.OnClickListener
                     json.put("id", pid);
                     json.put("url", url);
                     String jsonStr = json.toString();
-                    java.util.regex.Pattern mt = http.MediaType.pattern;
-                    http.MediaType mediaType = com.bumptech.glide.e_2.m("application/json; charset=utf-8");
-                    http.RequestBody body = http.RequestBody.create(jsonStr, mediaType);
-                    http.RequestBuilder builder3 = new http.RequestBuilder();
-                    builder3.url("https://www.streamapp.example/api/delete_playlist.php");
+                    okhttp3.MediaType mediaType = okhttp3.MediaType.get("application/json; charset=utf-8");
+                    okhttp3.RequestBody body = okhttp3.RequestBody.create(jsonStr, mediaType);
+                    okhttp3.Request.Builder builder3 = new okhttp3.Request.Builder();
+                    builder3.url(app.api.ApiClient.backendUrl("https://www.streamapp.example") + "/api/delete_playlist.php");
                     builder3.method("POST", body);
-                    builder3.prepare();
-                    PinVerifyCallback pvc = builder3.build();
-                    http.HttpClient c = api.ApiClient.httpClient;
+                    okhttp3.Request pvc = builder3.build();
+                    okhttp3.OkHttpClient c = app.api.ApiClient.longTimeoutClient;
                     c.getClass();
-                    net.AppStatusRequest call = new net.AppStatusRequest(c, pvc);
-                    callbacks.ResponseCallback dCallback = new callbacks.ResponseCallback(3, callback);
+                    okhttp3.Call call = c.newCall(pvc);
+                    app.net.ResponseCallback dCallback = new app.net.ResponseCallback(3, callback);
                     call.enqueue(dCallback);
                 }
                 catch (Exception e)
@@ -173,7 +171,7 @@ public final class PlaylistDialogClickListener implements View.OnClickListener
                     // A null exception message is replaced, so the callback always gets non-null
                     // text.
                     String cbMsg = emsg != null ? emsg : "Unknown error";
-                    callback.g(cbMsg);
+                    callback.onError(cbMsg);
                 }
                 return;
         }

@@ -34,7 +34,7 @@ public final class PlaylistMenuClickListener implements View.OnClickListener {
                 int portalFlag = PlaylistManagerActivity.defaultFlag;
                 // The MAC address identifies the device to the portal page; webview=1 asks for the
                 // embedded layout.
-                url = android.support.v4.media.h_2.j(new StringBuilder("https://www.service.example/portal_secure.php?mac="), manager.macAddress, "&webview=1");
+                url = "https://www.service.example/portal_secure.php?mac=" + manager.macAddress + "&webview=1";
                 intent = new Intent(manager, WebViewActivity.class);
                 intent.putExtra("url", url);
                 manager.startActivity(intent);

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.syvaro.app.MainActivity;
 import com.syvaro.app.PlayerActivity;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 /** Submits an entered promo code (mode 0 -> MainActivity, otherwise PlayerActivity). */
 public final class PromoCodeClickListener implements View.OnClickListener {
@@ -38,9 +38,9 @@ public final class PromoCodeClickListener implements View.OnClickListener {
                 Toast.makeText(activity, "Please enter a valid promo code", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(activity, "Verifying code...", Toast.LENGTH_SHORT).show();
-                // The player path sends a device identifier from d_2.k, while the main path sends
-                // activity.macAddress. The ActivityHolder mode (1 or 0) mirrors this branch.
-                ApiClient.verifyPromoCode(com.bumptech.glide.d_2.k(activity), enteredPromo, new ActivityHolder(1, activity, dialog));
+                // The player path sends a device identifier from ApplicationIdHelper.getMacAddress, while the main path sends
+                // activity.macAddress. The AppConfigFetcher mode (1 or 0) mirrors this branch.
+                ApiClient.redeemCode(com.bumptech.glide.ApplicationIdHelper.getMacAddress(activity), enteredPromo, new AppConfigFetcher(1, activity, dialog));
             }
         } else {
             MainActivity activity = (MainActivity) host;
@@ -51,7 +51,7 @@ public final class PromoCodeClickListener implements View.OnClickListener {
                 Toast.makeText(activity, "Verifying code...", Toast.LENGTH_SHORT).show();
                 // The dialog is handed to the callback and is not dismissed here, so it stays open
                 // while verification runs.
-                ApiClient.verifyPromoCode(activity.macAddress, enteredPromo, new ActivityHolder(0, activity, dialog));
+                ApiClient.redeemCode(activity.macAddress, enteredPromo, new AppConfigFetcher(0, activity, dialog));
             }
         }
     }

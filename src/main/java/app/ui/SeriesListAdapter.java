@@ -9,14 +9,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import bitmap.CropTransformation;
-import bitmap.ScaleStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.syvaro.app.LiveTVActivity;
 import com.syvaro.app.LiveTVChannel;
 import com.syvaro.app.R;
 import com.syvaro.app.SeriesDetailActivity;
-import engine.CacheStrategy;
-import request.LoadOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -59,11 +58,10 @@ public final class SeriesListAdapter extends ArrayAdapter {
                     LiveTVActivity liveTVActivity = (LiveTVActivity) appCompatActivity;
                     // Requests a 160 by 220 image with the placeholder shown both while loading
                     // and on error.
-                    LoadOptions loadOptions = (com.bumptech.glide.o_2) ((com.bumptech.glide.o_2) ((com.bumptech.glide.o_2) ((com.bumptech.glide.o_2) com.bumptech.glide.b.b(liveTVActivity)
-                            .c(liveTVActivity).l(liveTVChannel.streamIcon).C().h(160, 220)).d(CacheStrategy.DEFAULT))
-                            .i(R.drawable.glass_button_bg)).e(R.drawable.glass_button_bg);
-                    ScaleStrategy scaleStrategy = ScaleStrategy.DEFAULT;
-                    ((com.bumptech.glide.o_2) loadOptions.applyTransform(new CropTransformation())).y(imageView);
+                    RequestBuilder<android.graphics.drawable.Drawable> loadOptions = Glide.with(liveTVActivity)
+                            .load(liveTVChannel.streamIcon).override(160, 220).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                            .placeholder(R.drawable.glass_button_bg).error(R.drawable.glass_button_bg);
+                    loadOptions.centerCrop().into(imageView);
                 }
                 // The loader overlay is hidden on every bind so a recycled card never keeps it
                 // visible.
@@ -72,7 +70,7 @@ public final class SeriesListAdapter extends ArrayAdapter {
             default:
                 View view2 = super.getView(i, view, viewGroup);
                 TextView textView = (TextView) view2.findViewById(R.id.tvSeasonName);
-                textView.setText("SEASON " + ((String) ((SeriesDetailActivity) appCompatActivity).seasons.get(i)));
+                textView.setText("SEASON " + ((String) ((SeriesDetailActivity) appCompatActivity).seasonNames.get(i)));
                 // The row at selectedSeasonIndex is marked both activated and selected and gets
                 // white text with a dark shadow; other rows get grey text and no shadow.
                 boolean z = i == ((SeriesDetailActivity) appCompatActivity).selectedSeasonIndex;

@@ -22,7 +22,7 @@ public final class SeriesListFocusRunnable implements Runnable {
         switch (kind) {
             case 0:
                 activity.seasonsList.requestFocus();
-                if (activity.seasons.size() > 0) {
+                if (activity.seasonNames.size() > 0) {
                     activity.seasonsList.setSelection(0);
                 }
                 break;

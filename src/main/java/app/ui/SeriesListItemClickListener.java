@@ -28,7 +28,7 @@ public final class SeriesListItemClickListener implements AdapterView.OnItemClic
         SeriesDetailActivity seriesActivity = activity;
         switch (mode) {
             case 0:
-                EpisodeInfo episodeInfo = (EpisodeInfo) seriesActivity.episodes.get(position);
+                EpisodeInfo episodeInfo = (EpisodeInfo) seriesActivity.series.get(position);
                 // A click on the episode already selected toggles fullscreen only while the player
                 // is not idle; otherwise the episode is loaded again.
                 if (position == seriesActivity.selectedEpisodeIndex) {
@@ -39,7 +39,7 @@ public final class SeriesListItemClickListener implements AdapterView.OnItemClic
                     }
                 }
                 seriesActivity.selectedEpisodeIndex = position;
-                seriesActivity.selectedEpisode = episodeInfo;
+                seriesActivity.currentEpisode = episodeInfo;
                 // The adapter is refreshed so that the list can redraw its rows for the new
                 // selectedEpisodeIndex.
                 if (seriesActivity.episodesList.getAdapter() != null) {
@@ -47,7 +47,7 @@ public final class SeriesListItemClickListener implements AdapterView.OnItemClic
                 }
                 ImageView imageView = (ImageView) seriesActivity.findViewById(R.id.ivEpisodeThumb);
                 if (imageView != null) {
-                    String thumbUrl = episodeInfo.imageUrl;
+                    String thumbUrl = episodeInfo.cover;
                     // Thumbnail order is the episode image, then fallbackImage, then the built-in
                     // drawable when both are null or empty.
                     if (thumbUrl == null || thumbUrl.isEmpty()) {
@@ -56,8 +56,8 @@ public final class SeriesListItemClickListener implements AdapterView.OnItemClic
                     if (thumbUrl == null || thumbUrl.isEmpty()) {
                         imageView.setImageResource(R.drawable.sidebar_icon_bg);
                     } else {
-                        com.bumptech.glide.o_2 request = (com.bumptech.glide.o_2) ((com.bumptech.glide.o_2) com.bumptech.glide.b.b(seriesActivity).c(seriesActivity).l(thumbUrl).i(R.drawable.sidebar_icon_bg)).e(R.drawable.sidebar_icon_bg);
-                        request.y(imageView);
+                        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide.with(seriesActivity).load(thumbUrl).placeholder(R.drawable.sidebar_icon_bg).error(R.drawable.sidebar_icon_bg);
+                        request.into(imageView);
                     }
                 }
                 View downloadButton = seriesActivity.findViewById(R.id.btnEpisodeDownload);
@@ -123,7 +123,7 @@ public final class SeriesListItemClickListener implements AdapterView.OnItemClic
                     plotLabel.setText((plot == null || plot.isEmpty()) ? "No description available" : episodeInfo.plot);
                 }
                 // The stream address has the form base/series/user/password/episodeId.extension.
-                String streamUrl = seriesActivity.xtreamUrl + "/series/" + seriesActivity.xtreamUsername + "/" + seriesActivity.xtreamPassword + "/" + episodeInfo.episodeId + "." + episodeInfo.containerExtension;
+                String streamUrl = seriesActivity.xtreamUrl + "/series/" + seriesActivity.xtreamUsername + "/" + seriesActivity.xtreamPassword + "/" + episodeInfo.id + "." + episodeInfo.extension;
                 // The player is stopped before the new item is set and prepared;
                 // setPlayWhenReady(true) starts playback once it is ready.
                 seriesActivity.player.stop();
@@ -132,7 +132,7 @@ public final class SeriesListItemClickListener implements AdapterView.OnItemClic
                 seriesActivity.player.setPlayWhenReady(true);
                 return;
             default:
-                seriesActivity.selectSeason(position, (String) seriesActivity.seasons.get(position));
+                seriesActivity.selectSeason(position, (String) seriesActivity.seasonNames.get(position));
                 return;
         }
     }

@@ -74,7 +74,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
             int[] aspectRatio = {settingsactivity.playerPrefs.getInt("default_aspect_ratio", 0)};
             int[] bufferSize = new int[1];
             bufferSize[0] = settingsactivity.playerPrefs.getInt("buffer_size", 1000);
-            FourOptionClickListener ratioListener = new FourOptionClickListener(ratioFit, ratioFill, ratioZoom, ratioStretch, aspectRatio, 1);
+            RatioSelectListener ratioListener = new RatioSelectListener(ratioFit, ratioFill, ratioZoom, ratioStretch, aspectRatio, 1);
             ratioFit.setOnClickListener(ratioListener);
             ratioFill.setOnClickListener(ratioListener);
             ratioZoom.setOnClickListener(ratioListener);
@@ -91,7 +91,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
             } else {
                 ratioStretch.setBackgroundResource(R.drawable.card_glow_bg);
             }
-            ThreeOptionClickListener bufferListener = new ThreeOptionClickListener(bufferSmall, bufferMed, bufferLarge, bufferSize, 0);
+            OptionSelectListener bufferListener = new OptionSelectListener(bufferSmall, bufferMed, bufferLarge, bufferSize, 0);
             bufferSmall.setOnClickListener(bufferListener);
             bufferMed.setOnClickListener(bufferListener);
             // The stored buffer value selects the glow: 500 is small, 3000 is large, and any other
@@ -116,7 +116,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
             playerDialog.findViewById(R.id.infoAutoPlay).setFocusable(false);
             playerDialog.findViewById(R.id.infoPip).setFocusable(false);
             playerDialog.findViewById(R.id.infoInstant).setFocusable(false);
-            FocusHighlightListener focusListener = new FocusHighlightListener(6);
+            FocusScaleListener focusListener = new FocusScaleListener(6);
             if (hwSwitch != null) {
                 hwSwitch.setOnFocusChangeListener(focusListener);
             }

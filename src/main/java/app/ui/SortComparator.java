@@ -1,8 +1,6 @@
 package app.ui;
 
 import com.google.android.exoplayer2.metadata.mp4.SlowMotionData;
-import com.google.android.exoplayer2.source.dash.BaseUrlExclusionList;
-import com.google.android.exoplayer2.source.dash.manifest.BaseUrl;
 import com.google.android.exoplayer2.upstream.cache.CacheSpan;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.syvaro.app.LiveTVActivity;
@@ -33,15 +31,9 @@ public final class SortComparator implements Comparator {
                 // Kind 0 orders programs by start time, earliest first; Long.compare cannot
                 // overflow the way subtracting the two times could.
                 return Long.compare(first.startTime, second.startTime);
-            case 1:
+            default:
                 // Kind 1 is ascending Integer order; a null element throws.
                 return ((Integer) a).compareTo((Integer) b);
-            case 2:
-                return SlowMotionData.Segment.a((SlowMotionData.Segment) a, (SlowMotionData.Segment) b);
-            case 3:
-                return BaseUrlExclusionList.a((BaseUrl) a, (BaseUrl) b);
-            default:
-                return LeastRecentlyUsedCacheEvictor.a((CacheSpan) a, (CacheSpan) b);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.syvaro.app.SplashActivity;
 
-import callback.ResponseCallback;
+import app.net.ResponseCallback;
 
 /**
  * Deferred step that resumes splash startup by fetching app config; mode is stored but every value

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.material.snackbar.Snackbar;
 import com.syvaro.app.LiveTVActivity;
 import com.syvaro.app.PlaylistManagerActivity;
 import com.syvaro.app.R;
@@ -179,7 +178,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 int detailsFlag = PlaylistManagerActivity.defaultFlag;
                 PlaylistManagerActivity detailsActivity = (PlaylistManagerActivity) target;
                 detailsActivity.getClass();
-                PlaylistData.PlaylistEntry playlistEntry = (PlaylistData.PlaylistEntry) payload;
+                app.model.PlaylistEntry playlistEntry = (app.model.PlaylistEntry) payload;
                 if (!playlistEntry.status.equalsIgnoreCase("Active")) {
                     Dialog dialog = new Dialog(detailsActivity, R.style.TransparentDialog);
                     dialog.setContentView(R.layout.dialog_account_inactive);
@@ -285,14 +284,10 @@ public final class SwitchClickListener implements View.OnClickListener {
                 settingsActivity.resizeDialog(recoverDialog);
                 return;
             case 6:
-                ActivityHolder activityHolder = (ActivityHolder) target;
+                AppConfigFetcher activityHolder = (AppConfigFetcher) target;
                 activityHolder.getClass();
                 ((Dialog) payload).dismiss();
-                ((SplashActivity) activityHolder.activity).finishAffinity();
-                return;
-            default:
-                // Any other actionType passes target, payload and the view to Snackbar.a.
-                Snackbar.a((Snackbar) target, (View.OnClickListener) payload, v);
+                ((SplashActivity) activityHolder.primary).finishAffinity();
                 return;
         }
     }

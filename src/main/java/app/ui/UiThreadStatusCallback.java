@@ -6,7 +6,7 @@ import com.syvaro.app.PlayerActivity;
  * Status callback that hands success responses to the UI thread. Failures and the private handlers
  * do nothing in every mode.
  */
-public final class UiThreadStatusCallback implements api.StatusCallback
+public final class UiThreadStatusCallback implements app.api.StatusCallback
 {
     public final int mode;
     public final PlayerActivity activity;
@@ -50,7 +50,7 @@ public final class UiThreadStatusCallback implements api.StatusCallback
     }
 
     @Override
-    public final void onFailure(String message)
+    public final void onError(String message)
     {
         switch (mode)
         {
@@ -61,7 +61,7 @@ public final class UiThreadStatusCallback implements api.StatusCallback
         }
     }
 
-    private void onError(String msg)
+    private void onErrorMessage(String msg)
     {
         switch (mode)
         {

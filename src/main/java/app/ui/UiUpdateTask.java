@@ -49,7 +49,7 @@ public final class UiUpdateTask implements Runnable {
                 name = entry.name;
                 url = entry.url;
                 manager = (PlaylistManagerActivity) owner.d;
-                com.bumptech.glide.e_2.e(manager, id, name, url);
+                com.bumptech.glide.PlaylistCacheUtils.removePlaylist(manager, id, name, url);
                 // When flag is true, the app restarts from the splash screen and the task stack is
                 // cleared, so no stale screens remain; otherwise it reloads in place.
                 if (flag) {

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.view.View;
 
-import com.google.android.material.bottomappbar.BottomAppBar;
 import com.syvaro.app.LiveTVActivity;
 import com.syvaro.app.SeriesDetailActivity;
 import com.syvaro.app.SplashActivity;
@@ -23,7 +22,7 @@ public final class ViewPivotTask implements Runnable {
     @Override
     public final void run() {
         final View target = this.view;
-        // Kinds 0 to 3 do the same thing; only the default does something different.
+        // Kinds 0 to 3 all do the same thing.
         switch (this.kind) {
             case 0:
             case 1:
@@ -40,8 +39,6 @@ public final class ViewPivotTask implements Runnable {
                  int splashState = SplashActivity.STATE_IDLE;
                  target.setPivotY((float)target.getHeight() / 2.0F);
                  break;
-             default:
-                 BottomAppBar.a(target);
         }
 
     }

@@ -1,12 +1,12 @@
 package com.syvaro.app;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
-import net.CallbackAdapter;
+import app.net.ResponseCallback;
 
 import permissions.PermissionHelper;
 
-import ui.CatchUpPlayListener;
+import app.ui.CatchUpClickListener;
 import app.ui.CategoryAdapter;
 import app.ui.CategoryCallback;
 import app.ui.CategoryLoadTask;
@@ -20,7 +20,7 @@ import app.ui.DelayedRunnable;
 import app.ui.DelegatingCallback;
 import app.ui.DismissDialogListener;
 import app.ui.DismissDialogTask;
-import ui.ExoNavClickListener;
+import app.ui.SeekClickListener;
 import app.ui.FocusScaleListener;
 import app.ui.LiveTVItemClickListener;
 import app.ui.LiveTVItemLongClickListener;
@@ -30,15 +30,15 @@ import app.ui.LiveTvClickListener;
 import app.ui.LiveTvRunnable;
 import app.ui.NotificationApiHelper;
 import app.ui.PersonStyleHelper;
-import ui.PlayerEventListener;
-import ui.PlayerGestureListener;
+import app.ui.PlayerEventListener;
+import app.ui.GestureListener;
 import app.ui.PlayerVisibilityListener;
 import app.ui.ProgramInfo;
 import app.ui.RatioSelectListener;
 import app.ui.ReminderToggleListener;
-import ui.SearchTextWatcher;
+import app.ui.SearchTextWatcher;
 import app.ui.SortComparator;
-import ui.SwipeChannelsAdapter;
+import app.ui.ChannelAdapter2;
 import app.ui.SwitchClickListener;
 import app.ui.SystemApiHelper;
 import app.ui.ViewPivotTask;
@@ -134,6 +134,7 @@ import org.json.JSONObject;
  */
 public class LiveTVActivity extends AppCompatActivity {
     public static final int DEFAULT_MODE = 0;
+    public static final int DEFAULT_FLAGS = 0;
 
     public TextView seriesGridHeader;
     public ListView categoriesListView, channelsListView, searchListView;
@@ -166,7 +167,7 @@ public class LiveTVActivity extends AppCompatActivity {
 
     public View swipeChannelsOverlay;
     public ViewPager2 swipeChannelsPager;
-    public SwipeChannelsAdapter swipeAdapter;
+    public ChannelAdapter2 swipeAdapter;
 
     public int selectedAspectIndex = 0;
     /**
@@ -190,7 +191,7 @@ public class LiveTVActivity extends AppCompatActivity {
      * Holds one channel list per category id for playlists with no Xtream URL; selectCategory
      * reads from it when xtreamUrl is null.
      */
-    public HashMap channelCache = new HashMap<>();
+    public HashMap<String, List<LiveTVChannel>> channelCache = new HashMap<>();
     /**
      * Holds at most 10 entries, keyed by category id, each a raw streams JSON string. onTrimMemory
      * cuts it to 3 entries or empties it.
@@ -357,7 +358,7 @@ public class LiveTVActivity extends AppCompatActivity {
             loadInitialData();
             bindSearchControls();
             bindSideButtons();
-            GestureDetector gestureDetector = new GestureDetector(this, new PlayerGestureListener(this, 0));
+            GestureDetector gestureDetector = new GestureDetector(this, new GestureListener(this, 0));
             playerView.setOnTouchListener(new LiveTVTouchListener(this, gestureDetector));
             bindPlayerControls();
             // POST_NOTIFICATIONS is a runtime permission only from API 33 on.
@@ -502,12 +503,12 @@ public class LiveTVActivity extends AppCompatActivity {
         searchListView.setOnItemLongClickListener(new LiveTVItemLongClickListener(this, 1));
 
         DelegatingCallback swipeCallback = new DelegatingCallback(this);
-        SwipeChannelsAdapter swipeAdapter = new SwipeChannelsAdapter();
+        ChannelAdapter2 swipeAdapter = new ChannelAdapter2();
         swipeAdapter.activity = this;
         // The pager shares the displayedChannels list itself, so any change to that list needs
         // notifyDataSetChanged on swipeAdapter.
         swipeAdapter.channels = this.displayedChannels;
-        swipeAdapter.callback = swipeCallback;
+        swipeAdapter.host = swipeCallback;
         this.swipeAdapter = swipeAdapter;
         swipeChannelsPager.setAdapter(swipeAdapter);
         swipeChannelsPager.setOffscreenPageLimit(1);
@@ -717,8 +718,8 @@ public class LiveTVActivity extends AppCompatActivity {
                 requestBuilder.url(playlistUrl);
                 requestBuilder.get();
                 Request request = requestBuilder.build();
-                OkHttpClient client = ApiClient.httpClient;
-                client.newCall(request).enqueue(new CallbackAdapter(3, callback));
+                OkHttpClient client = ApiClient.longTimeoutClient;
+                client.newCall(request).enqueue(new ResponseCallback(3, callback));
             } else {
                 callback.onError("URL empty");
             }
@@ -1031,7 +1032,7 @@ public class LiveTVActivity extends AppCompatActivity {
                 new Handler(Looper.getMainLooper()).postDelayed(new LiveTvRunnable(this, 5), 5000);
             }
             if (xtreamUrl != null) {
-                ApiClient.fetchEpg(xtreamUrl, xtreamUsername, xtreamPassword, channel.streamId, new CategoryCallback(this, 1));
+                ApiClient.fetchShortEpg(xtreamUrl, xtreamUsername, xtreamPassword, channel.streamId, new CategoryCallback(this, 1));
             }
         }
         // The EPG panel setup above runs before this return, so catch-up still shows the programme
@@ -1110,10 +1111,10 @@ public class LiveTVActivity extends AppCompatActivity {
         }
         LinearLayout btnExoNext = (LinearLayout) playerView.findViewById(R.id.btnExoNext);
         TextView tvExoNext = (TextView) playerView.findViewById(R.id.tvExoNext);
-        if (btnExoNext != null) btnExoNext.setOnClickListener(new ExoNavClickListener(this, 0));
+        if (btnExoNext != null) btnExoNext.setOnClickListener(new SeekClickListener(this, 0));
         LinearLayout btnExoPrev = (LinearLayout) playerView.findViewById(R.id.btnExoPrev);
         TextView tvExoPrev = (TextView) playerView.findViewById(R.id.tvExoPrev);
-        if (btnExoPrev != null) btnExoPrev.setOnClickListener(new ExoNavClickListener(this, 1));
+        if (btnExoPrev != null) btnExoPrev.setOnClickListener(new SeekClickListener(this, 1));
         playerView.setUseController(true);
         playerView.setControllerVisibilityListener(new PlayerVisibilityListener(this));
     }
@@ -1359,7 +1360,7 @@ public class LiveTVActivity extends AppCompatActivity {
                 // dropped.
                 if (start > 0 && end > 0 && end > start) {
                     ProgramInfo info = new ProgramInfo();
-                    info.program = epg;
+                    info.metadata = epg;
                     info.startTime = start;
                     info.endTime = end;
                     allParsed.add(info);
@@ -1397,7 +1398,7 @@ public class LiveTVActivity extends AppCompatActivity {
             }
             long endTime = currentProgram.endTime;
             long startTime = currentProgram.startTime;
-            JSONObject epgOriginal = currentProgram.program;
+            JSONObject epgOriginal = currentProgram.metadata;
             TextView topPanelTitle = playerView.findViewById(R.id.playerCurrentProgram);
             TextView exoPosition = playerView.findViewById(R.id.exo_position);
             TextView exoDuration = playerView.findViewById(R.id.exo_duration);
@@ -1422,12 +1423,12 @@ public class LiveTVActivity extends AppCompatActivity {
                     epgNextTitleText.setText("PAST PROGRAMS (CATCH-UP)");
                     // Past programmes are listed newest first.
                     for (int k = pastList.size() - 1; k >= 0; k--) {
-                        addProgramRow(pastList.get(k).program, true);
+                        addProgramRow(pastList.get(k).metadata, true);
                     }
                 } else {
                     epgNextTitleText.setText("UPCOMING PROGRAMS");
                     for (ProgramInfo info : futureList) {
-                        addProgramRow(info.program, false);
+                        addProgramRow(info.metadata, false);
                     }
                 }
             }
@@ -1490,7 +1491,7 @@ public class LiveTVActivity extends AppCompatActivity {
             if (isPlayable) {
                 icon.setImageResource(android.R.drawable.ic_media_play);
                 label.setText("PLAY");
-                actionBtn.setOnClickListener(new CatchUpPlayListener(this, rawStart, stopTime, startTime, title));
+                actionBtn.setOnClickListener(new CatchUpClickListener(this, rawStart, stopTime, startTime, title));
             } else {
                 icon.setImageResource(android.R.drawable.ic_lock_idle_alarm);
                 SharedPreferences remPrefs = getSharedPreferences("reminders", MODE_PRIVATE);
@@ -1744,7 +1745,7 @@ public class LiveTVActivity extends AppCompatActivity {
 
     public final void hideSystemUi() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            PersonStyleHelper.applyCutoutMode(getWindow().getAttributes());
+            PersonStyleHelper.enableDisplayCutoutLayout(getWindow().getAttributes());
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 5894 sets the immersive-sticky, fullscreen, hide-navigation and layout-stable flags
@@ -2041,8 +2042,8 @@ public class LiveTVActivity extends AppCompatActivity {
                     && getPackageManager().hasSystemFeature("android.software.picture_in_picture")) {
                 try {
                     Rational rational = new Rational(16, 9);
-                    SystemApiHelper.preparePip();
-                    SystemApiHelper.enterPip(this, SystemApiHelper.newPipParamsBuilder().setAspectRatio(rational).build());
+                    SystemApiHelper.doNothing();
+                    SystemApiHelper.enterPipMode(this, SystemApiHelper.createPictureInPictureParamsBuilder().setAspectRatio(rational).build());
                 } catch (Exception ex) {
                     Log.e("LiveTV", "PIP not supported on this device", ex);
                 }

@@ -4,9 +4,9 @@ import app.ui.DispatchRunnable2;
 import app.ui.MainMenuClickListener;
 import app.ui.JsonResponseHandler;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
-import model.PlaylistEntry;
+import app.model.PlaylistEntry;
 
 import qrcode.QrCodeGenerator;
 
@@ -18,13 +18,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.ApplicationIdHelper;
+import com.bumptech.glide.PlaylistCacheUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
+    public static final int defaultValue = 0;
 
     public TextView macAddressText, copyMacButton, refreshButton, addPlaylistWebButton, remindersButton;
     public TextView powerButton, languageButton;
@@ -52,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
         powerButton = findViewById(R.id.btnPower);
         languageButton = findViewById(R.id.languageButton);
 
-        macAddress = d_2.k(this);
+        macAddress = ApplicationIdHelper.getMacAddress(this);
         macAddressText.setText("MAC: " + macAddress);
 
         copyMacButton.setOnClickListener(new MainMenuClickListener(this, 0));
@@ -90,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
         // Check status for this MAC
-        ApiClient.checkStatus(macAddress, new JsonResponseHandler(this, 1));
+        ApiClient.fetchConfig(macAddress, new JsonResponseHandler(this, 1));
     }
 
     @Override
@@ -118,8 +119,8 @@ public class MainActivity extends AppCompatActivity {
             activity.getSharedPreferences("AppConfig", MODE_PRIVATE).edit()
                     .putString("admin_app_expiry", appExpiry).apply();
             // Runs before the loop, so it happens before any entry from this response is passed to
-            // e_2.o.
-            e_2.c(activity);
+            // PlaylistCacheUtils.savePlaylist.
+            PlaylistCacheUtils.clearPlaylists(activity);
 
             for (int i = 0; i < playlists.length(); i++) {
                 JSONObject obj = playlists.getJSONObject(i);
@@ -145,11 +146,11 @@ public class MainActivity extends AppCompatActivity {
                     entry.password = obj.optString("xtream_password", "");
                 }
                 entry.status = obj.optString("status", "Active");
-                entry.expiryDate = obj.optString("expiry_date", "Lifetime");
+                entry.expiry = obj.optString("expiry_date", "Lifetime");
 
                 // Entries with no usable URL are skipped rather than stored.
                 if (!entry.url.isEmpty()) {
-                    e_2.o(activity, entry);
+                    PlaylistCacheUtils.savePlaylist(activity, entry);
                 }
             }
 

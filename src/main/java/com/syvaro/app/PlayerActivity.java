@@ -4,10 +4,10 @@ import app.ui.FocusScaleListener;
 import app.ui.PlayerMenuClickListener;
 import app.ui.LanguageDialogClickListener;
 import app.ui.PromoDialogClickListener;
-import app.ui.PlayerInfoUpdater;
+import app.ui.UiThreadStatusCallback;
 import app.ui.DismissDialogListener;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -26,9 +26,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.ApplicationIdHelper;
 
 public class PlayerActivity extends AppCompatActivity {
+    public static final int defaultValue = 0;
 
     public TextView playlistNameText, appExpiryText, expiryText, macAddressText;
     public CardView liveTvCard, moviesCard, seriesCard, radiosCard;
@@ -83,7 +84,7 @@ public class PlayerActivity extends AppCompatActivity {
         playlistName = getIntent().getStringExtra("playlist_name");
         expiry = getIntent().getStringExtra("expiry");
 
-        String realMac = d_2.k(this);
+        String realMac = ApplicationIdHelper.getMacAddress(this);
 
         xtreamUrl = getIntent().getStringExtra("xtream_url");
         xtreamUsername = getIntent().getStringExtra("xtream_username");
@@ -174,7 +175,7 @@ public class PlayerActivity extends AppCompatActivity {
     public final void loginXtream() {
         // Login is skipped without a URL; an empty username or password is still sent.
         if (xtreamUrl != null && !xtreamUrl.isEmpty() && xtreamUsername != null && xtreamPassword != null) {
-            ApiClient.login(xtreamUrl, xtreamUsername, xtreamPassword, new PlayerInfoUpdater(this, 0));
+            ApiClient.authenticate(xtreamUrl, xtreamUsername, xtreamPassword, new UiThreadStatusCallback(this, 0));
         }
     }
 

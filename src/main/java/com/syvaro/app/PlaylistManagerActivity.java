@@ -7,9 +7,9 @@ import app.ui.PlaylistRunnable;
 import app.ui.ResourceLoader;
 import app.ui.SwitchClickListener;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
-import model.PlaylistEntry;
+import app.model.PlaylistEntry;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -233,7 +233,7 @@ public class PlaylistManagerActivity extends AppCompatActivity {
             // Otherwise the card shows the stored expiry.
             if (apiBase != null && !apiBase.isEmpty() && apiUser != null && !apiUser.isEmpty()
                     && apiPass != null && !apiPass.isEmpty()) {
-                ApiClient.fetchExpiry(apiBase, apiUser, apiPass,
+                ApiClient.authenticate(apiBase, apiUser, apiPass,
                         new ResourceLoader(this, cardExpiryTv, p, 2));
             } else {
                 cardExpiryTv.setText("Exp: " + p.expiry);
@@ -304,7 +304,7 @@ public class PlaylistManagerActivity extends AppCompatActivity {
                 // The popup runnable fires after 8 seconds unless the MAC check's callback, which
                 // holds the same handler and runnable, removes it first.
                 handler.postDelayed(popupRunnable, 8000L);
-                ApiClient.verifyMac(this.macAddress, new ResourceLoader(this, handler, popupRunnable, 1));
+                ApiClient.fetchConfig(this.macAddress, new ResourceLoader(this, handler, popupRunnable, 1));
                 return;
             }
         }
@@ -365,7 +365,7 @@ public class PlaylistManagerActivity extends AppCompatActivity {
         // another device.
         String qrUrl = "https://www.portal-host.example/portal_secure.php?mac="
                 + this.macAddress + "&webview=1";
-        android.graphics.Bitmap qrBitmap = QrCodeGenerator.generate(300, 300, qrUrl);
+        android.graphics.Bitmap qrBitmap = QrCodeGenerator.generateQrCode(300, 300, qrUrl);
         if (qrBitmap != null) {
             this.qrCodeImage.setImageBitmap(qrBitmap);
         }

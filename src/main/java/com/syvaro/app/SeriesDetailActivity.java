@@ -1,16 +1,16 @@
 package com.syvaro.app;
 
-import compat.PermissionHelper;
+import permissions.PermissionHelper;
 
-import callback.ResponseCallback;
+import app.net.ResponseCallback;
 
 import app.ui.EpisodeInfo;
 import app.ui.EpisodeListAdapter;
 import app.ui.GestureTouchListener;
-import ui.HttpRequest;
+import okhttp3.Request;
 import app.ui.PlayerControlClickListener;
-import ui.PlayerStateListener;
-import ui.SeriesGestureListener;
+import app.ui.SeriesPlayerListener;
+import app.ui.GestureListener;
 import app.ui.SeriesListAdapter;
 import app.ui.SeriesListFocusRunnable;
 import app.ui.SeriesListItemClickListener;
@@ -45,14 +45,12 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import http.HttpClient;
-import http.RequestBuilder;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
-import net.AppStatusRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,6 +60,7 @@ import org.json.JSONObject;
  * to fullscreen, and episode download.
  */
 public class SeriesDetailActivity extends AppCompatActivity {
+    public static final int DEFAULT_INDEX = 0;
 
     public String seriesId;
     public String seriesName;
@@ -176,7 +175,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
         playerView.setPlayer(player);
 
         // Listen for player state changes
-        player.addListener(new PlayerStateListener(this));
+        player.addListener(new SeriesPlayerListener(this));
 
         // ===================================================================================
         // EXO PLAYER CONTROLS INITIALIZATION
@@ -245,7 +244,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
         playerView.setFocusableInTouchMode(true);
         
         // Gesture detector for taps on the player
-        GestureDetector gestureDetector = new GestureDetector(this, new SeriesGestureListener(this, 1));
+        GestureDetector gestureDetector = new GestureDetector(this, new GestureListener(this, 1));
         // The same detector serves both views; only the second constructor argument differs
         // between them.
         playerView.setOnTouchListener(new GestureTouchListener(gestureDetector, 1));
@@ -337,12 +336,12 @@ public class SeriesDetailActivity extends AppCompatActivity {
         ResponseCallback seriesCallback = new ResponseCallback(1, this);
         String url = ApiClient.normalizeUrl(xtreamUrl) + "/player_api.php?username=" + xtreamUsername + "&password=" + xtreamPassword + "&action=get_series_info&series_id=" + seriesId;
         
-        RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.setUrl(url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
         requestBuilder.get();
-        HttpRequest request = requestBuilder.build();
-        HttpClient client = ApiClient.httpClient;
-        new AppStatusRequest(client, request).enqueue(new ResponseCallback(3, seriesCallback));
+        Request request = requestBuilder.build();
+        OkHttpClient client = ApiClient.longTimeoutClient;
+        client.newCall(request).enqueue(new ResponseCallback(3, seriesCallback));
     }
 
 
@@ -674,7 +673,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
 
         // Check storage permission for Android < 10
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (PermissionHelper.checkSelfPermission(this) != PackageManager.PERMISSION_GRANTED) {
+            if (PermissionHelper.checkStoragePermission(this) != PackageManager.PERMISSION_GRANTED) {
                 // Saved so the download can resume once the permission result arrives.
                 pendingDownloadEpisode = ep;
                 PermissionHelper.requestPermissions(this,

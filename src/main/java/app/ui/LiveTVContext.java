@@ -1,0 +1,36 @@
+package app.ui;
+
+import app.api.StatusCallback;
+
+import com.syvaro.app.LiveTVActivity;
+
+/**
+ * Callback for the full stream list of one content type (used by search, favourites and the
+ * category counts): caches the reply under cacheKey, outside catch-up mode, and parses it.
+ */
+public final class LiveTVContext implements StatusCallback {
+    public final int kind;
+    public LiveTVActivity activity;
+    public String cacheKey;
+    public boolean isM3u;
+    public boolean isXtream;
+
+    public LiveTVContext(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onSuccess(String json) {
+        if (!activity.isFinishing()) {
+            if (!activity.catchUpMode) {
+                activity.executor.execute(new DispatchRunnable(this, cacheKey, json, 3));
+            }
+            activity.executor.execute(new ChannelLoadTask2(activity, isM3u, isXtream, json));
+        }
+    }
+
+    @Override
+    public final void onError(String message) {
+        activity.runOnUiThread(new LiveTvTask(3, this));
+    }
+}
