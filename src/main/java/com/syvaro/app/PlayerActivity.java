@@ -170,6 +170,9 @@ public class PlayerActivity extends AppCompatActivity {
             } catch (Exception ignored) {
             }
         }
+        // The reminders' catch-up on the activation screen reads the credentials from here.
+        getSharedPreferences("player_prefs", MODE_PRIVATE).edit().putString("xtream_url", xtreamUrl)
+                .putString("xtream_username", xtreamUsername).putString("xtream_password", xtreamPassword).apply();
     }
 
     public final void loginXtream() {
