@@ -21,13 +21,12 @@ import okhttp3.ResponseBody;
  */
 public final class ResponseCallback implements Callback, StatusCallback {
     public final int kind;
+    /** The target: a StatusCallback (kind 3) or the activity the result goes to. */
     public final Object activity;
-    public final Object owner;
 
     public ResponseCallback(int kind, Object target) {
         this.kind = kind;
         this.activity = target;
-        this.owner = target;
     }
 
     @Override
@@ -51,10 +50,10 @@ public final class ResponseCallback implements Callback, StatusCallback {
     public final void onSuccess(String body) {
         switch (kind) {
             case 3:
-                ((StatusCallback) owner).onSuccess(body);
+                ((StatusCallback) activity).onSuccess(body);
                 break;
             case 1:
-                ((Activity) owner).runOnUiThread(new EpisodeLoadTask(this, body, 1));
+                ((Activity) activity).runOnUiThread(new EpisodeLoadTask(this, body, 1));
                 break;
             default:
                 ((Activity) activity).runOnUiThread(new DispatchRunnable2(17, this, body));
@@ -66,10 +65,10 @@ public final class ResponseCallback implements Callback, StatusCallback {
     public final void onError(String message) {
         switch (kind) {
             case 3:
-                ((StatusCallback) owner).onError(message);
+                ((StatusCallback) activity).onError(message);
                 break;
             case 1:
-                ((Activity) owner).runOnUiThread(new EpisodeLoadTask(this, message, 0));
+                ((Activity) activity).runOnUiThread(new EpisodeLoadTask(this, message, 0));
                 break;
             default:
                 ((Activity) activity).runOnUiThread(new SplashNavigateRunnable(this, 0));

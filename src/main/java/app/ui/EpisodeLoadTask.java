@@ -32,12 +32,12 @@ public final class EpisodeLoadTask implements Runnable {
             String errorMsg = this.json;
             String errorMessage = "Error: " + errorMsg;
             // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText((SeriesDetailActivity) callback.owner, errorMessage, 0).show();
+            Toast.makeText((SeriesDetailActivity) callback.activity, errorMessage, 0).show();
             return;
         }
         
         String json = this.json;
-        SeriesDetailActivity instance = (SeriesDetailActivity) this.holder.owner;
+        SeriesDetailActivity instance = (SeriesDetailActivity) this.holder.activity;
         
         try {
             JSONObject root = new JSONObject(json);
