@@ -342,14 +342,13 @@ public final class DispatchRunnable2 implements Runnable {
                                         TextView expiredLabel = playerActivity.expiryText;
                                         if (expiredLabel != null) expiredLabel.setTextColor(-65536);
                                     } else {
-                                        playerActivity.isExpired = false;
+                                        // A valid account leaves an expired app expired.
                                         TextView activeLabel = playerActivity.expiryText;
                                         if (activeLabel != null) activeLabel.setTextColor(Color.parseColor("#FFCC00"));
                                     }
                                 } else {
                                     TextView expiryLabel = playerActivity.expiryText;
                                     if (expiryLabel != null) expiryLabel.setText("Exp: Unlimited");
-                                    playerActivity.isExpired = false;
                                 }
                             } catch (Exception ignored) {
                                 TextView expiryLabel = uiThreadStatusCallback.activity.expiryText;

@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowToast;
+
 /** Runs the main looper until a condition holds, while the app's OkHttp calls reach the stand-ins. */
 final class Async {
     private Async() {}
@@ -26,5 +28,14 @@ final class Async {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs an action and waits for the toast that answers it (not a "...ing..." one). */
+    static String toastAfter(Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        String[] text = new String[1];
+        await(() -> (text[0] = ShadowToast.getTextOfLatestToast()) != null && !text[0].endsWith("..."));
+        return text[0];
     }
 }

@@ -53,14 +53,6 @@ public class MainActivityTest {
         backend.stop();
     }
 
-    private static String toastAfter(Runnable action) {
-        ShadowToast.reset();
-        action.run();
-        String[] text = new String[1];
-        Async.await(() -> (text[0] = ShadowToast.getTextOfLatestToast()) != null && !text[0].endsWith("..."));
-        return text[0];
-    }
-
     @Test
     public void showsTheMacAndAQrCodeOfThePortal() throws Exception {
         assertEquals("MAC: " + main.macAddress, main.macAddressText.getText().toString());
@@ -74,7 +66,7 @@ public class MainActivityTest {
 
     @Test
     public void refusedRefreshStaysAndSaysWhy() {
-        assertEquals("Error: Device not activated", toastAfter(() -> main.refreshButton.performClick()));
+        assertEquals("Error: Device not activated", Async.toastAfter(() -> main.refreshButton.performClick()));
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(!main.isFinishing());
     }
@@ -121,9 +113,9 @@ public class MainActivityTest {
         main.findViewById(R.id.btnPromoCodeMain).performClick();
         Dialog promo = ShadowDialog.getLatestDialog();
         View submit = promo.findViewById(R.id.btnSubmitPromo);
-        assertEquals("Please enter a valid promo code", toastAfter(submit::performClick));
+        assertEquals("Please enter a valid promo code", Async.toastAfter(submit::performClick));
         ((EditText) promo.findViewById(R.id.etPromoCode)).setText("FREE");
-        assertEquals("Invalid Promo Code", toastAfter(submit::performClick));
+        assertEquals("Invalid Promo Code", Async.toastAfter(submit::performClick));
         assertTrue(promo.isShowing());
     }
 
