@@ -51,10 +51,11 @@ public final class PinVerifyRunnable implements Runnable {
                 alertDialog.dismiss();
                 ((PlaylistManagerActivity) pinVerifyCallback.activity).openPlaylist(playlistEntry);
             } else {
+                // The wrong PIN is cleared first (the box watcher hides the error on every edit),
+                // and the button re-enabled, so the user can retry.
+                editText.setText("");
                 textView.setText(jSONObject.optString("message", "Incorrect PIN"));
                 textView.setVisibility(0);
-                // The wrong PIN is cleared, and the button re-enabled, so the user can retry.
-                editText.setText("");
                 textView2.setEnabled(true);
                 textView2.setText("VERIFY & CONNECT");
             }
