@@ -48,5 +48,8 @@ public final class CategoryListUpdater implements Runnable {
             activity.loadStreams(activity.selectedCategoryId);
         }
         activity.refreshLists();
+        // The full list loads once the categories are in place, so its totals and the catch-up
+        // filter apply to them (an M3U catalog brings its own full list).
+        activity.loadAllChannels();
     }
 }

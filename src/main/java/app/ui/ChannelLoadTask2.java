@@ -141,11 +141,12 @@ public final class ChannelLoadTask2 implements Runnable {
 
                          UiUpdateTask countTask = new UiUpdateTask(2, (LiveTVActivity)current, counts, isXtream);
                          ((LiveTVActivity)current).runOnUiThread(countTask);
-                         // VOD stops after the counts. Series goes on to the full parse below, and
-                         // that parse adds to the same counts map again.
+                         // VOD stops after the counts. Series goes on to the full parse below, which
+                         // counts again into a fresh map.
                          if (!isXtream) {
                              return;
                          }
+                         counts = new HashMap();
                      }
 
                      JSONArray array = new JSONArray(json);

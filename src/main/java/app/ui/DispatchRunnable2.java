@@ -123,7 +123,6 @@ public final class DispatchRunnable2 implements Runnable {
                 // always runs.
                 int flags = LiveTVActivity.DEFAULT_FLAGS;
                 activity3.loadCatchUpOrUrl();
-                activity3.loadAllChannels();
                 return;
             }
             case 3: {

@@ -50,7 +50,6 @@ public final class LiveTvTask implements Runnable {
                 int flags1 = LiveTVActivity.DEFAULT_FLAGS;
                 LiveTVActivity act1 = catCb1.activity;
                 act1.loadCatchUpOrUrl();
-                act1.loadAllChannels();
                 break;
             case 2:
                 CategoryCallback catCb2 = (CategoryCallback) target;

@@ -225,12 +225,12 @@ public class LiveTVActivity extends AppCompatActivity {
         try {
             String cleaned = value.trim();
             // A plain word whose length is a multiple of 4 can still match the pattern; the NUL
-            // check below rejects some of those, not all.
+            // and UTF-8 checks below reject those.
             if (cleaned.length() >= 4 && !cleaned.contains(" ")
                     && cleaned.matches("^(?:[A-Za-z0-9+/]{4})*(?:[A-Za-z0-9+/]{2}==|[A-Za-z0-9+/]{3}=)?$")) {
                 byte[] data = Base64.decode(cleaned, Base64.DEFAULT);
                 String decoded = new String(data, StandardCharsets.UTF_8);
-                if (!decoded.isEmpty() && !decoded.contains("\0")) {
+                if (!decoded.isEmpty() && !decoded.contains("\0") && !decoded.contains("\uFFFD")) {
                     return decoded;
                 }
             }
@@ -636,7 +636,7 @@ public class LiveTVActivity extends AppCompatActivity {
 
     /**
      * With full Xtream credentials, loading waits for the authenticate callback. Otherwise
-     * categories and the full channel list load right away.
+     * categories (then the full channel list) load right away.
      */
     public final void loadInitialData() {
         setChannelsLoading(true);
@@ -644,7 +644,6 @@ public class LiveTVActivity extends AppCompatActivity {
             ApiClient.authenticate(xtreamUrl, xtreamUsername, xtreamPassword, new CategoryCallback(this, 2));
         } else {
             loadCatchUpOrUrl();
-            loadAllChannels();
         }
     }
 
@@ -1379,8 +1378,9 @@ public class LiveTVActivity extends AppCompatActivity {
                     currentProgram = info;
                     break;
                 }
-                // Programs within two minutes of the current time still count as current
-                if (nowMillis >= s - 120000L && nowMillis < e + 120000L) {
+                // Programs starting within two minutes still count as current (an ended one would
+                // make updateProgress refresh this again at once)
+                if (nowMillis >= s - 120000L && nowMillis < e) {
                     currentProgram = info;
                 }
             }
@@ -1605,8 +1605,10 @@ public class LiveTVActivity extends AppCompatActivity {
             long endTime = parseTimestamp(currentProgramEnd);
             if (startTime == 0 || endTime == 0) return;
             long nowMillis = System.currentTimeMillis();
+            // Catch-up may show a programme that has already ended; refreshing it would only
+            // choose it again.
             if (nowMillis >= endTime) {
-                runOnUiThread(new LiveTvRunnable(this, 0));
+                if (!catchUpMode) runOnUiThread(new LiveTvRunnable(this, 0));
                 return;
             }
             if (nowMillis >= startTime && nowMillis < endTime) {
