@@ -51,9 +51,13 @@ public class LiveTVCatalogueTest {
 
     /** The extras the dashboard passes for an Xtream playlist on the provider stand-in. */
     private Intent xtream(String filter) {
-        return new Intent(app, LiveTVActivity.class).putExtra("playlist_name", "Home").putExtra("playlist_type", "xtream")
-                .putExtra("xtream_url", provider.url).putExtra("xtream_username", "demo").putExtra("xtream_password", "demo123")
-                .putExtra("app_expiry", "2099-01-01").putExtra("category_filter", filter);
+        return xtream(provider.url, filter);
+    }
+
+    static Intent xtream(String url, String filter) {
+        return new Intent(RuntimeEnvironment.getApplication(), LiveTVActivity.class).putExtra("playlist_name", "Home")
+                .putExtra("playlist_type", "xtream").putExtra("xtream_url", url).putExtra("xtream_username", "demo")
+                .putExtra("xtream_password", "demo123").putExtra("app_expiry", "2099-01-01").putExtra("category_filter", filter);
     }
 
     /** An M3U playlist that is not an Xtream link: the dashboard passes only its URL. */
@@ -74,7 +78,7 @@ public class LiveTVCatalogueTest {
         return names;
     }
 
-    private static String playing(LiveTVActivity tv) {
+    static String playing(LiveTVActivity tv) {
         return tv.player.getCurrentMediaItem().localConfiguration.uri.toString();
     }
 
