@@ -454,10 +454,10 @@ public class LiveTVActivity extends AppCompatActivity {
             isLowRam = memInfo.totalMem < (3L * 1024 * 1024 * 1024);
         }
         if (isLowRam) {
-            // On low-RAM devices the caps keep min at or below 3000 and max at or below 5000. A
-            // large buffer_size (4000 or more) makes min and max equal, and it can push the
-            // playback threshold past max.
-            minBufferMs = Math.min(bufferMs + 1000, 3000);
+            // On low-RAM devices the caps keep min at or below 3000 and max at or below 5000, but
+            // min never drops under the rebuffer threshold (ExoPlayer refuses that), so the Large
+            // buffer (3000) gets min 3500.
+            minBufferMs = Math.max(Math.min(bufferMs + 1000, 3000), bufferMs + 500);
             maxBufferMs = Math.min(bufferMs + 3000, 5000);
         } else {
             minBufferMs = bufferMs + 2000;
