@@ -21,8 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,26 +31,16 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.ProviderServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LiveTVCatalogueTest {
-    private ProviderServer provider;
+    @Rule
+    public final StandIns standIns = new StandIns();
+
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startProvider() throws Exception {
-        provider = ProviderServer.start();
-    }
-
-    @After
-    public void stopProvider() {
-        provider.stop();
-    }
 
     /** The extras the dashboard passes for an Xtream playlist on the provider stand-in. */
     private Intent xtream(String filter) {
-        return xtream(provider.url, filter);
+        return xtream(standIns.provider.url, filter);
     }
 
     static Intent xtream(String url, String filter) {
@@ -63,7 +52,7 @@ public class LiveTVCatalogueTest {
     /** An M3U playlist that is not an Xtream link: the dashboard passes only its URL. */
     private Intent m3u(String filter) {
         return new Intent(app, LiveTVActivity.class).putExtra("playlist_name", "Home").putExtra("playlist_type", "m3u")
-                .putExtra("m3u_url", provider.url + "/get.php?username=demo&password=demo123&type=m3u_plus").putExtra("category_filter", filter);
+                .putExtra("m3u_url", standIns.provider.url + "/get.php?username=demo&password=demo123&type=m3u_plus").putExtra("category_filter", filter);
     }
 
     static LiveTVActivity open(Intent intent) {
@@ -95,7 +84,7 @@ public class LiveTVCatalogueTest {
         assertEquals(List.of("News (2)", "Sports HD (2)", "Adult 18+ (1) locked"), categories(tv));
         assertEquals("LIVE CATEGORIES (3)", tv.categoriesHeaderText.getText().toString());
         assertEquals("CHANNELS (2)", tv.channelsHeaderText.getText().toString());
-        assertEquals(provider.url + "/live/demo/demo123/101.ts", tv.displayedChannels.get(0).streamUrl);
+        assertEquals(standIns.provider.url + "/live/demo/demo123/101.ts", tv.displayedChannels.get(0).streamUrl);
         assertEquals(5, tv.allChannels.size());
         assertTrue(new File(tv.getCacheDir(), "cache_cats_live.json").exists());
         assertTrue(new File(tv.getCacheDir(), "cache_streams_live_1.json").exists());
@@ -107,7 +96,7 @@ public class LiveTVCatalogueTest {
         LiveTVActivity movies = open(xtream("movies"));
         assertEquals("Home - Movies", movies.playlistNameText.getText().toString());
         assertEquals(List.of("Action Movies (1)", "Comedy Movies (1)"), categories(movies));
-        assertEquals(provider.url + "/movie/demo/demo123/501.mp4", movies.displayedChannels.get(0).streamUrl);
+        assertEquals(standIns.provider.url + "/movie/demo/demo123/501.mp4", movies.displayedChannels.get(0).streamUrl);
         LiveTVActivity sports = open(xtream("sports"));
         assertEquals(List.of("Sports HD (2)"), categories(sports));
         LiveTVActivity series = open(xtream("series"));
@@ -135,7 +124,7 @@ public class LiveTVCatalogueTest {
         assertEquals(7, live.allChannels.size());
         LiveTVActivity movies = open(m3u("movies"));
         assertEquals(List.of("Action Movies (1)", "Comedy Movies (1)"), categories(movies));
-        assertEquals(provider.url + "/movie/demo/demo123/501.mp4", movies.displayedChannels.get(0).streamUrl);
+        assertEquals(standIns.provider.url + "/movie/demo/demo123/501.mp4", movies.displayedChannels.get(0).streamUrl);
     }
 
     @Test
@@ -174,7 +163,7 @@ public class LiveTVCatalogueTest {
     public void playingAChannelLoadsItsUrlShowsItsNameSavesItAndASecondClickGoesFullscreen() {
         LiveTVActivity tv = open(xtream(null));
         tv.channelsListView.performItemClick(null, 1, 0);
-        assertEquals(provider.url + "/live/demo/demo123/102.ts", playing(tv));
+        assertEquals(standIns.provider.url + "/live/demo/demo123/102.ts", playing(tv));
         assertEquals("Business Today", text(tv.playerView, R.id.playerChannelName));
         assertEquals("NEXT", text(tv.playerView, R.id.tvExoNext));
         assertEquals("102", tv.playerSettings.getString("last_channel_id", ""));
@@ -190,7 +179,7 @@ public class LiveTVCatalogueTest {
                 .putString("last_channel_id", "202").putString("last_category_id", "2").commit();
         LiveTVActivity tv = open(xtream(null));
         Async.await(() -> tv.player.getCurrentMediaItem() != null);
-        assertEquals(provider.url + "/live/demo/demo123/202.ts", playing(tv));
+        assertEquals(standIns.provider.url + "/live/demo/demo123/202.ts", playing(tv));
         assertEquals("2", tv.selectedCategoryId);
     }
 
@@ -276,16 +265,16 @@ public class LiveTVCatalogueTest {
         long hour = 3600000L;
         long onAir = System.currentTimeMillis() / hour * hour;
         String start = new java.text.SimpleDateFormat("yyyy-MM-dd:HH-mm", java.util.Locale.getDefault()).format(new java.util.Date(onAir));
-        assertEquals(provider.url + "/timeshift/demo/demo123/60/" + start + "/101.ts", playing(tv));
+        assertEquals(standIns.provider.url + "/timeshift/demo/demo123/60/" + start + "/101.ts", playing(tv));
         assertEquals("Playing Catch-up: Evening Edition", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void aReminderCatchUpPlaysAtOnce() {
-        Intent intent = xtream("live").putExtra("play_catchup_url", provider.url + "/timeshift/demo/demo123/90/2026-12-12:20-00/201.ts")
+        Intent intent = xtream("live").putExtra("play_catchup_url", standIns.provider.url + "/timeshift/demo/demo123/90/2026-12-12:20-00/201.ts")
                 .putExtra("channel_name", "Sports One").putExtra("stream_id", "201");
         LiveTVActivity tv = Robolectric.buildActivity(LiveTVActivity.class, intent).setup().get();
-        assertEquals(provider.url + "/timeshift/demo/demo123/90/2026-12-12:20-00/201.ts", playing(tv));
+        assertEquals(standIns.provider.url + "/timeshift/demo/demo123/90/2026-12-12:20-00/201.ts", playing(tv));
         assertEquals("Sports One", text(tv.playerView, R.id.playerChannelName));
     }
 

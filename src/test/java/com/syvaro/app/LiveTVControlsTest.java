@@ -25,8 +25,7 @@ import app.ui.GestureListener;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,25 +33,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.ProviderServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LiveTVControlsTest {
-    private ProviderServer provider;
+    @Rule
+    public final StandIns standIns = new StandIns();
+
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startProvider() throws Exception {
-        provider = ProviderServer.start();
-    }
-
-    @After
-    public void stopProvider() {
-        provider.stop();
-    }
-
     private LiveTVActivity open(String filter) {
-        return LiveTVCatalogueTest.open(LiveTVCatalogueTest.xtream(provider.url, filter));
+        return LiveTVCatalogueTest.open(LiveTVCatalogueTest.xtream(standIns.provider.url, filter));
     }
 
     private static String toastText(int id) {
@@ -101,7 +90,7 @@ public class LiveTVControlsTest {
         type(tv, "\uD83C\uDF10", "T", "W");
         assertEquals("Sports Two", tv.searchResults.get(0).name);
         tv.searchListView.performItemClick(null, 0, 0);
-        assertEquals(provider.url + "/live/demo/demo123/202.ts", LiveTVCatalogueTest.playing(tv));
+        assertEquals(standIns.provider.url + "/live/demo/demo123/202.ts", LiveTVCatalogueTest.playing(tv));
         type(tv, "\u2715");
         assertEquals(View.GONE, tv.searchOverlayLayout.getVisibility());
     }
@@ -148,7 +137,7 @@ public class LiveTVControlsTest {
         assertTrue(gestures.onFling(down, up, 0, -1000));
         assertEquals(View.VISIBLE, tv.swipeChannelsOverlay.getVisibility());
         new ChannelClickListener(tv.swipeAdapter, 1).onClick(null);
-        assertEquals(provider.url + "/live/demo/demo123/102.ts", LiveTVCatalogueTest.playing(tv));
+        assertEquals(standIns.provider.url + "/live/demo/demo123/102.ts", LiveTVCatalogueTest.playing(tv));
         assertEquals(View.GONE, tv.swipeChannelsOverlay.getVisibility());
 
         tv.onBackPressed();
@@ -227,7 +216,7 @@ public class LiveTVControlsTest {
         assertEquals(1, shadowOf(downloads).getRequestCount());
         DownloadManager.Request request = null;
         for (long id = 0; request == null && id < 3; id++) request = shadowOf(downloads).getRequest(id);
-        assertEquals(provider.url + "/movie/demo/demo123/501.mp4", shadowOf(request).getUri().toString());
+        assertEquals(standIns.provider.url + "/movie/demo/demo123/501.mp4", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().toString().endsWith("/Download/MediaHub/Fast Chase.mp4"));
         assertEquals("\u2b07 Downloading to /Downloads/MediaHub/", ((TextView) tv.findViewById(R.id.tvMovieDownloadStatus)).getText().toString());
     }
@@ -249,7 +238,7 @@ public class LiveTVControlsTest {
         tv.findViewById(R.id.btnSidePlaylist).performClick();
         Intent manager = shadowOf(tv).getNextStartedActivity();
         assertEquals(PlaylistManagerActivity.class.getName(), manager.getComponent().getClassName());
-        assertEquals(provider.url, manager.getStringExtra("current_url"));
+        assertEquals(standIns.provider.url, manager.getStringExtra("current_url"));
         assertTrue(tv.isFinishing());
 
         LiveTVActivity home = open(null);

@@ -24,8 +24,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +34,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.BackendServer;
-import stubs.ProviderServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private BackendServer backend;
+    @Rule
+    public final StandIns standIns = new StandIns();
+
     private MainActivity main;
 
     @Before
     public void open() throws Exception {
-        backend = BackendServer.start();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
     }
 
     @Test
@@ -156,20 +149,15 @@ public class MainActivityTest {
         Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "PLAY (Catch-up)").performClick();
         assertEquals("Session credentials missing", ShadowToast.getTextOfLatestToast());
 
-        ProviderServer provider = ProviderServer.start();
-        try {
-            Intent dashboard = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
-                    .putExtra("playlist_type", "m3u").putExtra("m3u_url", provider.url + "/get.php?username=demo&password=demo123&type=m3u_plus");
-            Robolectric.buildActivity(PlayerActivity.class, dashboard).setup();
-        } finally {
-            provider.stop();
-        }
+        Intent dashboard = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("playlist_type", "m3u").putExtra("m3u_url", standIns.provider.url + "/get.php?username=demo&password=demo123&type=m3u_plus");
+        Robolectric.buildActivity(PlayerActivity.class, dashboard).setup();
         main.remindersButton.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         Views.withText(dialog.getWindow().getDecorView(), "PLAY (Catch-up)").performClick();
         Intent live = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveTVActivity.class.getName(), live.getComponent().getClassName());
-        assertEquals(provider.url + "/timeshift/demo/demo123/90/2026-12-12:20-00/201.ts", live.getStringExtra("play_catchup_url"));
+        assertEquals(standIns.provider.url + "/timeshift/demo/demo123/90/2026-12-12:20-00/201.ts", live.getStringExtra("play_catchup_url"));
         assertTrue(!dialog.isShowing());
     }
 }

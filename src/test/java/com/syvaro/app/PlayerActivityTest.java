@@ -18,8 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.ui.UiThreadStatusCallback;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,30 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.BackendServer;
-import stubs.ProviderServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
-    private ProviderServer provider;
-    private BackendServer backend;
-
-    @Before
-    public void startServers() throws Exception {
-        provider = ProviderServer.start();
-        backend = BackendServer.start();
-    }
-
-    @After
-    public void stopServers() {
-        provider.stop();
-        backend.stop();
-    }
+    @Rule
+    public final StandIns standIns = new StandIns();
 
     private Intent xtream(String user, String password, String expiry) {
         return new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("playlist_id", "9")
                 .putExtra("playlist_name", "Home").putExtra("expiry", expiry).putExtra("playlist_type", "xtream")
-                .putExtra("xtream_url", provider.url).putExtra("xtream_username", user).putExtra("xtream_password", password);
+                .putExtra("xtream_url", standIns.provider.url).putExtra("xtream_username", user).putExtra("xtream_password", password);
     }
 
     private static PlayerActivity open(Intent intent) {
@@ -76,7 +60,7 @@ public class PlayerActivityTest {
     @Test
     public void m3uLinkOfAnXtreamServerLogsInWithItsCredentials() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("playlist_type", "m3u")
-                .putExtra("m3u_url", provider.url + "/get.php?username=demo&password=demo123&type=m3u_plus");
+                .putExtra("m3u_url", standIns.provider.url + "/get.php?username=demo&password=demo123&type=m3u_plus");
         PlayerActivity player = open(intent);
         assertEquals("Playlist: Main", player.playlistNameText.getText().toString());
         assertEquals("demo123", player.xtreamPassword);
@@ -131,7 +115,7 @@ public class PlayerActivityTest {
             Intent live = shadowOf(player).getNextStartedActivity();
             assertEquals(LiveTVActivity.class.getName(), live.getComponent().getClassName());
             assertEquals(filters[i], live.getStringExtra("category_filter"));
-            assertEquals(provider.url, live.getStringExtra("xtream_url"));
+            assertEquals(standIns.provider.url, live.getStringExtra("xtream_url"));
             assertEquals("Lifetime", live.getStringExtra("app_expiry"));
         }
         player.catchUpDashboardButton.performClick();
@@ -175,7 +159,7 @@ public class PlayerActivityTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult manager = shadowOf(player).getNextStartedActivityForResult();
         assertEquals(1001, manager.requestCode);
         assertEquals("9", manager.intent.getStringExtra("current_playlist_id"));
-        assertEquals(provider.url, manager.intent.getStringExtra("current_url"));
+        assertEquals(standIns.provider.url, manager.intent.getStringExtra("current_url"));
         player.settingsButton.performClick();
         Intent settings = shadowOf(player).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());

@@ -23,8 +23,8 @@ import com.bumptech.glide.PlaylistCacheUtils;
 import java.io.File;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,30 +33,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.BackendServer;
-import stubs.ProviderServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistManagerActivityTest {
-    private ProviderServer provider;
-    private BackendServer backend;
+    @Rule
+    public final StandIns standIns = new StandIns();
+
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void saveThreePlaylists() throws Exception {
-        provider = ProviderServer.start();
-        backend = BackendServer.start();
-        save("1", "🌐 Home", provider.url, "demo", "demo123", "xtream", "Active", false);
-        save("2", "🌐 Films", provider.url + "/get.php?username=demo&password=demo123&type=m3u_plus", "", "", "m3u", "Active", true);
-        save("3", "Old", provider.url, "lapsed", "lapsed123", "xtream", "Expired", false);
+        save("1", "🌐 Home", standIns.provider.url, "demo", "demo123", "xtream", "Active", false);
+        save("2", "🌐 Films", standIns.provider.url + "/get.php?username=demo&password=demo123&type=m3u_plus", "", "", "m3u", "Active", true);
+        save("3", "Old", standIns.provider.url, "lapsed", "lapsed123", "xtream", "Expired", false);
         PlaylistCacheUtils.saveLastConnectedId(app, "1");
-        PlaylistCacheUtils.saveLastConnectedUrl(app, provider.url);
-    }
-
-    @After
-    public void stopServers() {
-        provider.stop();
-        backend.stop();
+        PlaylistCacheUtils.saveLastConnectedUrl(app, standIns.provider.url);
     }
 
     private void save(String id, String name, String url, String user, String password, String type, String status, boolean pin) {
@@ -121,7 +111,6 @@ public class PlaylistManagerActivityTest {
 
     @Test
     public void unreachableBackendOrNoNetworkSaySo() {
-        backend.stop();
         System.setProperty("syvaro.backend", "http://127.0.0.1:1");
         PlaylistManagerActivity manager = open();
         Async.await(() -> manager.inactiveDialog != null);
@@ -144,7 +133,7 @@ public class PlaylistManagerActivityTest {
         manager.playlistGrid.getChildAt(1).performClick();
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals("Films", dialogText(details, R.id.popupTitle));
-        assertEquals("Server: " + provider.url, dialogText(details, R.id.popupUrl));
+        assertEquals("Server: " + standIns.provider.url, dialogText(details, R.id.popupUrl));
         assertEquals("User: M3U Link", dialogText(details, R.id.popupUsername));
         assertEquals("Pass: N/A", dialogText(details, R.id.popupPassword));
     }
@@ -166,7 +155,7 @@ public class PlaylistManagerActivityTest {
         assertTrue(manager.isFinishing());
         assertFalse(cached.exists());
         assertTrue(app.getSharedPreferences("VOD_Cache", 0).getAll().isEmpty());
-        assertEquals(provider.url, PlaylistCacheUtils.getLastConnectedUrl(app));
+        assertEquals(standIns.provider.url, PlaylistCacheUtils.getLastConnectedUrl(app));
     }
 
     @Test

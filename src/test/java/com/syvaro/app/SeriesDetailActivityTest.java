@@ -15,8 +15,7 @@ import app.ui.GestureListener;
 
 import com.google.android.exoplayer2.Player;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,21 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.ProviderServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SeriesDetailActivityTest {
-    private ProviderServer provider;
-
-    @Before
-    public void startProvider() throws Exception {
-        provider = ProviderServer.start();
-    }
-
-    @After
-    public void stopProvider() {
-        provider.stop();
-    }
+    @Rule
+    public final StandIns standIns = new StandIns();
 
     /** The extras Live TV passes for a series card. */
     private ActivityController<SeriesDetailActivity> build(String seriesId, String url) {
@@ -50,7 +38,7 @@ public class SeriesDetailActivityTest {
     }
 
     private SeriesDetailActivity open() {
-        SeriesDetailActivity detail = build("701", provider.url).get();
+        SeriesDetailActivity detail = build("701", standIns.provider.url).get();
         Async.await(() -> !detail.series.isEmpty());
         return detail;
     }
@@ -78,7 +66,7 @@ public class SeriesDetailActivityTest {
 
     @Test
     public void unknownSeriesOrUnreachableServerSaySo() {
-        build("999", provider.url);
+        build("999", standIns.provider.url);
         Async.await(() -> "Failed to load episodes".equals(ShadowToast.getTextOfLatestToast()));
         build("701", "http://127.0.0.1:1");
         Async.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error: "));
@@ -94,11 +82,11 @@ public class SeriesDetailActivityTest {
         assertEquals("★ 7.5", text(detail.episodeRatingView));
         assertEquals("It begins.", text(detail.episodePlotView));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnEpisodeDownload).getVisibility());
-        assertEquals(provider.url + "/series/demo/demo123/7101.mp4", detail.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals(standIns.provider.url + "/series/demo/demo123/7101.mp4", detail.player.getCurrentMediaItem().localConfiguration.uri.toString());
         pick(detail, 1);
         assertEquals(View.GONE, detail.episodeRatingView.getVisibility());
         assertEquals("No description available", text(detail.episodePlotView));
-        assertEquals(provider.url + "/series/demo/demo123/7102.mkv", detail.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals(standIns.provider.url + "/series/demo/demo123/7102.mkv", detail.player.getCurrentMediaItem().localConfiguration.uri.toString());
     }
 
     @Test
@@ -152,7 +140,7 @@ public class SeriesDetailActivityTest {
         DownloadManager downloads = detail.getSystemService(DownloadManager.class);
         DownloadManager.Request request = null;
         for (long id = 0; request == null && id < 3; id++) request = shadowOf(downloads).getRequest(id);
-        assertEquals(provider.url + "/series/demo/demo123/7102.mkv", shadowOf(request).getUri().toString());
+        assertEquals(standIns.provider.url + "/series/demo/demo123/7102.mkv", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().toString().endsWith("/Download/FyroPlayer/City Lights/S1E02 - Second Night.mkv"));
         assertEquals("video/x-matroska", shadowOf(request).getMimeType().toString());
         assertEquals("\u2b07 Downloading to /Downloads/FyroPlayer/City Lights/", text(detail.findViewById(R.id.tvEpisodeDownloadStatus)));
@@ -171,7 +159,7 @@ public class SeriesDetailActivityTest {
 
     @Test
     public void bufferingShowsBothLoadersAndLeavingPausesThenReleases() {
-        ActivityController<SeriesDetailActivity> controller = build("701", provider.url);
+        ActivityController<SeriesDetailActivity> controller = build("701", standIns.provider.url);
         SeriesDetailActivity detail = controller.get();
         Async.await(() -> !detail.series.isEmpty());
         pick(detail, 0);

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,23 +27,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
-    private BackendServer backend;
+    @Rule
+    public final StandIns standIns = new StandIns();
+
     private SettingsActivity settings;
 
     @Before
     public void open() throws Exception {
-        backend = BackendServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("expiry", "2099-01-01");
         settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
     }
 
     private void click(int id) {
