@@ -14,7 +14,6 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -46,16 +45,6 @@ public class SplashActivity extends AppCompatActivity {
     public boolean finished = false;
     /** Set once a config response has launched the dashboard. */
     public boolean isLaunching = false;
-
-    @Override
-    public final void attachBaseContext(Context newBase) {
-        SharedPreferences prefs = newBase.getSharedPreferences("Settings", Context.MODE_PRIVATE);
-        java.util.Locale locale = new java.util.Locale(prefs.getString("My_Lang", "en"));
-        java.util.Locale.setDefault(locale);
-        android.content.res.Configuration config = new android.content.res.Configuration();
-        config.setLocale(locale);
-        super.attachBaseContext(newBase.createConfigurationContext(config));
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
