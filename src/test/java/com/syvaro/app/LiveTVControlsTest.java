@@ -21,6 +21,11 @@ import android.widget.TextView;
 
 import app.ui.ChannelClickListener;
 import app.ui.GestureListener;
+import app.ui.PlayerEventListener;
+import app.ui.PlayerVisibilityListener;
+
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -269,5 +274,26 @@ public class LiveTVControlsTest {
         tv.onPictureInPictureModeChanged(false, tv.getResources().getConfiguration());
         assertEquals(View.VISIBLE, tv.sideBarLayout.getVisibility());
         assertTrue(tv.playerView.getUseController());
+    }
+
+    @Test
+    public void bufferingShowsTheLoaderAndTheControllerKeepsItsRowsByMode() {
+        LiveTVActivity tv = open(null);
+        tv.channelsListView.performItemClick(null, 0, 0);
+        PlayerEventListener events = new PlayerEventListener(tv);
+        events.onPlaybackStateChanged(Player.STATE_BUFFERING);
+        assertEquals(View.VISIBLE, tv.customLoaderOverlay.getVisibility());
+        events.onPlaybackStateChanged(Player.STATE_READY);
+        assertEquals(View.GONE, tv.customLoaderOverlay.getVisibility());
+        PlayerVisibilityListener controller = new PlayerVisibilityListener(tv);
+        controller.onVisibilityChange(View.VISIBLE);
+        assertEquals(View.GONE, tv.playerView.findViewById(R.id.top_controls_container).getVisibility());
+        assertEquals(View.VISIBLE, tv.playerView.findViewById(R.id.bottom_controls_container).getVisibility());
+        tv.toggleFullscreen();
+        controller.onVisibilityChange(View.VISIBLE);
+        assertEquals(View.VISIBLE, tv.playerView.findViewById(R.id.top_controls_container).getVisibility());
+        tv.catchUpMode = true;
+        events.onPlayerError(new PlaybackException("gone", null, PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS));
+        assertEquals("Archive stream unavailable", ShadowToast.getTextOfLatestToast());
     }
 }
