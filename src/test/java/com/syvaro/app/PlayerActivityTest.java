@@ -100,7 +100,7 @@ public class PlayerActivityTest {
         login.onSuccess("{\"user_info\":{\"exp_date\":\"0\",\"status\":\"Active\"}}");
         assertEquals("Exp: Unlimited", player.expiryText.getText().toString());
         assertFalse(player.isExpired);
-        login.onSuccess("{\"user_info\":{\"exp_date\":\"1924992000\",\"status\":\"Disabled\"}}");
+        login.onSuccess("{\"user_info\":{\"exp_date\":\"1925035200\",\"status\":\"Disabled\"}}");
         assertEquals("Exp: 01/01/2031", player.expiryText.getText().toString());
         assertTrue(player.isExpired);
     }
