@@ -334,20 +334,21 @@ public final class DispatchRunnable2 implements Runnable {
                                     DateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
                                     TextView expiryLabel = playerActivity.expiryText;
                                     if (expiryLabel != null) expiryLabel.setText("Exp: " + format.format(date));
-                                    // An expiry date in the past marks the session expired and
+                                    // An expiry date in the past marks the playlist expired and
                                     // colors the label red; -65536 is opaque red as an ARGB int.
                                     if (date.before(new Date())) {
-                                        playerActivity.isExpired = true;
+                                        playerActivity.isLoaded = true;
                                         TextView expiredLabel = playerActivity.expiryText;
                                         if (expiredLabel != null) expiredLabel.setTextColor(-65536);
                                     } else {
-                                        // A valid account leaves an expired app expired.
+                                        playerActivity.isLoaded = false;
                                         TextView activeLabel = playerActivity.expiryText;
                                         if (activeLabel != null) activeLabel.setTextColor(Color.parseColor("#FFCC00"));
                                     }
                                 } else {
                                     TextView expiryLabel = playerActivity.expiryText;
                                     if (expiryLabel != null) expiryLabel.setText("Exp: Unlimited");
+                                    playerActivity.isLoaded = false;
                                 }
                             } catch (Exception ignored) {
                                 TextView expiryLabel = uiThreadStatusCallback.activity.expiryText;
@@ -358,7 +359,7 @@ public final class DispatchRunnable2 implements Runnable {
                         // but never clears an expired flag set above.
                         String optString = optJSONObject2.optString("status", "");
                         if (optString.equalsIgnoreCase("Expired") || optString.equalsIgnoreCase("Disabled")) {
-                            uiThreadStatusCallback.activity.isExpired = true;
+                            uiThreadStatusCallback.activity.isLoaded = true;
                             TextView statusLabel = uiThreadStatusCallback.activity.expiryText;
                             if (statusLabel != null) statusLabel.setTextColor(-65536);
                         }

@@ -72,11 +72,16 @@ public class PlayerActivityTest {
     public void lapsedProviderAccountGatesTheContent() {
         PlayerActivity player = open(xtream("lapsed", "lapsed123", "Lifetime"));
         awaitProviderExpiry(player);
-        Async.await(() -> player.isExpired);
+        Async.await(() -> player.isLoaded);
+        assertFalse(player.isExpired);
         assertEquals(Color.RED, player.expiryText.getCurrentTextColor());
         player.moviesCard.performClick();
         assertEquals(null, shadowOf(player).getNextStartedActivity());
-        assertNotNull(Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "🔒 Application Expired"));
+        AlertDialog lapsed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(Views.withText(lapsed.getWindow().getDecorView(), "⚠️ Playlist Expired"));
+        lapsed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(PlaylistManagerActivity.class.getName(), shadowOf(player).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
@@ -99,9 +104,13 @@ public class PlayerActivityTest {
         UiThreadStatusCallback login = new UiThreadStatusCallback(player, 0);
         login.onSuccess("{\"user_info\":{\"exp_date\":\"0\",\"status\":\"Active\"}}");
         assertEquals("Exp: Unlimited", player.expiryText.getText().toString());
-        assertFalse(player.isExpired);
+        assertFalse(player.isLoaded);
         login.onSuccess("{\"user_info\":{\"exp_date\":\"1925035200\",\"status\":\"Disabled\"}}");
         assertEquals("Exp: 01/01/2031", player.expiryText.getText().toString());
+        assertTrue(player.isLoaded);
+        player.updateExpiryLabel("01/01/2020");
+        login.onSuccess("{\"user_info\":{\"exp_date\":\"1925035200\",\"status\":\"Active\"}}");
+        assertFalse(player.isLoaded);
         assertTrue(player.isExpired);
     }
 
