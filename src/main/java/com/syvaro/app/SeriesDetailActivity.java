@@ -39,6 +39,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
@@ -216,9 +217,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
                 if (player != null) {
                     long currentPosition = player.getCurrentPosition();
                     long duration = player.getDuration();
-                    // getDuration can be unknown (a negative sentinel) before the media is
-                    // prepared, in which case min picks that value.
-                    player.seekTo(Math.min(duration, currentPosition + 10000)); // 10 seconds forward
+                    player.seekTo(duration == C.TIME_UNSET ? currentPosition + 10000 : Math.min(duration, currentPosition + 10000)); // 10 seconds forward
                 }
             });
         }
@@ -266,6 +265,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
             selectedSeasonIndex = position;
             selectedSeasonName = seasonName; // Store the actual season name
             selectedEpisodeIndex = -1;
+            currentEpisode = null;
             
             // Refresh the season list visuals
             if (seasonsList.getAdapter() != null) {
@@ -558,7 +558,8 @@ public class SeriesDetailActivity extends AppCompatActivity {
                     btnSeekForwardFS.setVisibility(View.VISIBLE);
                     btnSeekForwardFS.setOnClickListener(v -> {
                         if (player != null) {
-                            player.seekTo(Math.min(player.getDuration(), player.getCurrentPosition() + 10000));
+                            long duration = player.getDuration();
+                            player.seekTo(duration == C.TIME_UNSET ? player.getCurrentPosition() + 10000 : Math.min(duration, player.getCurrentPosition() + 10000));
                         }
                     });
                 }
@@ -698,7 +699,7 @@ public class SeriesDetailActivity extends AppCompatActivity {
             String episodeTitle = ep.title != null ? ep.title : "Episode " + (selectedEpisodeIndex + 1);
             String safeEpisodeTitle = episodeTitle.replaceAll("[\\\\/:*?\"<>|]", "_").trim();
             // Numbering comes from the selection state, not from the episode passed in, e.g.
-            // season "2" with index 4 gives "S2E05". With no selection (-1) it gives "E00".
+            // season "2" with index 4 gives "S2E05".
             String seListNum = "S" + selectedSeasonName + "E" + String.format("%02d", selectedEpisodeIndex + 1);
             String safeExt = (ext != null && !ext.isEmpty()) ? ext : "mp4";
             String fileName = seListNum + " - " + safeEpisodeTitle + "." + safeExt;

@@ -100,6 +100,8 @@ public class SeriesDetailActivityTest {
         assertEquals(View.GONE, detail.findViewById(R.id.mainLayout).getVisibility());
         assertEquals(detail.player, detail.fullscreenPlayerView.getPlayer());
         assertEquals("Pilot", text(detail.fullscreenPlayerView.findViewById(R.id.playerChannelName)));
+        detail.fullscreenPlayerView.findViewById(R.id.btnSeekForward).performClick();
+        assertEquals(10000L, detail.player.getCurrentPosition());
         detail.onBackPressed();
         assertFalse(detail.isFullscreen);
         assertEquals(detail.player, detail.playerView.getPlayer());
@@ -113,11 +115,14 @@ public class SeriesDetailActivityTest {
     }
 
     @Test
-    public void seekBackStopsAtTheStartAndScreenModeCycles() {
+    public void seekStepsTenSecondsWhileTheDurationIsUnknownAndBackStopsAtTheStart() {
         SeriesDetailActivity detail = open();
         pick(detail, 0);
         detail.player.seekTo(15000);
+        detail.playerView.findViewById(R.id.btnSeekForward).performClick();
+        assertEquals(25000L, detail.player.getCurrentPosition());
         View back = detail.playerView.findViewById(R.id.btnSeekBack);
+        back.performClick();
         back.performClick();
         assertEquals(5000L, detail.player.getCurrentPosition());
         back.performClick();
@@ -130,11 +135,14 @@ public class SeriesDetailActivityTest {
     }
 
     @Test
-    public void downloadNeedsAnEpisodeAndNamesTheFileBySeasonAndNumber() {
+    public void downloadNeedsAnEpisodeOfTheShownSeasonAndNamesTheFileBySeasonAndNumber() {
         SeriesDetailActivity detail = open();
         View download = detail.findViewById(R.id.btnEpisodeDownload);
+        pick(detail, 1);
+        detail.seasonsList.performItemClick(null, 1, 0);
         download.performClick();
         assertEquals("Select an episode first", ShadowToast.getTextOfLatestToast());
+        detail.seasonsList.performItemClick(null, 0, 0);
         pick(detail, 1);
         download.performClick();
         DownloadManager downloads = detail.getSystemService(DownloadManager.class);
