@@ -1791,7 +1791,7 @@ public class LiveTVActivity extends AppCompatActivity {
     public final void setSearchVisible(boolean visible) {
         searchOverlayLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         categoriesLayout.setVisibility(visible ? View.GONE : View.VISIBLE);
-        channelsLayout.setVisibility(visible ? View.GONE : View.VISIBLE);
+        channelsLayout.setVisibility(visible || "series".equals(categoryFilter) ? View.GONE : View.VISIBLE);
         if (visible) {
             searchInput.setText("");
             searchInput.requestFocus();

@@ -104,6 +104,9 @@ public class LiveTVCatalogueTest {
         assertEquals(View.GONE, series.channelsLayout.getVisibility());
         assertEquals(View.VISIBLE, series.seriesGridPanel.getVisibility());
         Async.await(() -> series.seriesGridHeader.getText().toString().equals("SERIES (1)"));
+        series.setSearchVisible(true);
+        series.onBackPressed();
+        assertEquals(View.GONE, series.channelsLayout.getVisibility());
         series.seriesGrid.performItemClick(series.seriesGrid, 0, 0);
         Intent detail = shadowOf(series).getNextStartedActivity();
         assertEquals(SeriesDetailActivity.class.getName(), detail.getComponent().getClassName());
