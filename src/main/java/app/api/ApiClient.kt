@@ -175,7 +175,7 @@ object ApiClient {
             val builder = Request.Builder()
             builder.url(backendUrl("https://backend.example") + "/api/redeem_code.php")
             builder.method("POST", body)
-                val request = builder.build()
+            val request = builder.build()
 
             shortTimeoutClient.newCall(request).enqueue(ResponseCallback(3, callback))
         } catch (e: Exception) {
