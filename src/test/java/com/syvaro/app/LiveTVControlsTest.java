@@ -279,6 +279,7 @@ public class LiveTVControlsTest {
     @Test
     public void bufferingShowsTheLoaderAndTheControllerKeepsItsRowsByMode() {
         LiveTVActivity tv = open(null);
+        assertFalse(tv.playerView.isControllerVisible());
         tv.channelsListView.performItemClick(null, 0, 0);
         PlayerEventListener events = new PlayerEventListener(tv);
         events.onPlaybackStateChanged(Player.STATE_BUFFERING);
