@@ -63,7 +63,7 @@ object ApiClient {
             callback.onError("URL empty")
             return
         }
-        val url = "$cleanUrl/player_api.php?username=$username&password=$password"
+        val url = "$cleanUrl/player_api.php?username=${Uri.encode(username)}&password=${Uri.encode(password)}"
         val builder = Request.Builder()
         builder.url(url)
         val request = builder.build()
@@ -73,7 +73,7 @@ object ApiClient {
     @JvmStatic
     fun fetchLiveCategories(serverUrl: String?, username: String?, password: String?, callback: StatusCallback) {
         val cleanUrl = normalizeUrl(serverUrl)
-        val url = "$cleanUrl/player_api.php?username=$username&password=$password&action=get_live_categories"
+        val url = "$cleanUrl/player_api.php?username=${Uri.encode(username)}&password=${Uri.encode(password)}&action=get_live_categories"
         val builder = Request.Builder()
         builder.url(url)
         val request = builder.build()
@@ -83,7 +83,7 @@ object ApiClient {
     @JvmStatic
     fun fetchLiveStreams(serverUrl: String?, username: String?, password: String?, categoryId: String?, callback: StatusCallback) {
         val cleanUrl = normalizeUrl(serverUrl)
-        var url = "$cleanUrl/player_api.php?username=$username&password=$password&action=get_live_streams"
+        var url = "$cleanUrl/player_api.php?username=${Uri.encode(username)}&password=${Uri.encode(password)}&action=get_live_streams"
         // With a null or empty category the parameter is left out.
         if (categoryId != null && categoryId.isNotEmpty()) {
             url += "&category_id=$categoryId"
@@ -98,7 +98,7 @@ object ApiClient {
     @JvmStatic
     fun fetchVodStreams(serverUrl: String?, username: String?, password: String?, categoryId: String?, callback: StatusCallback) {
         val cleanUrl = normalizeUrl(serverUrl)
-        var url = "$cleanUrl/player_api.php?username=$username&password=$password&action=get_vod_streams"
+        var url = "$cleanUrl/player_api.php?username=${Uri.encode(username)}&password=${Uri.encode(password)}&action=get_vod_streams"
         if (categoryId != null && categoryId.isNotEmpty()) {
             url += "&category_id=$categoryId"
         }
@@ -111,7 +111,7 @@ object ApiClient {
     @JvmStatic
     fun fetchSeries(serverUrl: String?, username: String?, password: String?, categoryId: String?, callback: StatusCallback) {
         val cleanUrl = normalizeUrl(serverUrl)
-        var url = "$cleanUrl/player_api.php?username=$username&password=$password&action=get_series"
+        var url = "$cleanUrl/player_api.php?username=${Uri.encode(username)}&password=${Uri.encode(password)}&action=get_series"
         if (categoryId != null && categoryId.isNotEmpty()) {
             url += "&category_id=$categoryId"
         }
@@ -125,7 +125,7 @@ object ApiClient {
     fun fetchShortEpg(serverUrl: String?, username: String?, password: String?, streamId: String?, callback: StatusCallback) {
         val cleanUrl = normalizeUrl(serverUrl)
         // The listing count is fixed at 15 entries.
-        val url = "$cleanUrl/player_api.php?username=$username&password=$password&action=get_short_epg&stream_id=$streamId&limit=15"
+        val url = "$cleanUrl/player_api.php?username=${Uri.encode(username)}&password=${Uri.encode(password)}&action=get_short_epg&stream_id=$streamId&limit=15"
         val builder = Request.Builder()
         builder.url(url)
         val request = builder.build()

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.net.Uri;
 import android.widget.TextView;
 
 import app.api.ApiClient;
@@ -89,9 +90,7 @@ public final class CategoryLoadTask implements Runnable {
                          header.setText("MOVIES");
                      }
 
-                     // Credentials go into the query string without encoding, so special
-                     // characters in them reach the server as they are.
-                     String url = ApiClient.normalizeUrl(activity.xtreamUrl) + "/player_api.php?username=" + activity.xtreamUsername + "&password=" + activity.xtreamPassword + "&action=get_vod_categories";
+                     String url = ApiClient.normalizeUrl(activity.xtreamUrl) + "/player_api.php?username=" + Uri.encode(activity.xtreamUsername) + "&password=" + Uri.encode(activity.xtreamPassword) + "&action=get_vod_categories";
                      Request.Builder builder = new Request.Builder();
                      builder.url(url);
                      Request request = builder.build();
@@ -108,7 +107,7 @@ public final class CategoryLoadTask implements Runnable {
                          header.setText("SERIES");
                      }
 
-                     String url = ApiClient.normalizeUrl(activity.xtreamUrl) + "/player_api.php?username=" + activity.xtreamUsername + "&password=" + activity.xtreamPassword + "&action=get_series_categories";
+                     String url = ApiClient.normalizeUrl(activity.xtreamUrl) + "/player_api.php?username=" + Uri.encode(activity.xtreamUsername) + "&password=" + Uri.encode(activity.xtreamPassword) + "&action=get_series_categories";
                      Request.Builder builder = new Request.Builder();
                      builder.url(url);
                      Request request = builder.build();

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -158,13 +159,13 @@ public class PlayerActivity extends AppCompatActivity {
                 }
                 if (xtreamUsername == null || xtreamUsername.isEmpty()) {
                     // 9 is the length of "username=" and of "password=", so the value starts right
-                    // after the key.
+                    // after the key. Values are percent-decoded; ApiClient encodes them again.
                     String temp = m3uUrl.substring(m3uUrl.indexOf("username=") + 9);
-                    xtreamUsername = temp.contains("&") ? temp.substring(0, temp.indexOf("&")) : temp;
+                    xtreamUsername = Uri.decode(temp.contains("&") ? temp.substring(0, temp.indexOf("&")) : temp);
                 }
                 if (xtreamPassword == null || xtreamPassword.isEmpty()) {
                     String temp = m3uUrl.substring(m3uUrl.indexOf("password=") + 9);
-                    xtreamPassword = temp.contains("&") ? temp.substring(0, temp.indexOf("&")) : temp;
+                    xtreamPassword = Uri.decode(temp.contains("&") ? temp.substring(0, temp.indexOf("&")) : temp);
                 }
                 playlistType = "xtream";
             } catch (Exception ignored) {

@@ -18,6 +18,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -218,13 +219,15 @@ public class PlaylistManagerActivity extends AppCompatActivity {
                     apiBase = apiBase.substring(0, apiBase.indexOf("/get.php")).substring(0);
                     String rawUrl = p.url;
                     // The offset 9 is the length of "username=" and of "password=". Each value
-                    // runs to the next '&' or to the end of the URL.
+                    // runs to the next '&' or to the end of the URL, and is percent-decoded.
                     int uIdx = rawUrl.indexOf("username=");
                     apiUser = rawUrl.substring(uIdx + 9);
                     if (apiUser.contains("&")) apiUser = apiUser.substring(0, apiUser.indexOf("&"));
                     int pIdx = rawUrl.indexOf("password=");
                     apiPass = rawUrl.substring(pIdx + 9);
                     if (apiPass.contains("&")) apiPass = apiPass.substring(0, apiPass.indexOf("&"));
+                    apiUser = Uri.decode(apiUser);
+                    apiPass = Uri.decode(apiPass);
                     apiBase = rawUrl.substring(0, rawUrl.indexOf("/get.php"));
                 } catch (Exception e) { apiBase = null; }
             }

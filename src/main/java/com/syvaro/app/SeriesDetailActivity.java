@@ -330,11 +330,11 @@ public class SeriesDetailActivity extends AppCompatActivity {
 
     /**
      * Requests get_series_info; the result arrives through the chained ResponseCallback objects
-     * rather than returning here. The credentials go into the query string unencoded.
+     * rather than returning here.
      */
     private void loadSeriesInfo() {
         ResponseCallback seriesCallback = new ResponseCallback(1, this);
-        String url = ApiClient.normalizeUrl(xtreamUrl) + "/player_api.php?username=" + xtreamUsername + "&password=" + xtreamPassword + "&action=get_series_info&series_id=" + seriesId;
+        String url = ApiClient.normalizeUrl(xtreamUrl) + "/player_api.php?username=" + Uri.encode(xtreamUsername) + "&password=" + Uri.encode(xtreamPassword) + "&action=get_series_info&series_id=" + seriesId;
         
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);

@@ -115,6 +115,12 @@ public class LiveTVCatalogueTest {
     }
 
     @Test
+    public void credentialsWithQueryCharactersLoadTheCatalogue() {
+        LiveTVActivity movies = open(xtream("movies").putExtra("xtream_username", "ann").putExtra("xtream_password", "p&ss #1+"));
+        assertEquals(List.of("Action Movies (1)", "Comedy Movies (1)"), categories(movies));
+    }
+
+    @Test
     public void hiddenAdultCategoriesAreDropped() {
         app.getSharedPreferences("PlayerSettings", 0).edit().putBoolean("hide_locked_categories", true).commit();
         assertEquals(List.of("News (2)", "Sports HD (2)"), categories(open(xtream(null))));

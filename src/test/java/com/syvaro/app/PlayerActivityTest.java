@@ -60,10 +60,10 @@ public class PlayerActivityTest {
     @Test
     public void m3uLinkOfAnXtreamServerLogsInWithItsCredentials() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("playlist_type", "m3u")
-                .putExtra("m3u_url", standIns.provider.url + "/get.php?username=demo&password=demo123&type=m3u_plus");
+                .putExtra("m3u_url", standIns.provider.url + "/get.php?username=ann&password=p%26ss%20%231%2B&type=m3u_plus");
         PlayerActivity player = open(intent);
         assertEquals("Playlist: Main", player.playlistNameText.getText().toString());
-        assertEquals("demo123", player.xtreamPassword);
+        assertEquals("p&ss #1+", player.xtreamPassword);
         assertEquals("xtream", player.playlistType);
         assertTrue(awaitProviderExpiry(player).contains("2031"));
     }

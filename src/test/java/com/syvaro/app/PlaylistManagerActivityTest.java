@@ -43,7 +43,7 @@ public class PlaylistManagerActivityTest {
     @Before
     public void saveThreePlaylists() throws Exception {
         save("1", "🌐 Home", standIns.provider.url, "demo", "demo123", "xtream", "Active", false);
-        save("2", "🌐 Films", standIns.provider.url + "/get.php?username=demo&password=demo123&type=m3u_plus", "", "", "m3u", "Active", true);
+        save("2", "🌐 Films", standIns.provider.url + "/get.php?username=ann&password=p%26ss%20%231%2B&type=m3u_plus", "", "", "m3u", "Active", true);
         save("3", "Old", standIns.provider.url, "lapsed", "lapsed123", "xtream", "Expired", false);
         PlaylistCacheUtils.saveLastConnectedId(app, "1");
         PlaylistCacheUtils.saveLastConnectedUrl(app, standIns.provider.url);
