@@ -308,10 +308,12 @@ public class PlayerActivity extends AppCompatActivity {
             expiry = data.getStringExtra("expiry");
             updateExpiryLabel(expiry);
 
-            // Username and password are not read from the result, so previous credentials stay and
-            // parseXtreamCredentials only fills them if they are empty.
+            // An M3U result carries no username or password, so parseXtreamCredentials fills them
+            // from its link.
             m3uUrl = data.getStringExtra("m3u_url");
             xtreamUrl = data.getStringExtra("xtream_url");
+            xtreamUsername = data.getStringExtra("xtream_username");
+            xtreamPassword = data.getStringExtra("xtream_password");
             playlistType = data.getStringExtra("playlist_type");
 
             if (playlistNameText != null)

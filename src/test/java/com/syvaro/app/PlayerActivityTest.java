@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -169,6 +170,12 @@ public class PlayerActivityTest {
         assertEquals(1001, manager.requestCode);
         assertEquals("9", manager.intent.getStringExtra("current_playlist_id"));
         assertEquals(standIns.provider.url, manager.intent.getStringExtra("current_url"));
+        awaitProviderExpiry(player);
+        shadowOf(player).receiveResult(manager.intent, Activity.RESULT_OK, new Intent().putExtra("playlist_name", "Old")
+                .putExtra("expiry", "2099-01-01").putExtra("playlist_type", "xtream").putExtra("xtream_url", standIns.provider.url)
+                .putExtra("xtream_username", "lapsed").putExtra("xtream_password", "lapsed123"));
+        assertEquals("Playlist: Old", player.playlistNameText.getText().toString());
+        Async.await(() -> player.expiryText.getText().toString().contains("2021"));
         player.settingsButton.performClick();
         Intent settings = shadowOf(player).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
