@@ -1542,7 +1542,8 @@ public class LiveTVActivity extends AppCompatActivity {
     /**
      * Returns epoch millis or 0. Pure digits below 1e11 are read as seconds (1700000000 →
      * 1700000000000). Non-positive numbers give 0. Text is tried against the date formats in the
-     * device locale and zone.
+     * device locale, those with an offset first (a format parses a prefix and ignores the rest);
+     * text without one is read in the device zone.
      */
     public static long parseTimestamp(String str) {
         if (str == null) return 0L;
@@ -1556,9 +1557,9 @@ public class LiveTVActivity extends AppCompatActivity {
                 return v < 100000000000L ? v * 1000L : v;
             }
         } catch (Exception ignored) {}
-        String[] formats = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm:ss Z",
-                "yyyy-MM-dd HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ssZ",
-                "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss.SSSXXX" };
+        String[] formats = { "yyyy-MM-dd HH:mm:ss Z", "yyyy-MM-dd HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ssZ",
+                "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd HH:mm:ss",
+                "yyyy-MM-dd HH:mm", "yyyy-MM-dd'T'HH:mm:ss" };
         for (String fmt : formats) {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat(fmt, Locale.getDefault());

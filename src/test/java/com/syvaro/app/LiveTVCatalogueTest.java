@@ -241,6 +241,8 @@ public class LiveTVCatalogueTest {
         assertEquals(0L, LiveTVActivity.parseTimestamp("soon"));
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault());
         assertEquals(format.parse("2026-12-12 20:30:00").getTime(), LiveTVActivity.parseTimestamp("2026-12-12 20:30:00"));
+        assertEquals(1797100200000L, LiveTVActivity.parseTimestamp("2026-12-12 20:30:00 +0200"));
+        assertEquals(1797100200000L, LiveTVActivity.parseTimestamp("2026-12-12T20:30:00.000+02:00"));
         assertEquals("News", LiveTVActivity.decodeBase64IfValid("News"));
         assertEquals("Sports HD", LiveTVActivity.decodeBase64IfValid("U3BvcnRzIEhE"));
 
