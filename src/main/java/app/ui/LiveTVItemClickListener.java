@@ -108,13 +108,16 @@ public final class LiveTVItemClickListener implements AdapterView.OnItemClickLis
                                     objectAnimatorOfFloat.setDuration(900L);
                                     objectAnimatorOfFloat.setStartDelay(jArr[i6]);
                                     // Repeat count -1 loops forever and mode 1 restarts each
-                                    // cycle; the animation is never stopped here.
+                                    // cycle; the activity cancels it when it resumes or is
+                                    // destroyed, and a new tap cancels the last one.
                                     objectAnimatorOfFloat.setRepeatCount(-1);
                                     objectAnimatorOfFloat.setRepeatMode(1);
                                     arrayList.add(objectAnimatorOfFloat);
                                 }
                                 AnimatorSet animatorSet = new AnimatorSet();
                                 animatorSet.playTogether(arrayList);
+                                if (liveTVActivity.cardLoaderAnimator != null) liveTVActivity.cardLoaderAnimator.cancel();
+                                liveTVActivity.cardLoaderAnimator = animatorSet;
                                 animatorSet.start();
                             }
                         }

@@ -153,6 +153,7 @@ public class LiveTVActivity extends AppCompatActivity {
     public AnimatorSet customLoaderAnimator;
     public FrameLayout loaderOverlay;
     public AnimatorSet overlayAnimator;
+    public AnimatorSet cardLoaderAnimator;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public boolean isFullscreen = false, isPlayerActive = false;
 
@@ -1901,6 +1902,7 @@ public class LiveTVActivity extends AppCompatActivity {
             handler.removeCallbacksAndMessages(null);
         }
         mainHandler.removeCallbacksAndMessages(null);
+        if (cardLoaderAnimator != null) cardLoaderAnimator.cancel();
         if (player != null) {
             player.release();
             player = null;
@@ -2000,6 +2002,7 @@ public class LiveTVActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
+        if (cardLoaderAnimator != null) { cardLoaderAnimator.cancel(); cardLoaderAnimator = null; }
         if (seriesGrid != null) {
             for (int i = 0; i < seriesGrid.getChildCount(); i++) {
                 View child = seriesGrid.getChildAt(i);
