@@ -284,12 +284,11 @@ public final class DispatchRunnable2 implements Runnable {
                     intent.putExtra("expiry", json.optString("expiry_date", "Lifetime"));
                     intent.putExtra("playlist_type", json.optString("playlist_type", "xtream"));
 
-                    // getString throws if the username or password key is missing, which aborts
-                    // the whole launch silently via the catch below.
+                    // A missing username or password key is passed on as empty.
                     if (json.has("xtream_url")) {
                         intent.putExtra("xtream_url", json.getString("xtream_url"));
-                        intent.putExtra("xtream_username", json.getString("xtream_username"));
-                        intent.putExtra("xtream_password", json.getString("xtream_password"));
+                        intent.putExtra("xtream_username", json.optString("xtream_username", ""));
+                        intent.putExtra("xtream_password", json.optString("xtream_password", ""));
                     }
 
                     if (json.has("m3u_url")) {

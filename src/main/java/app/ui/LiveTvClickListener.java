@@ -105,7 +105,7 @@ public final class LiveTvClickListener implements android.view.View.OnClickListe
                 {
                     android.content.Intent intent = new android.content.Intent("android.speech.action.RECOGNIZE_SPEECH");
                     intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-                    intent.putExtra("android.speech.extra.LANGUAGE", java.util.Locale.getDefault());
+                    intent.putExtra("android.speech.extra.LANGUAGE", java.util.Locale.getDefault().toLanguageTag());
                     intent.putExtra("android.speech.extra.PROMPT", "Say channel name...");
                     // Request code 1001 identifies the speech result in onActivityResult. The
                     // catch covers devices with no recognizer, where startActivityForResult

@@ -696,9 +696,7 @@ public class LiveTVActivity extends AppCompatActivity {
             LiveTVChannel tempChannel = new LiveTVChannel(channelName != null ? channelName : "Catch-up", "CATCHUP", 0);
             tempChannel.streamUrl = directUrl;
             tempChannel.streamId = getIntent().getStringExtra("stream_id");
-            // This overwrites the "Catch-up" fallback name passed to the constructor, so name can
-            // be null here.
-            tempChannel.name = channelName;
+            if (channelName != null) tempChannel.name = channelName;
             playChannel(tempChannel, directUrl);
         }
         if (xtreamUrl != null && !xtreamUrl.isEmpty()) {
