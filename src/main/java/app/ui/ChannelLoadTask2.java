@@ -259,8 +259,8 @@ public final class ChannelLoadTask2 implements Runnable {
                          url = playlist.getString("xtream_url");
                      }
 
-                     com.bumptech.glide.PlaylistCacheUtils.saveLastConnectedUrl((SplashActivity)current, url);
-                     com.bumptech.glide.PlaylistCacheUtils.saveLastConnectedId((SplashActivity)current, playlist.optString("id", ""));
+                     app.model.PlaylistCacheUtils.saveLastConnectedUrl((SplashActivity)current, url);
+                     app.model.PlaylistCacheUtils.saveLastConnectedId((SplashActivity)current, playlist.optString("id", ""));
                      Intent intent = new Intent(current, PlayerActivity.class);
                      intent.putExtra("playlist_id", playlist.optString("id", ""));
                      intent.putExtra("playlist_name", playlist.optString("playlist_name", "Main"));

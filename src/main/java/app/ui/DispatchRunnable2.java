@@ -146,7 +146,7 @@ public final class DispatchRunnable2 implements Runnable {
                 CategoryCallback channelLoadCallback5 = (CategoryCallback) target;
                 Activity activity4 = channelLoadCallback5.activity;
                 try {
-                    model.ChannelCatalog channelCatalog = com.bumptech.glide.c_2.i(response3);
+                    model.ChannelCatalog channelCatalog = model.M3uParser.parse(response3);
                     activity4.runOnUiThread(new DispatchRunnable2(6, channelLoadCallback5, (Object) channelCatalog));
                     return;
                 } catch (Exception ignored) {
@@ -267,15 +267,15 @@ public final class DispatchRunnable2 implements Runnable {
                     // A non-null m3u_url takes precedence; otherwise xtream_url is used, or an
                     // empty string if absent.
                     String serverUrl = json.has("m3u_url") && !json.isNull("m3u_url") ? json.getString("m3u_url") : json.optString("xtream_url");
-                    String lastUrl = com.bumptech.glide.PlaylistCacheUtils.getLastConnectedUrl(activity6);
+                    String lastUrl = app.model.PlaylistCacheUtils.getLastConnectedUrl(activity6);
                     // The VOD cache is wiped only when a previously stored server URL differs from
                     // the new one; a first run with none keeps it.
                     if (lastUrl != null && !lastUrl.equals(serverUrl)) {
                         activity6.getSharedPreferences("VOD_Cache", 0).edit().clear().apply();
                     }
 
-                    com.bumptech.glide.PlaylistCacheUtils.saveLastConnectedUrl(activity6, serverUrl);
-                    com.bumptech.glide.PlaylistCacheUtils.saveLastConnectedId(activity6, json.optString("id", ""));
+                    app.model.PlaylistCacheUtils.saveLastConnectedUrl(activity6, serverUrl);
+                    app.model.PlaylistCacheUtils.saveLastConnectedId(activity6, json.optString("id", ""));
 
                     Intent intent = new Intent(activity6, PlayerActivity.class);
                     intent.putExtra("playlist_id", json.optString("id", ""));
@@ -429,7 +429,7 @@ public final class DispatchRunnable2 implements Runnable {
                         JSONArray jSONArray2 = jSONObject6.getJSONArray("data");
                         // Called before the entries are added back, then each non-empty entry is
                         // passed to PlaylistCacheUtils.savePlaylist.
-                        com.bumptech.glide.PlaylistCacheUtils.clearPlaylists(playlistManagerActivity);
+                        app.model.PlaylistCacheUtils.clearPlaylists(playlistManagerActivity);
                         for (int i3 = 0; i3 < jSONArray2.length(); i3++) {
                             JSONObject jSONObject7 = jSONArray2.getJSONObject(i3);
                             app.model.PlaylistEntry playlistEntry = new app.model.PlaylistEntry();
@@ -462,7 +462,7 @@ public final class DispatchRunnable2 implements Runnable {
                             // Entries without a URL are not passed on but still consume an index
                             // in the default name numbering.
                             if (!playlistEntry.url.isEmpty()) {
-                                com.bumptech.glide.PlaylistCacheUtils.savePlaylist(playlistManagerActivity, playlistEntry);
+                                app.model.PlaylistCacheUtils.savePlaylist(playlistManagerActivity, playlistEntry);
                             }
                         }
                         playlistManagerActivity.loadPlaylists();

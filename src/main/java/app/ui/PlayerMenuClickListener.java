@@ -67,7 +67,7 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
                 }
                 // The server refresh is asynchronous, and loginXtream runs immediately after
                 // without waiting for it.
-                ApiClient.fetchConfig(com.bumptech.glide.ApplicationIdHelper.getMacAddress(player), new UiThreadStatusCallback(player, 1));
+                ApiClient.fetchConfig(app.api.ApplicationIdHelper.getMacAddress(player), new UiThreadStatusCallback(player, 1));
                 player.loginXtream();
                 break;
             case 5: // playlist manager

@@ -140,11 +140,11 @@ public final class PlaylistDialogClickListener implements View.OnClickListener
                 dialog.dismiss();
                 // isActive records whether the deleted entry is the playlist currently stored, so
                 // the callback can treat that case differently.
-                boolean isActive = playlistEntry.url.equals(com.bumptech.glide.PlaylistCacheUtils.getLastConnectedUrl(mgr));
+                boolean isActive = playlistEntry.url.equals(app.model.PlaylistCacheUtils.getLastConnectedUrl(mgr));
                 String mac = mgr.macAddress;
                 String pid = playlistEntry.id;
                 String url = playlistEntry.url;
-                com.bumptech.glide.manager.w_2 callback = new com.bumptech.glide.manager.w_2(mgr, playlistEntry, isActive);
+                DeletePlaylistCallback callback = new DeletePlaylistCallback(mgr, playlistEntry, isActive);
                 okhttp3.OkHttpClient client = app.api.ApiClient.longTimeoutClient;
                 try
                 {

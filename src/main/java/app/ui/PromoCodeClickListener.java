@@ -40,7 +40,7 @@ public final class PromoCodeClickListener implements View.OnClickListener {
                 Toast.makeText(activity, "Verifying code...", Toast.LENGTH_SHORT).show();
                 // The player path sends a device identifier from ApplicationIdHelper.getMacAddress, while the main path sends
                 // activity.macAddress. The AppConfigFetcher mode (1 or 0) mirrors this branch.
-                ApiClient.redeemCode(com.bumptech.glide.ApplicationIdHelper.getMacAddress(activity), enteredPromo, new AppConfigFetcher(1, activity, dialog));
+                ApiClient.redeemCode(app.api.ApplicationIdHelper.getMacAddress(activity), enteredPromo, new AppConfigFetcher(1, activity, dialog));
             }
         } else {
             MainActivity activity = (MainActivity) host;

@@ -39,7 +39,7 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                     Toast.makeText(activity, "Please enter a valid promo code", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(activity, "Verifying code...", Toast.LENGTH_SHORT).show();
-                    ApiClient.redeemCode(com.bumptech.glide.ApplicationIdHelper.getMacAddress(activity), code, new AppConfigFetcher(2, activity, dialog));
+                    ApiClient.redeemCode(app.api.ApplicationIdHelper.getMacAddress(activity), code, new AppConfigFetcher(2, activity, dialog));
                 }
                 break;
             }

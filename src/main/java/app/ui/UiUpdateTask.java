@@ -42,14 +42,14 @@ public final class UiUpdateTask implements Runnable {
         switch (this.kind) {
             case 0:
             case 1:
-                com.bumptech.glide.manager.w_2 owner = (com.bumptech.glide.manager.w_2) target;
+                DeletePlaylistCallback owner = (DeletePlaylistCallback) target;
                 owner.getClass();
                 PlaylistEntry entry = (PlaylistEntry) payload;
                 id = entry.id;
                 name = entry.name;
                 url = entry.url;
-                manager = (PlaylistManagerActivity) owner.d;
-                com.bumptech.glide.PlaylistCacheUtils.removePlaylist(manager, id, name, url);
+                manager = owner.activity;
+                app.model.PlaylistCacheUtils.removePlaylist(manager, id, name, url);
                 // When flag is true, the app restarts from the splash screen and the task stack is
                 // cleared, so no stale screens remain; otherwise it reloads in place.
                 if (flag) {

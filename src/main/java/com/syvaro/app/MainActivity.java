@@ -5,7 +5,9 @@ import app.ui.MainMenuClickListener;
 import app.ui.JsonResponseHandler;
 
 import app.api.ApiClient;
+import app.api.ApplicationIdHelper;
 
+import app.model.PlaylistCacheUtils;
 import app.model.PlaylistEntry;
 
 import qrcode.QrCodeGenerator;
@@ -17,9 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import com.bumptech.glide.ApplicationIdHelper;
-import com.bumptech.glide.PlaylistCacheUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

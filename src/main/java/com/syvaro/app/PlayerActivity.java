@@ -8,6 +8,7 @@ import app.ui.UiThreadStatusCallback;
 import app.ui.DismissDialogListener;
 
 import app.api.ApiClient;
+import app.api.ApplicationIdHelper;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -26,8 +27,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
-
-import com.bumptech.glide.ApplicationIdHelper;
 
 public class PlayerActivity extends AppCompatActivity {
     public static final int defaultValue = 0;

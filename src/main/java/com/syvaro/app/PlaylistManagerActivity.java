@@ -8,7 +8,9 @@ import app.ui.ResourceLoader;
 import app.ui.SwitchClickListener;
 
 import app.api.ApiClient;
+import app.api.ApplicationIdHelper;
 
+import app.model.PlaylistCacheUtils;
 import app.model.PlaylistEntry;
 
 import android.app.Dialog;
@@ -29,9 +31,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import com.bumptech.glide.ApplicationIdHelper;
-import com.bumptech.glide.PlaylistCacheUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,8 @@
 package com.syvaro.app;
 
 import app.api.ApiClient;
+import app.api.ApplicationIdHelper;
+import app.model.PlaylistCacheUtils;
 import app.net.ResponseCallback;
 import app.ui.ActivityCloseListener;
 import app.ui.AppConfigFetcher;
@@ -25,9 +27,6 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import com.bumptech.glide.ApplicationIdHelper;
-import com.bumptech.glide.PlaylistCacheUtils;
 
 /**
  * Launcher: shows status messages while it checks the network and the app's status with the

@@ -16,7 +16,8 @@ import android.widget.EditText;
 
 import app.ui.JsonResponseHandler;
 
-import com.bumptech.glide.PlaylistCacheUtils;
+import app.model.PlaylistCacheUtils;
+
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;

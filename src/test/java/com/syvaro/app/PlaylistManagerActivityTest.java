@@ -16,9 +16,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.model.PlaylistCacheUtils;
 import app.model.PlaylistEntry;
-
-import com.bumptech.glide.PlaylistCacheUtils;
 
 import java.io.File;
 

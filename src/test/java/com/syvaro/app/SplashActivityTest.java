@@ -15,7 +15,7 @@ import app.api.StatusCallback;
 import app.net.ResponseCallback;
 import app.ui.AppConfigFetcher;
 
-import com.bumptech.glide.PlaylistCacheUtils;
+import app.model.PlaylistCacheUtils;
 
 import org.junit.Rule;
 import org.junit.Test;

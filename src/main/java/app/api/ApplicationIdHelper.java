@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package app.api;
 
 import android.content.Context;
 import android.provider.Settings;
@@ -9,8 +9,7 @@ import java.util.Collections;
 import java.util.Locale;
 
 /**
- * The app's device id (it stands under this name in the library's package): the MAC address that
- * the portal and the backend link playlists to.
+ * The app's device id: the MAC address that the portal and the backend link playlists to.
  */
 public final class ApplicationIdHelper {
     private ApplicationIdHelper() {}

@@ -1,17 +1,15 @@
-package com.bumptech.glide;
+package app.model;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-
-import app.model.PlaylistEntry;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The app's playlist store (it stands under this name in the library's package): the saved
- * playlists as a JSON array and the last connected playlist, in the "PlaylistCache" preferences.
+ * The app's playlist store: the saved playlists as a JSON array and the last connected playlist,
+ * in the "PlaylistCache" preferences.
  */
 public final class PlaylistCacheUtils {
     private PlaylistCacheUtils() {}

@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package model;
 
 import com.syvaro.app.LiveTVCategory;
 import com.syvaro.app.LiveTVChannel;
@@ -8,22 +8,20 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import model.ChannelCatalog;
-
 /**
- * The app's M3U playlist parser (it stands under this name in the library's package).
+ * The app's M3U playlist parser.
  */
-public final class c_2 {
+public final class M3uParser {
     private static final Pattern ATTRIBUTE = Pattern.compile("([\\w-]+)=\"([^\"]*)\"");
 
-    private c_2() {}
+    private M3uParser() {}
 
     /**
      * Reads "#EXTINF:-1 tvg-id=".." tvg-logo=".." group-title="..",Name" entries, each followed by
      * its URL line. One category per group-title, in playlist order; channels without a group go
      * to "Uncategorized". Throws when the text is not an M3U playlist.
      */
-    public static ChannelCatalog i(String text) {
+    public static ChannelCatalog parse(String text) {
         if (text == null || !text.trim().startsWith("#EXTM3U")) {
             throw new IllegalArgumentException("Not an M3U playlist");
         }
