@@ -24,7 +24,6 @@ public final class ActivityCloseListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 SplashActivity splashActivity = (SplashActivity) activity;
-                int state = SplashActivity.STATE_IDLE;
                 // finishAffinity also finishes the activities below this one in the same task, so
                 // the app exits rather than going back.
                 splashActivity.finishAffinity();
@@ -32,7 +31,6 @@ public final class ActivityCloseListener implements View.OnClickListener {
             }
             default: {
                 WebViewActivity webViewActivity = (WebViewActivity) activity;
-                int flag = WebViewActivity.DEFAULT_FLAG;
                 webViewActivity.finish();
             }
         }

@@ -16,10 +16,8 @@ public final class CacheFileFilter implements FilenameFilter {
     @Override
     public final boolean accept(File dir, String name) {
         if (mode == 0) {
-            int defaultFlags = LiveTVActivity.DEFAULT_FLAGS;
             return name.startsWith("cache_") && name.endsWith(".json");
         } else {
-            int defaultFlag = PlaylistManagerActivity.defaultFlag;
             return name.startsWith("cache_") && name.endsWith(".json");
         }
     }

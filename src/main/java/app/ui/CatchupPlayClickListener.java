@@ -40,7 +40,6 @@ public final class CatchupPlayClickListener implements View.OnClickListener {
         String str2 = this.streamId;
         String str3 = this.channelName;
         Dialog dialog = this.dialog;
-        int i = MainActivity.defaultValue;
         MainActivity mainActivity = this.activity;
         SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("player_prefs", 0);
         String string = sharedPreferences.getString("xtream_url", "");

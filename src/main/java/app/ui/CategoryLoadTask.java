@@ -33,15 +33,12 @@ public final class CategoryLoadTask implements Runnable {
         final LiveTVActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                int cacheFlag = LiveTVActivity.DEFAULT_FLAGS;
                 String cached = activity.readCacheFile(category);
                 CategoryLoadTask next = new CategoryLoadTask(activity, cached, 1);
                 activity.runOnUiThread(next);
                 break;
              default:
                  if (category != null) {
-                     int flag = LiveTVActivity.DEFAULT_FLAGS;
-                     activity.getClass();
                      // Cached text is used unless it is empty or catch-up mode is on. If it can't
                      // be used, the categories come from the network below.
                      if (!category.isEmpty() && !activity.catchUpMode) {

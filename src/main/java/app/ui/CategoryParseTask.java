@@ -31,9 +31,7 @@ public final class CategoryParseTask implements Runnable {
         String type = this.type;
         boolean selectFirst = this.selectFirst;
         String selectedId = this.selectedId;
-        int i = LiveTVActivity.DEFAULT_FLAGS;
         LiveTVActivity activity = this.activity;
-        activity.getClass();
         try {
             ArrayList<LiveTVCategory> categories = new ArrayList<>();
             JSONArray array = new JSONArray(json);

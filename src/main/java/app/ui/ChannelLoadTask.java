@@ -27,7 +27,6 @@ public final class ChannelLoadTask implements Runnable {
         LiveTVActivity activity = this.activity;
         switch (mode) {
             case 0: {
-                int i = LiveTVActivity.DEFAULT_FLAGS;
                 String cachedJson = activity.readCacheFile(streamId);
                 if (cachedJson != null && !cachedJson.isEmpty() && !activity.showLockedChannels) {
                     activity.lruCache.put(cacheKey, cachedJson);

@@ -71,8 +71,6 @@ public final class ChannelLoadTask2 implements Runnable {
         final AppCompatActivity current = activity;
         switch (this.kind) {
             case 1:
-                int liveFlags = LiveTVActivity.DEFAULT_FLAGS;
-                ((LiveTVActivity)current).getClass();
                 LiveTVContext context = new LiveTVContext(0);
                 context.activity = (LiveTVActivity)current;
                 context.cacheKey = (String)payload;
@@ -91,7 +89,6 @@ public final class ChannelLoadTask2 implements Runnable {
 
                 break;
              case 0:
-                 int cacheFlags = LiveTVActivity.DEFAULT_FLAGS;
                  String cached = ((LiveTVActivity)current).readCacheFile((String)payload);
                  // Cached text is skipped in catch-up mode, because catch-up needs only archived
                  // channels and they must come fresh from the API.
@@ -105,8 +102,6 @@ public final class ChannelLoadTask2 implements Runnable {
                  }
                  break;
              case 2:
-                 int parseFlags = LiveTVActivity.DEFAULT_FLAGS;
-                 ((LiveTVActivity)current).getClass();
 
 
 
@@ -246,8 +241,6 @@ public final class ChannelLoadTask2 implements Runnable {
                  }
                  break;
              default:
-                 int splashState = SplashActivity.STATE_IDLE;
-                 ((SplashActivity)current).getClass();
                  try {
                      JSONObject playlist = (JSONObject)payload;
                      String url;

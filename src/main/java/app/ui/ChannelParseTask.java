@@ -39,9 +39,7 @@ public final class ChannelParseTask implements Runnable {
         String baseUrl = this.baseUrl;
         String username = this.username;
         String password = this.password;
-        int DEFAULT_FLAGS = LiveTVActivity.DEFAULT_FLAGS;
         LiveTVActivity activity = this.activity;
-        activity.getClass();
         try {
             ArrayList channels = new ArrayList();
             JSONArray data = new JSONArray(json);

@@ -27,17 +27,14 @@ public final class DialogDismissListener implements View.OnClickListener {
         // Cases 0 and 1 and the default all dismiss, so an unknown kind still closes the dialog.
         switch (this.kind) {
             case 0: {
-                int flag = PlaylistManagerActivity.defaultFlag;
                 current.dismiss();
                 break;
             }
              case 1: {
-                 int flag = PlaylistManagerActivity.defaultFlag;
                  current.dismiss();
                  break;
              }
              default: {
-                 int flag = PlaylistManagerActivity.defaultFlag;
                  current.dismiss();
              }
         }

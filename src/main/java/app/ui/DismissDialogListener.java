@@ -30,82 +30,66 @@ public final class DismissDialogListener implements View.OnClickListener {
         Dialog toDismiss = dialog;
         switch (kind) {
             case 0: {
-                int flags = LiveTVActivity.DEFAULT_FLAGS;
                 toDismiss.dismiss();
                 break;
             }
             case 1: {
-                int flags = LiveTVActivity.DEFAULT_FLAGS;
                 toDismiss.dismiss();
                 break;
             }
             case 2: {
-                int value = MainActivity.defaultValue;
                 toDismiss.dismiss();
                 break;
             }
             case 3: {
-                int value = MainActivity.defaultValue;
                 toDismiss.dismiss();
                 break;
             }
             case 4: {
-                int value = PlayerActivity.defaultValue;
                 toDismiss.dismiss();
                 break;
             }
             case 5: {
-                int value = PlayerActivity.defaultValue;
                 toDismiss.dismiss();
                 break;
             }
             case 6: {
-                int value = PlayerActivity.defaultValue;
                 toDismiss.dismiss();
                 break;
             }
             case 7: {
-                int flag = PlaylistManagerActivity.defaultFlag;
                 toDismiss.dismiss();
                 break;
             }
             case 8: {
-                int flag = PlaylistManagerActivity.defaultFlag;
                 toDismiss.dismiss();
                 break;
             }
             case 9: {
-                String[] questions = SettingsActivity.SECURITY_QUESTIONS;
                 toDismiss.dismiss();
                 break;
             }
             case 10: {
-                String[] questions = SettingsActivity.SECURITY_QUESTIONS;
                 toDismiss.dismiss();
                 break;
             }
             case 11: {
-                String[] questions = SettingsActivity.SECURITY_QUESTIONS;
                 toDismiss.dismiss();
                 break;
             }
             case 12: {
-                String[] questions = SettingsActivity.SECURITY_QUESTIONS;
                 toDismiss.dismiss();
                 break;
             }
             case 13: {
-                String[] questions = SettingsActivity.SECURITY_QUESTIONS;
                 toDismiss.dismiss();
                 break;
             }
             case 14: {
-                String[] questions = SettingsActivity.SECURITY_QUESTIONS;
                 toDismiss.dismiss();
                 break;
             }
             default: {
-                String[] questions = SettingsActivity.SECURITY_QUESTIONS;
                 toDismiss.dismiss();
                 break;
             }

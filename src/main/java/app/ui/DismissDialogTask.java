@@ -19,7 +19,6 @@ public final class DismissDialogTask implements Runnable {
         Dialog dialog = this.dialog;
         switch (mode) {
             case 0: {
-                int i = LiveTVActivity.DEFAULT_FLAGS;
                 try {
                     if (dialog.isShowing()) {
                         dialog.dismiss();
@@ -28,7 +27,6 @@ public final class DismissDialogTask implements Runnable {
                 break;
             }
             default: {
-                String[] securityQuestions = SettingsActivity.SECURITY_QUESTIONS;
                 try {
                     if (dialog.isShowing()) {
                         dialog.dismiss();

@@ -169,7 +169,6 @@ public final class DispatchRunnable implements Runnable {
             }
             case 2: {
                 CategoryCallback loadCallback = (CategoryCallback) target;
-                loadCallback.getClass();
                 // Category cache files are named per key, for example "live" gives
                 // "cache_cats_live.json".
                 String cacheFileName = "cache_cats_" + ((String) arg1) + ".json";
@@ -195,7 +194,6 @@ public final class DispatchRunnable implements Runnable {
                     if (response.has("success") && response.getBoolean("success")) {
                         Toast.makeText(activity, "Promo Code Redeemed! " + response.optString("message", ""), Toast.LENGTH_LONG).show();
                         promoDialog.dismiss();
-                        int defaultValue = MainActivity.defaultValue;
                         // After a redeem the device status is checked again so the new state loads
                         // without a restart.
                         ApiClient.fetchConfig(activity.macAddress, new JsonResponseHandler(activity, 1));

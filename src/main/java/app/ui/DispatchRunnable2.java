@@ -121,21 +121,16 @@ public final class DispatchRunnable2 implements Runnable {
                 }
                 // Any failure parsing the account JSON is swallowed so channel loading below
                 // always runs.
-                int flags = LiveTVActivity.DEFAULT_FLAGS;
                 activity3.loadCatchUpOrUrl();
                 return;
             }
             case 3: {
                 CategoryCallback channelLoadCallback4 = (CategoryCallback) target;
-                channelLoadCallback4.getClass();
-                int flags2 = LiveTVActivity.DEFAULT_FLAGS;
                 channelLoadCallback4.activity.loadCategoryChannels((String) payload);
                 return;
             }
             case 4: {
                 ResourceLoader resourceLoader = (ResourceLoader) target;
-                resourceLoader.getClass();
-                int flags3 = LiveTVActivity.DEFAULT_FLAGS;
                 ((LiveTVActivity) resourceLoader.context).loadStreamsFromNetwork((String) payload);
                 return;
             }
@@ -305,20 +300,17 @@ public final class DispatchRunnable2 implements Runnable {
             }
             case 8: {
                 JsonResponseHandler jsonResponseHandler = (JsonResponseHandler) target;
-                jsonResponseHandler.getClass();
                 Toast.makeText(jsonResponseHandler.activity, "Parse error: " + ((Exception) payload).getMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
             case 9: {
                 AppConfigFetcher appConfigFetcher = (AppConfigFetcher) target;
-                appConfigFetcher.getClass();
                 Toast.makeText((MainActivity) appConfigFetcher.primary, "Error: " + ((String) payload), Toast.LENGTH_LONG).show();
                 return;
             }
             case 10: {
                 String response4 = (String) payload;
                 UiThreadStatusCallback uiThreadStatusCallback = (UiThreadStatusCallback) target;
-                uiThreadStatusCallback.getClass();
                 try {
                     JSONObject jSONObject2 = new JSONObject(response4);
                     if (jSONObject2.has("user_info")) {
@@ -409,7 +401,6 @@ public final class DispatchRunnable2 implements Runnable {
             }
             case 12: {
                 AppConfigFetcher appConfigFetcher2 = (AppConfigFetcher) target;
-                appConfigFetcher2.getClass();
                 Toast.makeText((PlayerActivity) appConfigFetcher2.primary, "Error: " + ((String) payload), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -486,7 +477,6 @@ public final class DispatchRunnable2 implements Runnable {
             }
             case 16: {
                 AppConfigFetcher appConfigFetcher3 = (AppConfigFetcher) target;
-                appConfigFetcher3.getClass();
                 Toast.makeText((SettingsActivity) appConfigFetcher3.primary, "Error: " + ((String) payload), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -501,11 +491,9 @@ public final class DispatchRunnable2 implements Runnable {
                     } else if (!"1.0.0".equals(jSONObject8.optString("latest_version", "1.0.0")) && !jSONObject8.optString("update_url", "").isEmpty()) {
                         SplashActivity.showUpdateDialog(splashActivity, jSONObject8.optString("update_msg", "A new update is available!"), jSONObject8.optString("update_url"), jSONObject8.optInt("force_update", 0) == 1);
                     } else {
-                        int i4 = SplashActivity.STATE_IDLE;
                         splashActivity.fetchAppConfig();
                     }
                 } catch (Exception ignored) {
-                    int i5 = SplashActivity.STATE_IDLE;
                     splashActivity.fetchAppConfig();
                 }
                 return;
@@ -515,7 +503,6 @@ public final class DispatchRunnable2 implements Runnable {
                 // in the message.
                 String string5 = (String) payload;
                 AppConfigFetcher appConfigFetcher4 = (AppConfigFetcher) target;
-                appConfigFetcher4.getClass();
                 SplashActivity activity7 = (SplashActivity) appConfigFetcher4.primary;
                 Dialog dialog2 = new Dialog(activity7, R.style.TransparentDialog);
                 dialog2.setContentView(R.layout.dialog_account_inactive);

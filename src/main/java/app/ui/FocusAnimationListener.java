@@ -23,8 +23,6 @@ public final class FocusAnimationListener implements View.OnFocusChangeListener 
         Object target = this.target;
         switch (this.kind) {
             case 0:
-                int flag = PlaylistManagerActivity.defaultFlag;
-                ((PlaylistManagerActivity) target).getClass();
                 // A 6% scale over 120 ms with raised elevation marks focus; losing focus restores
                 // scale 1 and elevation 0, so the two branches must stay in step.
                 if (hasFocus) {

@@ -21,48 +21,36 @@ public final class FocusNavKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         switch (mode) {
             case 0:
-                String[] securityQuestions = SettingsActivity.SECURITY_QUESTIONS;
-                activity.getClass();
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     activity.findViewById(R.id.btnParentalControl).requestFocus();
                     return true;
                 }
                 return false;
             case 1:
-                securityQuestions = SettingsActivity.SECURITY_QUESTIONS;
-                activity.getClass();
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     activity.findViewById(R.id.btnContactUs).requestFocus();
                     return true;
                 }
                 return false;
             case 2:
-                securityQuestions = SettingsActivity.SECURITY_QUESTIONS;
-                activity.getClass();
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     activity.findViewById(R.id.btnPrivacyPolicy).requestFocus();
                     return true;
                 }
                 return false;
             case 3:
-                securityQuestions = SettingsActivity.SECURITY_QUESTIONS;
-                activity.getClass();
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     activity.generalSideButton.requestFocus();
                     return true;
                 }
                 return false;
             case 4:
-                securityQuestions = SettingsActivity.SECURITY_QUESTIONS;
-                activity.getClass();
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     activity.appInfoSideButton.requestFocus();
                     return true;
                 }
                 return false;
             default:
-                securityQuestions = SettingsActivity.SECURITY_QUESTIONS;
-                activity.getClass();
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     activity.legalSideButton.requestFocus();
                     return true;

@@ -25,10 +25,8 @@ public final class GestureTouchListener implements View.OnTouchListener {
         switch (this.kind) {
             case 0:
             default:
-                int i3 = SeriesDetailActivity.DEFAULT_INDEX;
                 return gestureDetector.onTouchEvent(motionEvent);
             case 1:
-                int i4 = SeriesDetailActivity.DEFAULT_INDEX;
                 return gestureDetector.onTouchEvent(motionEvent);
         }
     }

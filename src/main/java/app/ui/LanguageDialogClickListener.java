@@ -28,16 +28,12 @@ public final class LanguageDialogClickListener implements android.view.View.OnCl
         switch (mode)
         {
             case 0:
-                int i = PlayerActivity.defaultValue;
                 PlayerActivity playerActivity = activity;
-                playerActivity.getClass();
                 dialog.dismiss();
                 playerActivity.finishAffinity();
                 return;
             default:
-                int i2 = PlayerActivity.defaultValue;
                 PlayerActivity playerActivity2 = activity;
-                playerActivity2.getClass();
                 int i3;
                 // The view id picks the language code and the label shown in the toast. An id that
                 // matches none of the listed buttons keeps the English defaults.

@@ -134,8 +134,6 @@ public final class LiveTVItemClickListener implements AdapterView.OnItemClickLis
                         break;
                     }
                 } else {
-                    int i7 = LiveTVActivity.DEFAULT_FLAGS;
-                    liveTVActivity.getClass();
                     break;
                 }
                 break;

@@ -15,7 +15,6 @@ import com.syvaro.app.R;
 public final class LiveTVPageTransformer implements ViewPager2.PageTransformer {
     @Override // androidx.viewpager2.widget.ViewPager2.PageTransformer
     public final void transformPage(View view, float f) {
-        int i3 = LiveTVActivity.DEFAULT_FLAGS;
         float fAbs = Math.abs(f);
         float f2 = 1.0f - fAbs;
         view.setTranslationZ(f2 * 100.0f);

@@ -20,7 +20,6 @@ public final class LiveTVPinCallback implements Runnable {
         if (mode == 0) {
             activity.onChannelClicked(index, activity.searchResults);
         } else {
-            int defaultFlags = LiveTVActivity.DEFAULT_FLAGS;
             activity.selectCategory(index);
         }
     }

@@ -21,10 +21,7 @@ public final class LiveTVTouchListener implements View.OnTouchListener {
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         View view2;
-        int i3 = LiveTVActivity.DEFAULT_FLAGS;
         LiveTVActivity liveTVActivity = this.activity;
-        liveTVActivity.getClass();
-        motionEvent.getAction();
         boolean zOnTouchEvent = this.gestureDetector.onTouchEvent(motionEvent);
         // Action 0 is ACTION_DOWN; the overlay closes only if the detector didn't claim the touch
         // and the overlay is visible.

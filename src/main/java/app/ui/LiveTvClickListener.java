@@ -90,17 +90,13 @@ public final class LiveTvClickListener implements android.view.View.OnClickListe
                 }
                 return;
             case 5:
-                int i = LiveTVActivity.DEFAULT_FLAGS;
                 activity.setSearchVisible(true);
                 return;
             case 6:
-                i = LiveTVActivity.DEFAULT_FLAGS;
                 activity.setSearchVisible(false);
                 return;
             case 7:
-                i = LiveTVActivity.DEFAULT_FLAGS;
                 current = activity;
-                current.getClass();
                 try
                 {
                     android.content.Intent intent = new android.content.Intent("android.speech.action.RECOGNIZE_SPEECH");
@@ -118,9 +114,7 @@ public final class LiveTvClickListener implements android.view.View.OnClickListe
                 }
                 return;
             case 8:
-                i = LiveTVActivity.DEFAULT_FLAGS;
                 current = activity;
-                current.getClass();
                 // Delete matching cache files, then clear in-memory data and reload
                 try
                 {
@@ -145,9 +139,7 @@ public final class LiveTvClickListener implements android.view.View.OnClickListe
                 current.loadInitialData();
                 return;
             case 9:
-                i = LiveTVActivity.DEFAULT_FLAGS;
                 current = activity;
-                current.getClass();
                 android.content.Intent plm = new android.content.Intent(current, PlaylistManagerActivity.class);
                 String urlArg = current.m3uUrl;
                 // The M3U URL takes priority, and the Xtream URL is used only when the M3U URL is
@@ -160,13 +152,10 @@ public final class LiveTvClickListener implements android.view.View.OnClickListe
                 current.finish();
                 return;
             case 10:
-                i = LiveTVActivity.DEFAULT_FLAGS;
                 activity.finish();
                 return;
             case 11:
-                i = LiveTVActivity.DEFAULT_FLAGS;
                 current = activity;
-                current.getClass();
                 android.app.Dialog dialog = new android.app.Dialog(current);
                 dialog.requestWindowFeature(1);
                 dialog.setContentView(R.layout.dialog_exit_vip);
@@ -181,17 +170,13 @@ public final class LiveTvClickListener implements android.view.View.OnClickListe
                 dialog.show();
                 return;
             case 12:
-                i = LiveTVActivity.DEFAULT_FLAGS;
                 activity.showFavorites();
                 return;
             case 13:
-                i = LiveTVActivity.DEFAULT_FLAGS;
                 current = activity;
-                current.getClass();
                 current.startActivity(new android.content.Intent(current, SettingsActivity.class));
                 return;
             case 14:
-                i = LiveTVActivity.DEFAULT_FLAGS;
                 activity.setSearchVisible(true);
                 return;
             default:

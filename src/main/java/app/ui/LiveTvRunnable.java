@@ -23,7 +23,6 @@ public final class LiveTvRunnable implements Runnable
         switch (mode)
         {
             case 0:
-                int i = LiveTVActivity.DEFAULT_FLAGS;
                 current = this.activity;
                 current.updateEpg();
                 return;
@@ -57,7 +56,6 @@ public final class LiveTvRunnable implements Runnable
                 ((LiveTVActivity) this.activity).channelsListView.requestLayout();
                 return;
             case 5:
-                int i2 = LiveTVActivity.DEFAULT_FLAGS;
                 current = this.activity;
                 // Views are not touched once the activity is finishing. Visibility 8 is GONE and 0
                 // is VISIBLE.
@@ -68,7 +66,6 @@ public final class LiveTvRunnable implements Runnable
                 }
                 return;
             case 6:
-                i2 = LiveTVActivity.DEFAULT_FLAGS;
                 current = this.activity;
                 current.setChannelsLoading(false);
                 return;

@@ -47,18 +47,15 @@ public final class LiveTvTask implements Runnable {
                 break;
             case 1:
                 CategoryCallback catCb1 = (CategoryCallback) target;
-                int flags1 = LiveTVActivity.DEFAULT_FLAGS;
                 LiveTVActivity act1 = catCb1.activity;
                 act1.loadCatchUpOrUrl();
                 break;
             case 2:
                 CategoryCallback catCb2 = (CategoryCallback) target;
-                int flags2 = LiveTVActivity.DEFAULT_FLAGS;
                 catCb2.activity.setChannelsLoading(false);
                 break;
             case 3:
                 LiveTVContext chanCb3 = (LiveTVContext) target;
-                int flags3 = LiveTVActivity.DEFAULT_FLAGS;
                 LiveTVActivity act3 = (LiveTVActivity) chanCb3.activity;
                 act3.setChannelsLoading(false);
                 break;
@@ -78,7 +75,6 @@ public final class LiveTvTask implements Runnable {
                 break;
             case 7:
                 ResourceLoader resLoader7 = (ResourceLoader) target;
-                int flag7 = PlaylistManagerActivity.defaultFlag;
                 PlaylistManagerActivity act7 = (PlaylistManagerActivity) resLoader7.context;
                 // Connectivity is checked when this task runs, not when the request failed. A
                 // missing ConnectivityManager or no active network counts as disconnected and

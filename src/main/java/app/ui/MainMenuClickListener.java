@@ -42,7 +42,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int defaultValue = MainActivity.defaultValue;
         switch (this.action) {
             case 0:
                 ClipData newPlainText = ClipData.newPlainText("MAC Address", this.activity.macAddress);
@@ -56,7 +55,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 return;
             case 2:
                 MainActivity mainActivity = this.activity;
-                mainActivity.getClass();
                 Dialog dialog = new Dialog(mainActivity);
                 dialog.requestWindowFeature(1);
                 dialog.setContentView(R.layout.dialog_promo);
@@ -185,7 +183,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 return;
             case 3:
                 MainActivity mainActivity2 = this.activity;
-                mainActivity2.getClass();
                 Dialog dialog2 = new Dialog(mainActivity2);
                 dialog2.requestWindowFeature(1);
                 dialog2.setContentView(R.layout.dialog_promo);
@@ -201,7 +198,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 return;
             case 4:
                 MainActivity mainActivity3 = this.activity;
-                mainActivity3.getClass();
                 Toast.makeText(mainActivity3, "Refreshing Connection...", 0).show();
                 // Refresh requests the server again using the device MAC, with the result handled
                 // by JsonResponseHandler.
@@ -212,7 +208,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 this.activity.finishAffinity();
                 return;
             default:
-                this.activity.getClass();
                 Toast.makeText(this.activity, "Language: EN", 0).show();
                 return;
         }

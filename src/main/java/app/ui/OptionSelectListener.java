@@ -35,7 +35,6 @@ public final class OptionSelectListener implements View.OnClickListener {
         KeyEvent.Callback view2 = this.target;
         switch (mode) {
             case 0: {
-                String[] securityQuestions = SettingsActivity.SECURITY_QUESTIONS;
                 ((TextView) view2).setBackgroundResource(R.drawable.glass_button_bg);
                 dialog.setBackgroundResource(R.drawable.glass_button_bg);
                 ((TextView) onComplete).setBackgroundResource(R.drawable.glass_button_bg);
@@ -49,9 +48,7 @@ public final class OptionSelectListener implements View.OnClickListener {
                 break;
             }
             default: {
-                String[] securityQuestions = SettingsActivity.SECURITY_QUESTIONS;
                 SettingsActivity activity = (SettingsActivity) view2;
-                activity.getClass();
                 EditText input = (EditText) dialog;
                 String answer = input.getText().toString().trim().toLowerCase();
                 if (answer.isEmpty()) {

@@ -44,9 +44,7 @@ public final class PinVerifyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int flag = PlaylistManagerActivity.defaultFlag;
         PlaylistManagerActivity manager = activity;
-        manager.getClass();
         EditText input = pinInput;
         String pin = input.getText().toString().trim();
         TextView error;

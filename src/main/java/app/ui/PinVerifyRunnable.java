@@ -43,7 +43,6 @@ public final class PinVerifyRunnable implements Runnable {
         EditText editText = this.pinInput;
         TextView textView2 = this.verifyButton;
         PinVerifyCallback pinVerifyCallback = this.callback;
-        pinVerifyCallback.getClass();
         try {
             JSONObject jSONObject = new JSONObject(str);
             // A missing or non-boolean success field counts as failure.

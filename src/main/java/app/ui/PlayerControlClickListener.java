@@ -57,7 +57,6 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 }
                 break;
             case 4:
-                int i4 = SeriesDetailActivity.DEFAULT_INDEX;
                 seriesDetailActivity.toggleFullscreen();
                 break;
             case 5:

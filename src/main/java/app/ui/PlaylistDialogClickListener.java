@@ -32,9 +32,7 @@ public final class PlaylistDialogClickListener implements View.OnClickListener
         switch (mode)
         {
             case 0:
-                int i3 = PlaylistManagerActivity.defaultFlag;
                 PlaylistManagerActivity mgr = activity;
-                mgr.getClass();
                 // The chooser dialog is closed first, so the PIN dialog or the opened playlist
                 // never appears on top of it.
                 dialog.dismiss();
@@ -106,9 +104,7 @@ public final class PlaylistDialogClickListener implements View.OnClickListener
                 }
                 return;
             case 1:
-                int i2 = PlaylistManagerActivity.defaultFlag;
                 mgr = activity;
-                mgr.getClass();
                 dialog.dismiss();
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(mgr, R.style.TransparentDialog);
                 android.view.LayoutInflater inflater2 = android.view.LayoutInflater.from(mgr);
@@ -134,9 +130,7 @@ public final class PlaylistDialogClickListener implements View.OnClickListener
                 confirmDialog.show();
                 return;
             default:
-                int i5 = PlaylistManagerActivity.defaultFlag;
                 mgr = activity;
-                mgr.getClass();
                 dialog.dismiss();
                 // isActive records whether the deleted entry is the playlist currently stored, so
                 // the callback can treat that case differently.
@@ -160,7 +154,6 @@ public final class PlaylistDialogClickListener implements View.OnClickListener
                     builder3.method("POST", body);
                     okhttp3.Request pvc = builder3.build();
                     okhttp3.OkHttpClient c = app.api.ApiClient.longTimeoutClient;
-                    c.getClass();
                     okhttp3.Call call = c.newCall(pvc);
                     app.net.ResponseCallback dCallback = new app.net.ResponseCallback(3, callback);
                     call.enqueue(dCallback);

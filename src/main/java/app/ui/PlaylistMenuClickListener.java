@@ -31,7 +31,6 @@ public final class PlaylistMenuClickListener implements View.OnClickListener {
         Intent intent;
         switch (this.kind) {
             case 0:
-                int portalFlag = PlaylistManagerActivity.defaultFlag;
                 // The MAC address identifies the device to the portal page; webview=1 asks for the
                 // embedded layout.
                 url = "https://www.service.example/portal_secure.php?mac=" + manager.macAddress + "&webview=1";
@@ -40,8 +39,6 @@ public final class PlaylistMenuClickListener implements View.OnClickListener {
                 manager.startActivity(intent);
                 break;
              case 3:
-                 int languageFlag = PlaylistManagerActivity.defaultFlag;
-                 manager.getClass();
                  Dialog dialog = new Dialog(manager);
                  // Feature 1 is Window.FEATURE_NO_TITLE. The transparent background lets the
                  // layout's own shape show.
@@ -68,12 +65,9 @@ public final class PlaylistMenuClickListener implements View.OnClickListener {
                  dialog.show();
                  break;
              case 1:
-                 int closeFlag = PlaylistManagerActivity.defaultFlag;
                  manager.finish();
                  break;
              case 2:
-                 int refreshFlag = PlaylistManagerActivity.defaultFlag;
-                 manager.getClass();
 
                  try {
                      // A custom toast view can fail on some devices. A plain text toast is used as

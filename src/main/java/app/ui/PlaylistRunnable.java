@@ -25,7 +25,6 @@ public final class PlaylistRunnable implements Runnable
         switch (mode)
         {
             case 0:
-                int i = PlaylistManagerActivity.defaultFlag;
                 activity = this.activity;
                 msg = "Your network connection is slow.\nPlease wait or check your internet connection.";
                 activity.showMessageDialog("SLOW NETWORK", msg);

@@ -25,11 +25,9 @@ public final class PromoDialogClickListener implements android.content.DialogInt
         switch (mode)
         {
             case 0:
-                int i2 = PlayerActivity.defaultValue;
                 // Mode 0 requires the activity to be a PlayerActivity, otherwise the cast throws
                 // ClassCastException.
                 PlayerActivity playerActivity = (PlayerActivity) activity;
-                playerActivity.getClass();
                 final android.app.Dialog dialog = new android.app.Dialog(playerActivity);
                 // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before
                 // setContentView.
@@ -62,7 +60,6 @@ public final class PromoDialogClickListener implements android.content.DialogInt
             default:
                 // The default mode casts the activity to SplashActivity and finishes every
                 // activity in the task.
-                int i3 = SplashActivity.STATE_IDLE;
                 ((SplashActivity) activity).finishAffinity();
                 return;
         }

@@ -56,7 +56,6 @@ public final class RatioSelectListener implements View.OnClickListener {
         KeyEvent.Callback target = this.target;
         
         if (mode == 0) {
-            int defaultFlag = LiveTVActivity.DEFAULT_FLAGS;
             LiveTVActivity instance = (LiveTVActivity) target;
             EditText etPin = (EditText) view;
             String expectedPin = (String) expected;
@@ -76,7 +75,6 @@ public final class RatioSelectListener implements View.OnClickListener {
                 instance.showParentalToast("ACCESS DENIED", "Incorrect PIN", "The PIN you entered is wrong. Please try again.", Color.parseColor("#FF4D4D"));
             }
         } else if (mode == 1) {
-            String[] securityQuestions = SettingsActivity.SECURITY_QUESTIONS;
             ((TextView) target).setBackgroundResource(R.drawable.glass_button_bg);
             view.setBackgroundResource(R.drawable.glass_button_bg);
             ((TextView) expected).setBackgroundResource(R.drawable.glass_button_bg);
@@ -97,7 +95,6 @@ public final class RatioSelectListener implements View.OnClickListener {
                 tempRatio[0] = 1;
             }
         } else {
-            String[] securityQuestions = SettingsActivity.SECURITY_QUESTIONS;
             SettingsActivity instance = (SettingsActivity) target;
             EditText etNewPin = (EditText) view;
             EditText etSecurityAnswer = (EditText) expected;

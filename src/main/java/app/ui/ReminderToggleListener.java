@@ -40,9 +40,7 @@ public final class ReminderToggleListener implements android.view.View.OnClickLi
     public final void onClick(android.view.View view) {
         long l = endTime;
         String s = startLabel;
-        int i = LiveTVActivity.DEFAULT_FLAGS;
         LiveTVActivity livetvactivity = activity;
-        livetvactivity.getClass();
         android.content.SharedPreferences sharedpreferences = prefs;
         String s1 = reminderKey;
         // An existing preferences entry under the reminder key means a reminder is already set, so

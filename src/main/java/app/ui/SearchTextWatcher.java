@@ -27,7 +27,6 @@ public final class SearchTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // The whole current text is passed each time, not just the changed span.
         String newText = s.toString();
-        int flags = LiveTVActivity.DEFAULT_FLAGS;
         LiveTVActivity act = this.activity;
         act.filterChannels(newText);
     }

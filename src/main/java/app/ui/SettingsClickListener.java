@@ -25,7 +25,6 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
         // the player settings, opens the player settings dialog.
         default: {
             // Player settings dialog
-            String as13[] = SettingsActivity.SECURITY_QUESTIONS;
             Dialog playerDialog = new Dialog(settingsactivity);
             playerDialog.requestWindowFeature(1);
             playerDialog.setContentView(R.layout.dialog_player_setup);
@@ -187,12 +186,10 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
             break;
 
         case 0:
-            String as[] = SettingsActivity.SECURITY_QUESTIONS;
             settingsactivity.finish();
             break;
 
         case 1:
-            String as1[] = SettingsActivity.SECURITY_QUESTIONS;
             try {
                 SettingsActivity.deleteRecursively(settingsactivity.getCacheDir());
                 android.widget.Toast.makeText(settingsactivity, "App Cache Cleared Successfully", 0).show();
@@ -203,7 +200,6 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
             break;
 
         case 2:
-            String as2[] = SettingsActivity.SECURITY_QUESTIONS;
             android.app.Dialog dialog1 = new android.app.Dialog(settingsactivity);
             dialog1.requestWindowFeature(1);
             dialog1.setContentView(R.layout.dialog_promo);
@@ -221,7 +217,6 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
             break;
 
         case 3:
-            String as3[] = SettingsActivity.SECURITY_QUESTIONS;
             android.app.Dialog dialog2 = new android.app.Dialog(settingsactivity);
             dialog2.requestWindowFeature(1);
             dialog2.setContentView(R.layout.dialog_about_version);
@@ -251,7 +246,6 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
             break;
 
         case 4:
-            String as4[] = SettingsActivity.SECURITY_QUESTIONS;
             android.app.Dialog dialog3 = new android.app.Dialog(settingsactivity);
             dialog3.requestWindowFeature(1);
             dialog3.setContentView(R.layout.dialog_contact_support);
@@ -263,12 +257,10 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
             break;
 
         case 5:
-            String as5[] = SettingsActivity.SECURITY_QUESTIONS;
             settingsactivity.openUrl("https://www.media-app.example/privacy.php");
             break;
 
         case 6:
-            String as6[] = SettingsActivity.SECURITY_QUESTIONS;
             // Only the five info ids produce a popup; a click from any other view in this case
             // does nothing.
             int clickedId = view.getId();
@@ -291,32 +283,26 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
             break;
 
         case 7:
-            String as7[] = SettingsActivity.SECURITY_QUESTIONS;
             settingsactivity.openUrl("https://www.media-app.example/terms.php");
             break;
 
         case 8:
-            String as8[] = SettingsActivity.SECURITY_QUESTIONS;
             settingsactivity.openUrl("https://www.media-app.example/faq.php");
             break;
 
         case 9:
-            String as9[] = SettingsActivity.SECURITY_QUESTIONS;
             settingsactivity.openUrl("https://www.media-app.example/help.php");
             break;
 
         case 10:
-            String as10[] = SettingsActivity.SECURITY_QUESTIONS;
             settingsactivity.selectSideTab(0);
             break;
 
         case 11:
-            String as11[] = SettingsActivity.SECURITY_QUESTIONS;
             settingsactivity.selectSideTab(1);
             break;
 
         case 12:
-            String as12[] = SettingsActivity.SECURITY_QUESTIONS;
             settingsactivity.selectSideTab(2);
             break;
         }

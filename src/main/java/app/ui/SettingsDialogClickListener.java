@@ -32,8 +32,6 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
         EditText input = this.input;
         switch (mode) {
             case 0: {
-                String[] securityQuestions = SettingsActivity.SECURITY_QUESTIONS;
-                activity.getClass();
                 String code = input.getText().toString().trim();
                 if (code.isEmpty()) {
                     Toast.makeText(activity, "Please enter a valid promo code", Toast.LENGTH_SHORT).show();
@@ -44,8 +42,6 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                String[] securityQuestions = SettingsActivity.SECURITY_QUESTIONS;
-                activity.getClass();
                 if (input.getText().toString().equals(activity.parentalPrefs.getString("parental_pin", ""))) {
                     dialog.dismiss();
                     activity.showParentalPinDialog();
@@ -62,8 +58,6 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                String[] securityQuestions = SettingsActivity.SECURITY_QUESTIONS;
-                activity.getClass();
                 if (!"RESET".equalsIgnoreCase(input.getText().toString().trim())) {
                     String text = "Type RESET to confirm";
                     Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();

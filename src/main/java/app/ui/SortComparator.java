@@ -27,7 +27,6 @@ public final class SortComparator implements Comparator {
             case 0:
                 ProgramInfo first = (ProgramInfo) a;
                 ProgramInfo second = (ProgramInfo) b;
-                int flags = LiveTVActivity.DEFAULT_FLAGS;
                 // Kind 0 orders programs by start time, earliest first; Long.compare cannot
                 // overflow the way subtracting the two times could.
                 return Long.compare(first.startTime, second.startTime);

@@ -24,8 +24,6 @@ public final class SplashDialogClickListener implements View.OnClickListener {
         // status again, so that check runs anew.
         switch (kind) {
             case 0: {
-                int state = SplashActivity.STATE_IDLE;
-                activity.getClass();
                 // The dialog is dismissed first so a follow-up dialog from the retry is not
                 // stacked under it.
                 dialog.dismiss();
@@ -33,8 +31,6 @@ public final class SplashDialogClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int state = SplashActivity.STATE_IDLE;
-                activity.getClass();
                 dialog.dismiss();
                 activity.finished = false;
                 activity.checkAppStatus();

@@ -24,8 +24,6 @@ public final class SplashNavigateRunnable implements Runnable {
             case 0:
             default: {
                 ResponseCallback responseCallback = this.owner;
-                responseCallback.getClass();
-                int i = SplashActivity.STATE_IDLE;
                 ((SplashActivity) responseCallback.activity).fetchAppConfig();
                 break;
             }

@@ -31,8 +31,6 @@ public final class SplashNavigationTask implements Runnable {
         SplashActivity activity = this.activity;
         switch (mode) {
             case 0: {
-                int i = SplashActivity.STATE_IDLE;
-                activity.getClass();
                 try {
                     activity.startActivity(new Intent(activity, MainActivity.class));
                     activity.finish();
@@ -41,8 +39,6 @@ public final class SplashNavigationTask implements Runnable {
                 break;
             }
             default: {
-                int i = SplashActivity.STATE_IDLE;
-                activity.getClass();
                 Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_account_inactive);

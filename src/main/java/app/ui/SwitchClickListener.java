@@ -83,17 +83,13 @@ public final class SwitchClickListener implements View.OnClickListener {
             // Cases 1 and 6 dismiss the dialog first and then finish every activity in the task,
             // closing the app.
             case 1:
-                int liveFlags = LiveTVActivity.DEFAULT_FLAGS;
                 LiveTVActivity closingActivity = (LiveTVActivity) target;
-                closingActivity.getClass();
                 ((Dialog) payload).dismiss();
                 closingActivity.finishAffinity();
                 return;
             // Case 2 focuses the EditText before showing the soft keyboard; showSoftInput acts on
             // the view that has focus.
             case 2:
-                int managerFlag = PlaylistManagerActivity.defaultFlag;
-                ((PlaylistManagerActivity) target).getClass();
                 EditText editText = (EditText) payload;
                 editText.requestFocus();
                 InputMethodManager inputMethodManager = (InputMethodManager) ((PlaylistManagerActivity) target).getSystemService("input_method");
@@ -103,9 +99,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                int languageFlag = PlaylistManagerActivity.defaultFlag;
                 PlaylistManagerActivity languageActivity = (PlaylistManagerActivity) target;
-                languageActivity.getClass();
                 String languageCode = "en";
                 String languageName = "ENGLISH";
                 // Any view id outside the list keeps the English defaults.
@@ -175,9 +169,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             // Case 4 compares status without regard to case, so "active" also opens the details;
             // any other value shows a non-cancelable notice whose only button closes it.
             case 4:
-                int detailsFlag = PlaylistManagerActivity.defaultFlag;
                 PlaylistManagerActivity detailsActivity = (PlaylistManagerActivity) target;
-                detailsActivity.getClass();
                 app.model.PlaylistEntry playlistEntry = (app.model.PlaylistEntry) payload;
                 if (!playlistEntry.status.equalsIgnoreCase("Active")) {
                     Dialog dialog = new Dialog(detailsActivity, R.style.TransparentDialog);
@@ -220,15 +212,13 @@ public final class SwitchClickListener implements View.OnClickListener {
             // Case 5 dismisses the current dialog, then opens a PIN reset dialog or a recovery
             // question dialog.
             case 5:
-                String[] questions = SettingsActivity.SECURITY_QUESTIONS;
                 SettingsActivity settingsActivity = (SettingsActivity) target;
-                settingsActivity.getClass();
                 ((Dialog) payload).dismiss();
                 String securityAnswer = settingsActivity.parentalPrefs.getString("security_answer", "");
                 int questionIndex = settingsActivity.parentalPrefs.getInt("security_q_index", -1);
                 // Without a stored answer or with an index outside 0..6, the PIN can only be reset
                 // by typing RESET. The upper bound 7 must agree with the length of
-                // SECURITY_QUESTIONS, or line 241 can index past it.
+                // SECURITY_QUESTIONS, or the recovery dialog below can index past it.
                 if (securityAnswer.isEmpty() || questionIndex < 0 || questionIndex >= 7) {
                     Dialog resetDialog = new Dialog(settingsActivity);
                     resetDialog.requestWindowFeature(1);
@@ -285,7 +275,6 @@ public final class SwitchClickListener implements View.OnClickListener {
                 return;
             case 6:
                 AppConfigFetcher activityHolder = (AppConfigFetcher) target;
-                activityHolder.getClass();
                 ((Dialog) payload).dismiss();
                 ((SplashActivity) activityHolder.primary).finishAffinity();
                 return;

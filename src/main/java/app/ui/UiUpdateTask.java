@@ -43,7 +43,6 @@ public final class UiUpdateTask implements Runnable {
             case 0:
             case 1:
                 DeletePlaylistCallback owner = (DeletePlaylistCallback) target;
-                owner.getClass();
                 PlaylistEntry entry = (PlaylistEntry) payload;
                 id = entry.id;
                 name = entry.name;
@@ -58,7 +57,6 @@ public final class UiUpdateTask implements Runnable {
                     manager.startActivity(intent);
                     manager.finish();
                 } else {
-                    int defaultFlag = PlaylistManagerActivity.defaultFlag;
                     manager.checkConnectionAndLoad();
                 }
                 break;

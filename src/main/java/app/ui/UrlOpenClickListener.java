@@ -20,9 +20,7 @@ public final class UrlOpenClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         String url = this.url;
-        int state = SplashActivity.STATE_IDLE;
         SplashActivity activity = this.activity;
-        activity.getClass();
         // If no app can open the URL, startActivity throws and the config fetch runs, so the
         // splash flow continues.
         try {

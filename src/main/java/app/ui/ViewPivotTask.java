@@ -26,17 +26,14 @@ public final class ViewPivotTask implements Runnable {
         switch (this.kind) {
             case 0:
             case 1:
-                int liveFlag = LiveTVActivity.DEFAULT_FLAGS;
                 // Must run after layout; before that, getHeight is 0 and the pivot would sit at
                 // the top.
                 target.setPivotY((float)target.getHeight() / 2.0F);
                 break;
              case 2:
-                 int seriesIndex = SeriesDetailActivity.DEFAULT_INDEX;
                  target.setPivotY((float)target.getHeight() / 2.0F);
                  break;
              case 3:
-                 int splashState = SplashActivity.STATE_IDLE;
                  target.setPivotY((float)target.getHeight() / 2.0F);
                  break;
         }

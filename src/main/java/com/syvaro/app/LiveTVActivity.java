@@ -133,8 +133,6 @@ import org.json.JSONObject;
  * channel objects, so per-channel flags like isPlaying and isFavorite are set across all three.
  */
 public class LiveTVActivity extends AppCompatActivity {
-    public static final int DEFAULT_MODE = 0;
-    public static final int DEFAULT_FLAGS = 0;
 
     public TextView seriesGridHeader;
     public ListView categoriesListView, channelsListView, searchListView;

@@ -24,7 +24,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
-    public static final int defaultValue = 0;
 
     public TextView macAddressText, copyMacButton, refreshButton, addPlaylistWebButton, remindersButton;
     public TextView powerButton, languageButton;

@@ -29,7 +29,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 public class PlayerActivity extends AppCompatActivity {
-    public static final int defaultValue = 0;
 
     public TextView playlistNameText, appExpiryText, expiryText, macAddressText;
     public CardView liveTvCard, moviesCard, seriesCard, radiosCard;

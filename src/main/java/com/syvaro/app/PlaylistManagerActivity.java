@@ -46,7 +46,6 @@ import qrcode.QrCodeGenerator;
  */
 public class PlaylistManagerActivity extends AppCompatActivity {
 
-    public static final int defaultFlag;
     public String currentPlaylistId = null;
     public TextView macInfoText;
 
@@ -55,10 +54,6 @@ public class PlaylistManagerActivity extends AppCompatActivity {
     public ImageView qrCodeImage;
     public String macAddress;
     public Dialog inactiveDialog;
-
-    static {
-        defaultFlag = 0;
-    }
 
     @Override
     public final void attachBaseContext(Context newBase) {

@@ -61,7 +61,6 @@ import org.json.JSONObject;
  * to fullscreen, and episode download.
  */
 public class SeriesDetailActivity extends AppCompatActivity {
-    public static final int DEFAULT_INDEX = 0;
 
     public String seriesId;
     public String seriesName;

@@ -34,7 +34,6 @@ import androidx.appcompat.app.AppCompatActivity;
  * screen when the backend has no active playlist for it.
  */
 public class SplashActivity extends AppCompatActivity {
-    public static final int STATE_IDLE = 0;
 
     public TextView statusText;
     public String[] statusMessages;

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
  * links kept inside the view.
  */
 public class WebViewActivity extends AppCompatActivity {
-    public static final int DEFAULT_FLAG = 0;
 
     public WebView webView;
 
