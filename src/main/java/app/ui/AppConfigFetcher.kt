@@ -1,26 +1,15 @@
 package app.ui
 
 import android.app.Dialog
-import android.graphics.Bitmap
-import android.graphics.ImageDecoder
-import android.graphics.drawable.AnimatedImageDrawable
-import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.os.Message
 import android.os.Messenger
 import android.os.RemoteException
-import androidx.collection.ArrayMap
-import com.bumptech.glide.load.data.DataFetcher
 import com.syvaro.app.MainActivity
 import com.syvaro.app.PlayerActivity
 import com.syvaro.app.SettingsActivity
 import com.syvaro.app.SplashActivity
 import app.api.StatusCallback
-import java.io.File
-import java.io.IOException
-import java.util.ArrayList
-import java.util.HashMap
-import java.util.concurrent.atomic.AtomicReference
 import org.json.JSONObject
 
 /**

@@ -1,8 +1,5 @@
 package app.ui;
 
-import com.syvaro.app.LiveTVActivity;
-import com.syvaro.app.PlaylistManagerActivity;
-
 import java.io.File;
 import java.io.FilenameFilter;
 

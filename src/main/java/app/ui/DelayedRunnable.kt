@@ -3,12 +3,9 @@ package app.ui
 import android.os.Process
 import com.syvaro.app.LiveTVActivity
 import com.syvaro.app.SplashActivity
-import java.lang.ref.ReferenceQueue
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.concurrent.ThreadPoolExecutor
-import java.util.logging.Level
 
 /**
  * The kind value picks the branch, and target must be the type that branch casts it to, or run()

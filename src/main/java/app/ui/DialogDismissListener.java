@@ -5,8 +5,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 
-import com.syvaro.app.PlaylistManagerActivity;
-
 /**
  * Click handler shared by several dialogs; every kind dismisses the dialog, so the kind value
  * changes nothing here.

@@ -3,12 +3,6 @@ package app.ui;
 import android.app.Dialog;
 import android.view.View;
 
-import com.syvaro.app.LiveTVActivity;
-import com.syvaro.app.MainActivity;
-import com.syvaro.app.PlayerActivity;
-import com.syvaro.app.PlaylistManagerActivity;
-import com.syvaro.app.SettingsActivity;
-
 /**
  * {@link View.OnClickListener} that dismisses the given dialog, used by several screens.
  */

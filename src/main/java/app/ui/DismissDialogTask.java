@@ -2,9 +2,6 @@ package app.ui;
 
 import android.app.Dialog;
 
-import com.syvaro.app.LiveTVActivity;
-import com.syvaro.app.SettingsActivity;
-
 public final class DismissDialogTask implements Runnable {
     public final int mode;
     public final Dialog dialog;

@@ -11,14 +11,6 @@ import android.widget.Toast;
 import app.api.ApiClient;
 import app.model.PlaylistEntry;
 
-import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.audio.AudioRendererEventListener;
-import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
-import com.google.android.exoplayer2.drm.DrmSessionEventListener;
-import com.google.android.exoplayer2.source.MediaLoadData;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
-import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.syvaro.app.LiveTVActivity;
 import com.syvaro.app.LiveTVCategory;
 import com.syvaro.app.LiveTVChannel;

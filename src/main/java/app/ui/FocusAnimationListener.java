@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.view.View;
-import android.widget.EditText;
 
 import com.syvaro.app.PlaylistManagerActivity;
 

@@ -4,8 +4,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.syvaro.app.SeriesDetailActivity;
-
 /**
  * Both kinds simply forward to the detector, whose return value decides whether the touch is
  * consumed.

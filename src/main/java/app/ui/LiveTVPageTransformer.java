@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.syvaro.app.LiveTVActivity;
 import com.syvaro.app.R;
 
 /**

@@ -6,11 +6,8 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.activity.ComponentActivity;
 import androidx.activity.OnBackPressedDispatcher;
-import androidx.constraintlayout.helper.widget.Carousel;
 
-import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
 import com.syvaro.app.LiveTVActivity;
 import com.syvaro.app.PlayerActivity;
 import com.syvaro.app.PlaylistManagerActivity;

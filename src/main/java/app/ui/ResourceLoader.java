@@ -1,30 +1,15 @@
 package app.ui;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.os.ParcelFileDescriptor;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.load.ImageHeaderParser;
 import com.syvaro.app.LiveTVActivity;
 import com.syvaro.app.PlaylistManagerActivity;
 import app.api.StatusCallback;
 import app.model.PlaylistEntry;
-
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.lang.ref.ReferenceQueue;
-import java.nio.ByteBuffer;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 /**
  * One class serves several roles chosen by kind; the meaning of context, primary and secondary

@@ -1,10 +1,5 @@
 package app.ui;
 
-import com.google.android.exoplayer2.metadata.mp4.SlowMotionData;
-import com.google.android.exoplayer2.upstream.cache.CacheSpan;
-import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
-import com.syvaro.app.LiveTVActivity;
-
 import java.util.Comparator;
 
 /**

@@ -2,10 +2,6 @@ package app.ui;
 
 import android.view.View;
 
-import com.syvaro.app.LiveTVActivity;
-import com.syvaro.app.SeriesDetailActivity;
-import com.syvaro.app.SplashActivity;
-
 /**
  * Sets the vertical pivot to the middle of the view, so scale animations grow evenly up and down.
  */
