@@ -1,6 +1,7 @@
 package app.ui
 
 import android.app.Dialog
+import android.content.Context
 import android.os.Bundle
 import android.os.Message
 import android.os.Messenger
@@ -64,7 +65,7 @@ class AppConfigFetcher : StatusCallback {
                             // The expiry date always comes from the first element, with "Lifetime"
                             // as the default, even when a later element matches below.
                             val expiryDate = jsonArray.getJSONObject(0).optString("expiry_date", "Lifetime")
-                            activity.getSharedPreferences("AppConfig", 0).edit().putString("admin_app_expiry", expiryDate).apply()
+                            activity.getSharedPreferences("AppConfig", Context.MODE_PRIVATE).edit().putString("admin_app_expiry", expiryDate).apply()
 
                             var streamInfo = jsonArray.getJSONObject(0)
                             // The field secondary holds the URL to match. For each entry, m3u_url

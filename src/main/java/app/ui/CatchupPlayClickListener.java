@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -41,7 +42,7 @@ public final class CatchupPlayClickListener implements View.OnClickListener {
         String str3 = this.channelName;
         Dialog dialog = this.dialog;
         MainActivity mainActivity = this.activity;
-        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("player_prefs", 0);
+        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("player_prefs", Context.MODE_PRIVATE);
         String string = sharedPreferences.getString("xtream_url", "");
         String string2 = sharedPreferences.getString("xtream_username", "");
         String string3 = sharedPreferences.getString("xtream_password", "");
@@ -68,7 +69,7 @@ public final class CatchupPlayClickListener implements View.OnClickListener {
             } catch (Exception unused) {
             }
         } else {
-            Toast.makeText(mainActivity, "Session credentials missing", 0).show();
+            Toast.makeText(mainActivity, "Session credentials missing", Toast.LENGTH_SHORT).show();
         }
     }
 }

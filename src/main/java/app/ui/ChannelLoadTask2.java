@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -149,7 +150,7 @@ public final class ChannelLoadTask2 implements Runnable {
                      // Initial capacity is capped at 5000, so a huge array doesn't reserve memory
                      // up front.
                      ArrayList channels = new ArrayList(Math.min(length, 5000));
-                     SharedPreferences favorites = ((LiveTVActivity)current).getSharedPreferences("favorites", 0);
+                     SharedPreferences favorites = ((LiveTVActivity)current).getSharedPreferences("favorites", Context.MODE_PRIVATE);
 
                      for(int index = 0; index < length; ++index) {
                          JSONObject item = array.getJSONObject(index);

@@ -115,9 +115,8 @@ public final class DispatchRunnable implements Runnable {
                         }
                     }
                 }
-                // Visibility 0 is View.VISIBLE; an open search overlay is refiltered so its
-                // results reflect the new list.
-                if (activity.searchOverlayLayout.getVisibility() == 0) {
+                // An open search overlay is refiltered so its results reflect the new list.
+                if (activity.searchOverlayLayout.getVisibility() == View.VISIBLE) {
                     activity.filterChannels(activity.searchInput.getText().toString());
                     return;
                 }
@@ -135,7 +134,7 @@ public final class DispatchRunnable implements Runnable {
                 if (activity.swipeAdapter != null) {
                     activity.swipeAdapter.notifyDataSetChanged();
                 }
-                if (activity.searchOverlayLayout.getVisibility() == 0) {
+                if (activity.searchOverlayLayout.getVisibility() == View.VISIBLE) {
                     activity.filterChannels(activity.searchInput.getText().toString());
                 }
                 // The series grid is rebuilt only for the "series" type; the header shows the

@@ -2,10 +2,12 @@ package app.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -181,7 +183,7 @@ public final class DispatchRunnable2 implements Runnable {
 
                 activity5.channelCache = channelCatalog2.channelMap;
                 activity5.allChannels.clear();
-                SharedPreferences sharedPreferences = activity5.getSharedPreferences("favorites", 0);
+                SharedPreferences sharedPreferences = activity5.getSharedPreferences("favorites", Context.MODE_PRIVATE);
 
                 // Favorites are keyed by streamId in the "favorites" preferences; a duplicate
                 // streamId across categories shares one flag and is added to allChannels once per
@@ -254,7 +256,7 @@ public final class DispatchRunnable2 implements Runnable {
                     // The VOD cache is wiped only when a previously stored server URL differs from
                     // the new one; a first run with none keeps it.
                     if (lastUrl != null && !lastUrl.equals(serverUrl)) {
-                        activity6.getSharedPreferences("VOD_Cache", 0).edit().clear().apply();
+                        activity6.getSharedPreferences("VOD_Cache", Context.MODE_PRIVATE).edit().clear().apply();
                     }
 
                     app.model.PlaylistCacheUtils.saveLastConnectedUrl(activity6, serverUrl);
@@ -318,7 +320,7 @@ public final class DispatchRunnable2 implements Runnable {
                                     if (date.before(new Date())) {
                                         playerActivity.isLoaded = true;
                                         TextView expiredLabel = playerActivity.expiryText;
-                                        if (expiredLabel != null) expiredLabel.setTextColor(-65536);
+                                        if (expiredLabel != null) expiredLabel.setTextColor(Color.RED);
                                     } else {
                                         playerActivity.isLoaded = false;
                                         TextView activeLabel = playerActivity.expiryText;
@@ -340,7 +342,7 @@ public final class DispatchRunnable2 implements Runnable {
                         if (optString.equalsIgnoreCase("Expired") || optString.equalsIgnoreCase("Disabled")) {
                             uiThreadStatusCallback.activity.isLoaded = true;
                             TextView statusLabel = uiThreadStatusCallback.activity.expiryText;
-                            if (statusLabel != null) statusLabel.setTextColor(-65536);
+                            if (statusLabel != null) statusLabel.setTextColor(Color.RED);
                         }
                     }
                 } catch (Exception ignored) {
@@ -358,7 +360,7 @@ public final class DispatchRunnable2 implements Runnable {
                         // used only when the intent has none.
                         String stringExtra = playerActivity2.getIntent().getStringExtra("playlist_id");
                         if (stringExtra == null) {
-                            stringExtra = playerActivity2.getSharedPreferences("PlaylistCache", 0).getString("last_connected_id", null);
+                            stringExtra = playerActivity2.getSharedPreferences("PlaylistCache", Context.MODE_PRIVATE).getString("last_connected_id", null);
                         }
 
                         JSONObject jSONObject4 = null;
@@ -498,7 +500,7 @@ public final class DispatchRunnable2 implements Runnable {
                 dialog2.setCancelable(false);
                 if (dialog2.getWindow() != null) {
                     dialog2.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                    dialog2.getWindow().setLayout(-1, -1);
+                    dialog2.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                     // 5894 is a bitmask of View system UI flags applied to the dialog's window.
                     dialog2.getWindow().getDecorView().setSystemUiVisibility(5894);
                 }

@@ -47,12 +47,12 @@ public final class EpisodeListAdapter extends ArrayAdapter<EpisodeInfo> {
         
         if (isSelected) {
             // -1 is opaque white and -16777216 is opaque black.
-            tvNum.setTextColor(-1);
-            tvTitle.setTextColor(-1);
+            tvNum.setTextColor(Color.WHITE);
+            tvTitle.setTextColor(Color.WHITE);
             tvTitle.setShadowLayer(2.0f, 1.0f, 1.0f, -16777216);
         } else {
             tvNum.setTextColor(Color.parseColor("#FFD700"));
-            tvTitle.setTextColor(-1);
+            tvTitle.setTextColor(Color.WHITE);
             tvTitle.setShadowLayer(0.0f, 0.0f, 0.0f, 0);
         }
         

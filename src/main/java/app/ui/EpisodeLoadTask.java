@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.os.Build;
 import android.widget.Toast;
 
 import com.syvaro.app.SeriesDetailActivity;
@@ -31,8 +32,7 @@ public final class EpisodeLoadTask implements Runnable {
             ResponseCallback callback = this.holder;
             String errorMsg = this.json;
             String errorMessage = "Error: " + errorMsg;
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText((SeriesDetailActivity) callback.activity, errorMessage, 0).show();
+            Toast.makeText((SeriesDetailActivity) callback.activity, errorMessage, Toast.LENGTH_SHORT).show();
             return;
         }
         
@@ -70,7 +70,7 @@ public final class EpisodeLoadTask implements Runnable {
             
             // List.sort needs API 24. Older devices keep every key in JSON iteration order,
             // non-numeric ones included.
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 numSeasons.sort(new SortComparator(1));
                 for (Integer num : numSeasons) {
                     seasons.add(String.valueOf(num));

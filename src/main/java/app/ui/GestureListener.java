@@ -66,11 +66,10 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                     float deltaY = e1.getY() - e2.getY();
                     if (deltaY > 80f && Math.abs(velocityY) > 300f) {
                         if (liveTV.brightnessContainer != null) {
-                            // 8 is View.GONE.
-                            liveTV.brightnessContainer.setVisibility(8);
+                            liveTV.brightnessContainer.setVisibility(View.GONE);
                         }
                         if (liveTV.volumeContainer != null) {
-                            liveTV.volumeContainer.setVisibility(8);
+                            liveTV.volumeContainer.setVisibility(View.GONE);
                         }
                         liveTV.setSwipeOverlayVisible(true);
                         liveTV.playerView.hideController();

@@ -1,5 +1,8 @@
 package app.ui;
 
+import android.content.Context;
+import android.view.Gravity;
+
 import com.syvaro.app.PlayerActivity;
 import com.syvaro.app.R;
 
@@ -130,7 +133,7 @@ public final class LanguageDialogClickListener implements android.view.View.OnCl
                 final String languageName = str2;
                 final android.app.Dialog currentDialog = dialog;
                 // Persist the chosen language and apply it to the app resources
-                android.content.SharedPreferences.Editor edit = playerActivity2.getSharedPreferences("Settings", 0).edit();
+                android.content.SharedPreferences.Editor edit = playerActivity2.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
                 edit.putString("My_Lang", language);
                 edit.apply();
                 // The JVM default locale and the resource configuration are both changed, so later
@@ -154,10 +157,9 @@ public final class LanguageDialogClickListener implements android.view.View.OnCl
                         tvName.setText(languageName);
                     }
                     android.widget.Toast toast = new android.widget.Toast(playerActivity2.getApplicationContext());
-                    // Duration 0 is Toast.LENGTH_SHORT and gravity 17 is Gravity.CENTER.
-                    toast.setDuration(0);
+                    toast.setDuration(android.widget.Toast.LENGTH_SHORT);
                     toast.setView(toastLayout);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
                 catch (Exception e)

@@ -3,6 +3,7 @@ package app.ui;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -82,7 +83,7 @@ public final class LiveTVItemClickListener implements AdapterView.OnItemClickLis
                         // The loader overlay is optional in the card layout; without it the detail
                         // screen still opens, just with no animation.
                         if ((viewFindViewById = view.findViewById(R.id.cardLoaderOverlay)) != null) {
-                            viewFindViewById.setVisibility(0);
+                            viewFindViewById.setVisibility(View.VISIBLE);
                             View viewFindViewById2 = viewFindViewById.findViewById(R.id.cardBar1);
                             View viewFindViewById3 = viewFindViewById.findViewById(R.id.cardBar2);
                             View viewFindViewById4 = viewFindViewById.findViewById(R.id.cardBar3);
@@ -110,8 +111,8 @@ public final class LiveTVItemClickListener implements AdapterView.OnItemClickLis
                                     // Repeat count -1 loops forever and mode 1 restarts each
                                     // cycle; the activity cancels it when it resumes or is
                                     // destroyed, and a new tap cancels the last one.
-                                    objectAnimatorOfFloat.setRepeatCount(-1);
-                                    objectAnimatorOfFloat.setRepeatMode(1);
+                                    objectAnimatorOfFloat.setRepeatCount(ValueAnimator.INFINITE);
+                                    objectAnimatorOfFloat.setRepeatMode(ValueAnimator.RESTART);
                                     arrayList.add(objectAnimatorOfFloat);
                                 }
                                 AnimatorSet animatorSet = new AnimatorSet();

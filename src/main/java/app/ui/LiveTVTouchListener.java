@@ -25,7 +25,7 @@ public final class LiveTVTouchListener implements View.OnTouchListener {
         boolean zOnTouchEvent = this.gestureDetector.onTouchEvent(motionEvent);
         // Action 0 is ACTION_DOWN; the overlay closes only if the detector didn't claim the touch
         // and the overlay is visible.
-        if (!zOnTouchEvent && motionEvent.getAction() == 0 && (view2 = liveTVActivity.swipeChannelsOverlay) != null && view2.getVisibility() == 0) {
+        if (!zOnTouchEvent && motionEvent.getAction() == MotionEvent.ACTION_DOWN && (view2 = liveTVActivity.swipeChannelsOverlay) != null && view2.getVisibility() == View.VISIBLE) {
             liveTVActivity.setSwipeOverlayVisible(false);
             // Consuming the down keeps this tap from also reaching the view underneath.
             return true;

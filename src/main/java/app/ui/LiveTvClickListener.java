@@ -1,5 +1,10 @@
 package app.ui;
 
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.Window;
+import android.widget.Toast;
+
 import com.syvaro.app.LiveTVActivity;
 import com.syvaro.app.PlaylistManagerActivity;
 import com.syvaro.app.R;
@@ -44,12 +49,12 @@ public final class LiveTvClickListener implements android.view.View.OnClickListe
                     android.widget.Toast toast = new android.widget.Toast(current.getApplicationContext());
                     toast.setDuration(0);
                     toast.setView(toastLayout);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
                 catch (Exception e)
                 {
-                    android.widget.Toast.makeText(current, "Screen: " + ratioLabel, 0).show();
+                    Toast.makeText(current, "Screen: " + ratioLabel, Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 1:
@@ -110,7 +115,7 @@ public final class LiveTvClickListener implements android.view.View.OnClickListe
                 }
                 catch (Exception e)
                 {
-                    android.widget.Toast.makeText(current, "Voice search not supported on this device", 0).show();
+                    Toast.makeText(current, "Voice search not supported on this device", Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 8:
@@ -157,11 +162,11 @@ public final class LiveTvClickListener implements android.view.View.OnClickListe
             case 11:
                 current = activity;
                 android.app.Dialog dialog = new android.app.Dialog(current);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_exit_vip);
                 if (dialog.getWindow() != null)
                 {
-                    dialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
                 }
                 android.widget.TextView btnCancel = (android.widget.TextView) dialog.findViewById(R.id.btnCancel);
                 android.widget.TextView btnExit = (android.widget.TextView) dialog.findViewById(R.id.btnExit);
@@ -184,7 +189,7 @@ public final class LiveTvClickListener implements android.view.View.OnClickListe
                 // A download is only started when the current channel has a non-empty stream URL.
                 if (current.currentChannel == null || current.currentChannel.streamUrl == null || current.currentChannel.streamUrl.isEmpty())
                 {
-                    android.widget.Toast.makeText(current, "No movie playing to download", 0).show();
+                    Toast.makeText(current, "No movie playing to download", Toast.LENGTH_SHORT).show();
                 }
                 else
                 {

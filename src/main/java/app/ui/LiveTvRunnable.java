@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.view.View;
+
 import com.syvaro.app.LiveTVActivity;
 
 /**
@@ -57,12 +59,11 @@ public final class LiveTvRunnable implements Runnable
                 return;
             case 5:
                 current = this.activity;
-                // Views are not touched once the activity is finishing. Visibility 8 is GONE and 0
-                // is VISIBLE.
+                // Views are not touched once the activity is finishing.
                 if (!current.isFinishing())
                 {
-                    current.epgLoaderView.setVisibility(8);
-                    current.epgLayout.setVisibility(0);
+                    current.epgLoaderView.setVisibility(View.GONE);
+                    current.epgLayout.setVisibility(View.VISIBLE);
                 }
                 return;
             case 6:
@@ -73,7 +74,7 @@ public final class LiveTvRunnable implements Runnable
                 current = this.activity;
                 if (current.channelsLoadingText != null)
                 {
-                    current.channelsLoadingText.setVisibility(8);
+                    current.channelsLoadingText.setVisibility(View.GONE);
                 }
                 return;
         }

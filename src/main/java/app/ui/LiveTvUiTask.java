@@ -27,7 +27,7 @@ public final class LiveTvUiTask implements Runnable {
                 View view = liveTVActivity.channelsLoadingText;
                 // The loading text view may be absent, so it is only hidden when present.
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 liveTVActivity.setChannelsLoading(false);
                 return;
@@ -35,7 +35,7 @@ public final class LiveTvUiTask implements Runnable {
                 LiveTVActivity liveTVActivity2 = channelLoadCallback.activity;
                 View view2 = liveTVActivity2.channelsLoadingText;
                 if (view2 != null) {
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                 }
                 liveTVActivity2.setChannelsLoading(false);
                 return;

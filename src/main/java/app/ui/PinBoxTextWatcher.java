@@ -2,6 +2,7 @@ package app.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.TextView;
 
 import com.syvaro.app.R;
@@ -46,6 +47,6 @@ public final class PinBoxTextWatcher implements TextWatcher {
             }
         }
         // Any edit clears a previous error so it doesn't stay visible while the user retypes.
-        this.errorView.setVisibility(8);
+        this.errorView.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,13 +55,13 @@ public final class PinVerifyRunnable implements Runnable {
                 // and the button re-enabled, so the user can retry.
                 editText.setText("");
                 textView.setText(jSONObject.optString("message", "Incorrect PIN"));
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView2.setEnabled(true);
                 textView2.setText("VERIFY & CONNECT");
             }
         } catch (Exception unused) {
             textView.setText("Verification error");
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView2.setEnabled(true);
             textView2.setText("VERIFY & CONNECT");
         }

@@ -92,7 +92,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 // Any unlisted kind is the download button, which needs a selected episode.
                 EpisodeInfo episodeInfo = seriesDetailActivity.currentEpisode;
                 if (episodeInfo == null) {
-                    Toast.makeText(seriesDetailActivity, "Select an episode first", 0).show();
+                    Toast.makeText(seriesDetailActivity, "Select an episode first", Toast.LENGTH_SHORT).show();
                     break;
                 } else {
                     seriesDetailActivity.downloadEpisode(episodeInfo);

@@ -1,7 +1,9 @@
 package app.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -81,7 +83,7 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
                 // the PlaylistCache preferences is used, which may itself be null.
                 managerIntent.putExtra("current_playlist_id",
                         playlistId == null
-                        ? player.getSharedPreferences("PlaylistCache", 0).getString("last_connected_id", null)
+                        ? player.getSharedPreferences("PlaylistCache", Context.MODE_PRIVATE).getString("last_connected_id", null)
                         : playlistId);
                 // Request code 1001 must match the check in the player's onActivityResult.
                 player.startActivityForResult(managerIntent, 1001);
@@ -93,7 +95,7 @@ public final class PlayerMenuClickListener implements View.OnClickListener {
                 if (dialog.getWindow() != null) {
                     // A transparent colour (0) lets the layout's own background show without the
                     // default dialog frame.
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 // One listener serves all language buttons, so it must tell them apart by the
                 // clicked view.

@@ -23,11 +23,11 @@ public final class PlayerVisibilityListener implements PlayerControlView.Visibil
         if (!host.isPlayerActive) {
             host.playerView.hideController();
         } else {
-            // A visibility of 0 is View.VISIBLE; showing the controls is refused while the swipe
-            // overlay is on screen, so the two never overlap.
-            if (visibility == 0) {
+            // Showing the controls is refused while the swipe overlay is on screen, so the two
+            // never overlap.
+            if (visibility == View.VISIBLE) {
                 final View overlay = host.swipeChannelsOverlay;
-                if (overlay != null && overlay.getVisibility() == 0) {
+                if (overlay != null && overlay.getVisibility() == View.VISIBLE) {
                     host.playerView.hideController();
                     return;
                 }
@@ -38,27 +38,27 @@ public final class PlayerVisibilityListener implements PlayerControlView.Visibil
             final View infoRow = host.playerView.findViewById(R.id.fullscreen_info_row);
             // Layout is refreshed only when the controls appear; hiding them leaves the child
             // views as they were.
-            if (visibility == 0) {
+            if (visibility == View.VISIBLE) {
                 host.resizePlayerControls(host.isFullscreen);
                 host.updateFavoriteIcon();
                 if (topControls != null) {
                     byte topVisibility;
-                    // Top controls show only in fullscreen; 8 is View.GONE, so in windowed mode
-                    // they take no space.
+                    // Top controls show only in fullscreen; in windowed mode they are gone and
+                    // take no space.
                     if (host.isFullscreen) {
-                        topVisibility = 0;
+                        topVisibility = View.VISIBLE;
                     } else {
-                        topVisibility = 8;
+                        topVisibility = View.GONE;
                     }
                     topControls.setVisibility(topVisibility);
                 }
 
                 if (bottomControls != null) {
-                    bottomControls.setVisibility(0);
+                    bottomControls.setVisibility(View.VISIBLE);
                 }
 
                 if (infoRow != null) {
-                    infoRow.setVisibility(0);
+                    infoRow.setVisibility(View.VISIBLE);
                 }
             }
 

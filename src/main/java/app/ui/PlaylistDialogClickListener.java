@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -82,7 +83,7 @@ public final class PlaylistDialogClickListener implements View.OnClickListener
                     if (pm.hasSystemFeature("android.software.leanback"))
                     {
                         widthFactor = 0.45F;
-                        w.setLayout((int)((float)screenW * widthFactor), -2);
+                        w.setLayout((int)((float)screenW * widthFactor), WindowManager.LayoutParams.WRAP_CONTENT);
                         return;
                     }
                     else
@@ -100,7 +101,7 @@ public final class PlaylistDialogClickListener implements View.OnClickListener
                             widthFactor = 0.88F;
                         }
                     }
-                    w.setLayout((int)((float)screenW * widthFactor), -2);
+                    w.setLayout((int)((float)screenW * widthFactor), WindowManager.LayoutParams.WRAP_CONTENT);
                 }
                 return;
             case 1:

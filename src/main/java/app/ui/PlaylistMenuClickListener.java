@@ -2,8 +2,11 @@ package app.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.syvaro.app.PlaylistManagerActivity;
@@ -40,12 +43,11 @@ public final class PlaylistMenuClickListener implements View.OnClickListener {
                 break;
              case 3:
                  Dialog dialog = new Dialog(manager);
-                 // Feature 1 is Window.FEATURE_NO_TITLE. The transparent background lets the
-                 // layout's own shape show.
-                 dialog.requestWindowFeature(1);
+                 // The transparent background lets the layout's own shape show.
+                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                  dialog.setContentView(R.layout.dialog_language_selection);
                  if (dialog.getWindow() != null) {
-                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                  }
 
                  // One shared listener serves every language button, so it must tell them apart by
@@ -74,10 +76,9 @@ public final class PlaylistMenuClickListener implements View.OnClickListener {
                      // the fallback, so refreshing still gives feedback.
                      View toastView = manager.getLayoutInflater().inflate(R.layout.layout_refresh_toast, null);
                      Toast toast = new Toast(manager.getApplicationContext());
-                     // Duration 0 is LENGTH_SHORT and gravity 17 is CENTER.
-                     toast.setDuration(0);
+                     toast.setDuration(Toast.LENGTH_SHORT);
                      toast.setView(toastView);
-                     toast.setGravity(17, 0, 0);
+                     toast.setGravity(Gravity.CENTER, 0, 0);
                      toast.show();
                  } catch (Exception e) {
                      Toast.makeText(manager, "Refreshing Connection...", Toast.LENGTH_SHORT).show();

@@ -1,5 +1,9 @@
 package app.ui;
 
+import android.graphics.Color;
+import android.view.Window;
+import android.view.WindowManager;
+
 import com.syvaro.app.PlayerActivity;
 import com.syvaro.app.R;
 import com.syvaro.app.SplashActivity;
@@ -29,18 +33,16 @@ public final class PromoDialogClickListener implements android.content.DialogInt
                 // ClassCastException.
                 PlayerActivity playerActivity = (PlayerActivity) activity;
                 final android.app.Dialog dialog = new android.app.Dialog(playerActivity);
-                // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before
-                // setContentView.
-                dialog.requestWindowFeature(1);
+                // The window feature must be requested before setContentView.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_promo);
                 if (dialog.getWindow() != null)
                 {
-                    dialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
                     android.util.DisplayMetrics dm = playerActivity.getResources().getDisplayMetrics();
-                    // The dialog width is 85% of the screen, e.g. 1080 px gives 918. A height of
-                    // -2 is WRAP_CONTENT.
+                    // The dialog width is 85% of the screen, e.g. 1080 px gives 918.
                     int w = (int)(dm.widthPixels * 0.85);
-                    dialog.getWindow().setLayout(w, -2);
+                    dialog.getWindow().setLayout(w, WindowManager.LayoutParams.WRAP_CONTENT);
                 }
                 final android.widget.EditText etPromo = (android.widget.EditText) dialog.findViewById(R.id.etPromoCode);
                 android.view.View btnCancel = dialog.findViewById(R.id.btnCancelPromo);

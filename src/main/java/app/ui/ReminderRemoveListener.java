@@ -53,7 +53,7 @@ public final class ReminderRemoveListener implements View.OnClickListener {
         intent.putExtra("program_title", programTitle);
         intent.putExtra("channel_name", channelName);
         // Request code must match the one used when the alarm was scheduled
-        PendingIntent pi = PendingIntent.getBroadcast(activity, (int)(reminderTime / 1000L), intent, 201326592);
+        PendingIntent pi = PendingIntent.getBroadcast(activity, (int)(reminderTime / 1000L), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (am != null) { am.cancel(pi); }
         // The toast shows on every click, even when no alarm service was found.
         Toast.makeText(activity, "Reminder Removed", Toast.LENGTH_SHORT).show();

@@ -1,8 +1,11 @@
 package app.ui;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
+import android.widget.Toast;
 
 import com.syvaro.app.LiveTVActivity;
 import com.syvaro.app.R;
@@ -66,16 +69,16 @@ public final class ReminderToggleListener implements android.view.View.OnClickLi
             // and extras as when the reminder was set, so this PendingIntent matches the scheduled
             // one and the cancel reaches it. Two programs starting in the same second share a
             // request code.
-            android.app.PendingIntent pendingintent = PendingIntent.getBroadcast(livetvactivity, (int)(l1 / 1000L), intent, 0x8000000 | 0x4000000);
+            android.app.PendingIntent pendingintent = PendingIntent.getBroadcast(livetvactivity, (int)(l1 / 1000L), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (alarmmanager != null) {
                 alarmmanager.cancel(pendingintent);
             }
-            android.widget.Toast.makeText(livetvactivity, (new StringBuilder()).append("Reminder cancelled for: ").append(s2).toString(), 0).show();
+            Toast.makeText(livetvactivity, (new StringBuilder()).append("Reminder cancelled for: ").append(s2).toString(), Toast.LENGTH_SHORT).show();
             sharedpreferences.edit().remove(s1).apply();
             textview.setText("REMIND ME");
             linearlayout.setBackgroundResource(R.drawable.glass_button_bg);
             imageview.setColorFilter(-1);
-            textview.setTextColor(-1);
+            textview.setTextColor(Color.WHITE);
         } else {
             String s4;
             if (livetvactivity.currentChannel != null) {
@@ -86,16 +89,16 @@ public final class ReminderToggleListener implements android.view.View.OnClickLi
             // A start time at or before now is refused, since no alarm can fire ahead of the
             // event.
             if (l1 <= System.currentTimeMillis()) {
-                android.widget.Toast.makeText(livetvactivity, "Event has already started!", 0).show();
+                Toast.makeText(livetvactivity, "Event has already started!", Toast.LENGTH_SHORT).show();
             } else {
                 android.app.AlarmManager alarmmanager1 = (android.app.AlarmManager)livetvactivity.getSystemService("alarm");
                 // From API 31 exact alarms need permission; without it the user is sent to the
                 // system screen for it and nothing is scheduled or saved.
-                if (android.os.Build.VERSION.SDK_INT < 31 || alarmmanager1.canScheduleExactAlarms()) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmmanager1.canScheduleExactAlarms()) {
                     android.content.Intent intent1 = new Intent(livetvactivity, com.syvaro.app.ReminderReceiver.class);
                     intent1.putExtra("program_title", s2);
                     intent1.putExtra("channel_name", s4);
-                    android.app.PendingIntent pendingintent1 = PendingIntent.getBroadcast(livetvactivity, (int)(l1 / 1000L), intent1, 0x8000000 | 0x4000000);
+                    android.app.PendingIntent pendingintent1 = PendingIntent.getBroadcast(livetvactivity, (int)(l1 / 1000L), intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     // Fire five minutes early, or at the start if that moment has passed
                     long l2 = l1 - 0x493e0L;
                     if (l2 < System.currentTimeMillis()) {
@@ -103,12 +106,12 @@ public final class ReminderToggleListener implements android.view.View.OnClickLi
                     }
                     // Exact alarms that still fire in Doze exist only from API 23; older versions
                     // use a plain exact RTC alarm.
-                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Api23Compat.setExactAndAllowWhileIdle(alarmmanager1, l2, pendingintent1);
                     } else {
-                        alarmmanager1.setExact(0, l2, pendingintent1);
+                        alarmmanager1.setExact(AlarmManager.RTC_WAKEUP, l2, pendingintent1);
                     }
-                    android.widget.Toast.makeText(livetvactivity, (new StringBuilder()).append("Reminder set for: ").append(s2).toString(), 1).show();
+                    Toast.makeText(livetvactivity, (new StringBuilder()).append("Reminder set for: ").append(s2).toString(), Toast.LENGTH_LONG).show();
                     // A JSON failure leaves the alarm scheduled with no stored entry, so a later
                     // click treats it as not set and schedules again rather than cancelling.
                     try {

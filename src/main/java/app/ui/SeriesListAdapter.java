@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ public final class SeriesListAdapter extends ArrayAdapter {
                 }
                 // The loader overlay is hidden on every bind so a recycled card never keeps it
                 // visible.
-                seriesCardHolder.loaderOverlay.setVisibility(8);
+                seriesCardHolder.loaderOverlay.setVisibility(View.GONE);
                 return view;
             default:
                 View view2 = super.getView(i, view, viewGroup);
@@ -77,7 +78,7 @@ public final class SeriesListAdapter extends ArrayAdapter {
                 view2.setActivated(z);
                 view2.setSelected(z);
                 if (z) {
-                    textView.setTextColor(-1);
+                    textView.setTextColor(Color.WHITE);
                     textView.setShadowLayer(2.0f, 1.0f, 1.0f, -16777216);
                 } else {
                     textView.setTextColor(-5197648);

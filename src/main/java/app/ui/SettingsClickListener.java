@@ -1,14 +1,19 @@
 package app.ui;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvaro.app.R;
 import com.syvaro.app.SettingsActivity;
 
-public final class SettingsClickListener implements android.view.View.OnClickListener {
+public final class SettingsClickListener implements View.OnClickListener {
     public final int action;
     public final SettingsActivity activity;
 
@@ -26,10 +31,10 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
         default: {
             // Player settings dialog
             Dialog playerDialog = new Dialog(settingsactivity);
-            playerDialog.requestWindowFeature(1);
+            playerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             playerDialog.setContentView(R.layout.dialog_player_setup);
             if (playerDialog.getWindow() != null) {
-                playerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                playerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             Switch hwSwitch = (Switch)playerDialog.findViewById(R.id.swHwAccel);
             Switch autoStartSwitch = (Switch)playerDialog.findViewById(R.id.swAutoStart);
@@ -156,10 +161,10 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
                 break;
             }
             android.app.Dialog dialog = new android.app.Dialog(settingsactivity);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_parental_setup_landscape);
             if (dialog.getWindow() != null) {
-                dialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
             }
             android.widget.EditText edittext = (android.widget.EditText)dialog.findViewById(R.id.etParentalPin);
             android.widget.TextView textview = (android.widget.TextView)dialog.findViewById(R.id.btnSavePin);
@@ -174,7 +179,7 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
             textview1.setOnClickListener(new DismissDialogListener(dialog, 11));
             android.widget.TextView textview4 = (android.widget.TextView)dialog.findViewById(R.id.btnForgotPin);
             if (textview4 != null) {
-                textview4.setVisibility(0);
+                textview4.setVisibility(View.VISIBLE);
                 // The forgot-PIN link is optional in the layout, so it is made visible and wired
                 // only when present.
                 textview4.setOnClickListener(new SwitchClickListener(5, settingsactivity, dialog));
@@ -192,23 +197,23 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
         case 1:
             try {
                 SettingsActivity.deleteRecursively(settingsactivity.getCacheDir());
-                android.widget.Toast.makeText(settingsactivity, "App Cache Cleared Successfully", 0).show();
+                Toast.makeText(settingsactivity, "App Cache Cleared Successfully", Toast.LENGTH_SHORT).show();
             }
             catch (Exception exception1) {
-                android.widget.Toast.makeText(settingsactivity, "Error clearing cache", 0).show();
+                Toast.makeText(settingsactivity, "Error clearing cache", Toast.LENGTH_SHORT).show();
             }
             break;
 
         case 2:
             android.app.Dialog dialog1 = new android.app.Dialog(settingsactivity);
-            dialog1.requestWindowFeature(1);
+            dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog1.setContentView(R.layout.dialog_promo);
             if (dialog1.getWindow() != null) {
-                dialog1.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
+                dialog1.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
                 // The promo dialog is set to 85% of screen width, for example 918 px on a 1080 px
                 // wide display, with height wrapping its content.
                 int i = (int)(settingsactivity.getResources().getDisplayMetrics().widthPixels * 0.85);
-                dialog1.getWindow().setLayout(i, -2);
+                dialog1.getWindow().setLayout(i, WindowManager.LayoutParams.WRAP_CONTENT);
             }
             android.widget.EditText edittext1 = (android.widget.EditText)dialog1.findViewById(R.id.etPromoCode);
             dialog1.findViewById(R.id.btnCancelPromo).setOnClickListener(new DismissDialogListener(dialog1, 9));
@@ -218,10 +223,10 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 
         case 3:
             android.app.Dialog dialog2 = new android.app.Dialog(settingsactivity);
-            dialog2.requestWindowFeature(1);
+            dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog2.setContentView(R.layout.dialog_about_version);
             if (dialog2.getWindow() != null) {
-                dialog2.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
+                dialog2.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
             }
             android.widget.TextView textview5 = (android.widget.TextView)dialog2.findViewById(R.id.tvAppVersion);
             android.widget.TextView textview6 = (android.widget.TextView)dialog2.findViewById(R.id.tvAppExpiry);
@@ -247,10 +252,10 @@ public final class SettingsClickListener implements android.view.View.OnClickLis
 
         case 4:
             android.app.Dialog dialog3 = new android.app.Dialog(settingsactivity);
-            dialog3.requestWindowFeature(1);
+            dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog3.setContentView(R.layout.dialog_contact_support);
             if (dialog3.getWindow() != null) {
-                dialog3.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
+                dialog3.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
             }
             dialog3.findViewById(R.id.btnCloseContact).setOnClickListener(new DismissDialogListener(dialog3, 10));
             dialog3.show();

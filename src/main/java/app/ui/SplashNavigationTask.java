@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -46,7 +47,7 @@ public final class SplashNavigationTask implements Runnable {
                 Window dialogWindow = dialog.getWindow();
                 if (dialogWindow != null) {
                     dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#0A0E1A")));
-                    dialogWindow.setLayout(-1, -1);
+                    dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                     dialogWindow.setGravity(Gravity.CENTER);
                     dialogWindow.getDecorView().setSystemUiVisibility(5894);
                 }
@@ -55,12 +56,12 @@ public final class SplashNavigationTask implements Runnable {
                 if (title != null && title.getParent() instanceof LinearLayout) {
                     LinearLayout customBox = (LinearLayout) title.getParent();
                     FrameLayout translucentWrapper = new FrameLayout(activity);
-                    translucentWrapper.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    translucentWrapper.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     ViewGroup oldParent = (ViewGroup) customBox.getParent();
                     if (oldParent != null) {
                         int index = oldParent.indexOfChild(customBox);
                         oldParent.removeView(customBox);
-                        translucentWrapper.addView(customBox, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+                        translucentWrapper.addView(customBox, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                         oldParent.addView(translucentWrapper, index);
                     }
                 }

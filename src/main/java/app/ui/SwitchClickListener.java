@@ -1,14 +1,19 @@
 package app.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.InputFilter;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -135,7 +140,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 }
                 // The chosen code is stored under "My_Lang" in the "Settings" preferences, so it
                 // outlasts this process; apply() writes it asynchronously.
-                SharedPreferences.Editor editor = languageActivity.getSharedPreferences("Settings", 0).edit();
+                SharedPreferences.Editor editor = languageActivity.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
                 editor.putString("My_Lang", languageCode);
                 editor.apply();
                 // The default Locale and the activity resources are updated at once, so strings
@@ -157,7 +162,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     Toast toast = new Toast(languageActivity.getApplicationContext());
                     toast.setDuration(0);
                     toast.setView(toastView);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } catch (Exception ignored) {
                 }
@@ -221,10 +226,10 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // SECURITY_QUESTIONS, or the recovery dialog below can index past it.
                 if (securityAnswer.isEmpty() || questionIndex < 0 || questionIndex >= 7) {
                     Dialog resetDialog = new Dialog(settingsActivity);
-                    resetDialog.requestWindowFeature(1);
+                    resetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     resetDialog.setContentView(R.layout.dialog_parental_setup_landscape);
                     if (resetDialog.getWindow() != null) {
-                        resetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        resetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
                     TextView resetTitle = (TextView) resetDialog.findViewById(R.id.tvParentalTitle);
                     TextView resetSubtitle = (TextView) resetDialog.findViewById(R.id.tvParentalSubTitle);
@@ -234,7 +239,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     resetTitle.setText("RESET PIN");
                     resetSubtitle.setText("No recovery question is set for this PIN.\nType RESET below to clear it.");
                     resetInput.setHint("Type: RESET");
-                    resetInput.setInputType(4097);
+                    resetInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                     resetInput.setText("");
                     // An empty filter array removes any length limit the shared PIN layout sets,
                     // so longer text can be typed.
@@ -249,10 +254,10 @@ public final class SwitchClickListener implements View.OnClickListener {
                     return;
                 }
                 Dialog recoverDialog = new Dialog(settingsActivity);
-                recoverDialog.requestWindowFeature(1);
+                recoverDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 recoverDialog.setContentView(R.layout.dialog_parental_setup_landscape);
                 if (recoverDialog.getWindow() != null) {
-                    recoverDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    recoverDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 TextView recoverTitle = (TextView) recoverDialog.findViewById(R.id.tvParentalTitle);
                 TextView recoverSubtitle = (TextView) recoverDialog.findViewById(R.id.tvParentalSubTitle);
@@ -262,7 +267,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 recoverTitle.setText("RECOVER PIN");
                 recoverSubtitle.setText(SettingsActivity.SECURITY_QUESTIONS[questionIndex]);
                 answerInput.setHint("Your answer");
-                answerInput.setInputType(1);
+                answerInput.setInputType(InputType.TYPE_CLASS_TEXT);
                 answerInput.setText("");
                 answerInput.setFilters(new InputFilter[0]);
                 answerInput.setLetterSpacing(0.0f);

@@ -7,6 +7,7 @@ import android.app.job.JobScheduler;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 
 import com.syvaro.app.LiveTVActivity;
 
@@ -37,7 +38,7 @@ public abstract class SystemApiHelper {
 
     public static void configureLightColor(NotificationChannel channel) {
         // -65536 is 0xFFFF0000, opaque red.
-        channel.setLightColor(-65536);
+        channel.setLightColor(Color.RED);
     }
 
     public static void setSportsChannelDescription(NotificationChannel channel) {

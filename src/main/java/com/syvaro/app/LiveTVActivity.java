@@ -361,7 +361,7 @@ public class LiveTVActivity extends AppCompatActivity {
             playerView.setOnTouchListener(new LiveTVTouchListener(this, gestureDetector));
             bindPlayerControls();
             // POST_NOTIFICATIONS is a runtime permission only from API 33 on.
-            if (Build.VERSION.SDK_INT >= 33 && PermissionHelper.checkNotificationPermission(this) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && PermissionHelper.checkNotificationPermission(this) != PackageManager.PERMISSION_GRANTED) {
                 PermissionHelper.requestNotificationPermission(this, new String[] { android.Manifest.permission.POST_NOTIFICATIONS });
             }
         } catch (Exception ex) {
@@ -756,7 +756,7 @@ public class LiveTVActivity extends AppCompatActivity {
         };
         for (String[] rowData : rows) {
             LinearLayout rowLayout = new LinearLayout(this);
-            rowLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            rowLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             rowLayout.setGravity(Gravity.CENTER);
             for (String key : rowData) {
                 TextView keyBtn = new TextView(this);
@@ -1198,7 +1198,7 @@ public class LiveTVActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.layout_parental_warning_toast);
             if (dialog.getWindow() != null) {
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.getWindow().setDimAmount(0.4f);
                 dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
@@ -1218,7 +1218,7 @@ public class LiveTVActivity extends AppCompatActivity {
                 if (w > maxW) w = maxW;
                 // Width is 60% of the screen, capped at 560 dp. On a 1920 px screen at density 2,
                 // 1152 > 1120, so 1120 px is used.
-                dialog.getWindow().setLayout(w, -2);
+                dialog.getWindow().setLayout(w, WindowManager.LayoutParams.WRAP_CONTENT);
             }
             new Handler(Looper.getMainLooper()).postDelayed(new DismissDialogTask(dialog, 0), 2500L);
         } catch (Exception ex) {
@@ -1456,7 +1456,7 @@ public class LiveTVActivity extends AppCompatActivity {
             rowLayout.setGravity(Gravity.CENTER_VERTICAL);
             rowLayout.setBackgroundResource(R.drawable.glass_button_bg);
             rowLayout.setPadding(dp(10), dp(8), dp(10), dp(8));
-            LinearLayout.LayoutParams lpRow = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lpRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lpRow.setMargins(0, dp(2), 0, dp(2));
             rowLayout.setLayoutParams(lpRow);
 
@@ -1464,7 +1464,7 @@ public class LiveTVActivity extends AppCompatActivity {
             tvProgram.setText(startFormatted + " - " + stopFormatted + "   " + title);
             tvProgram.setTextColor(0xFFEAEAEA);
             tvProgram.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-            tvProgram.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1f));
+            tvProgram.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
             rowLayout.addView(tvProgram);
 
             LinearLayout actionBtn = new LinearLayout(this);
@@ -1509,7 +1509,7 @@ public class LiveTVActivity extends AppCompatActivity {
 
             actionBtn.addView(icon);
             actionBtn.addView(label);
-            LinearLayout.LayoutParams lpBtn = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lpBtn = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lpBtn.setMargins(dp(8), 0, 0, 0);
             actionBtn.setLayoutParams(lpBtn);
             rowLayout.addView(actionBtn);
@@ -1637,7 +1637,7 @@ public class LiveTVActivity extends AppCompatActivity {
             categoriesLayout.setVisibility(View.GONE);
             channelsLayout.setVisibility(View.GONE);
             ((View) epgLayout.getParent()).setVisibility(View.GONE);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             params.setMargins(0, 0, 0, 0);
             findViewById(R.id.rightPanelLayout).setLayoutParams(params);
             playerContainer.getLayoutParams().height = -1;
@@ -1649,7 +1649,7 @@ public class LiveTVActivity extends AppCompatActivity {
             channelsLayout.setVisibility(View.VISIBLE);
             ((View) findViewById(R.id.epgLayout).getParent()).setVisibility(View.VISIBLE);
             setSwipeOverlayVisible(false);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1, 5.0f);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 5.0f);
             params.setMargins(dp(3), 0, 0, 0);
             findViewById(R.id.rightPanelLayout).setLayoutParams(params);
             playerContainer.getLayoutParams().height = -2;

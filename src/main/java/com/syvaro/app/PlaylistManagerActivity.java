@@ -17,12 +17,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -179,18 +181,18 @@ public class PlaylistManagerActivity extends AppCompatActivity {
             card.setOnFocusChangeListener(new FocusAnimationListener(0, this));
 
             LinearLayout inner = new LinearLayout(this);
-            RelativeLayout.LayoutParams innerLp = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams innerLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             inner.setLayoutParams(innerLp);
-            inner.setOrientation(1);
-            inner.setGravity(17);
+            inner.setOrientation(LinearLayout.VERTICAL);
+            inner.setGravity(Gravity.CENTER);
             inner.setPadding(dpToPx(6), dpToPx(4), dpToPx(6), dpToPx(4));
 
             TextView nameTv = new TextView(this);
             nameTv.setText(p.name);
-            nameTv.setTextColor(-1);
+            nameTv.setTextColor(Color.WHITE);
             nameTv.setTextSize(12.0f);
             nameTv.setTypeface(null, Typeface.BOLD);
-            nameTv.setGravity(17);
+            nameTv.setGravity(Gravity.CENTER);
             nameTv.setSingleLine(true);
             inner.addView(nameTv);
 
@@ -200,7 +202,7 @@ public class PlaylistManagerActivity extends AppCompatActivity {
             cardExpiryTv.setText("Exp: loading...");
             cardExpiryTv.setTextColor(-7824982);
             cardExpiryTv.setTextSize(8.0f);
-            cardExpiryTv.setGravity(17);
+            cardExpiryTv.setGravity(Gravity.CENTER);
 
             String apiBase  = p.url;
             String apiUser  = p.username;
@@ -255,7 +257,7 @@ public class PlaylistManagerActivity extends AppCompatActivity {
             }
             statusTv.setTextSize(9.0f);
             statusTv.setTypeface(null, Typeface.BOLD);
-            statusTv.setGravity(17);
+            statusTv.setGravity(Gravity.CENTER);
             inner.addView(statusTv);
 
             card.addView(inner);
@@ -265,7 +267,7 @@ public class PlaylistManagerActivity extends AppCompatActivity {
                 TextView lockTv = new TextView(this);
                 lockTv.setText("🔒");
                 lockTv.setTextSize(10.0f);
-                RelativeLayout.LayoutParams lockLp = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams lockLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 lockLp.addRule(10);
                 lockLp.addRule(21);
                 lockLp.setMargins(0, dpToPx(4), dpToPx(4), 0);

@@ -108,7 +108,7 @@ public class SettingsActivity extends AppCompatActivity {
         boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         dialog.setContentView(landscape ? R.layout.dialog_parental_setup_landscape : R.layout.dialog_parental_setup);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         ((TextView) dialog.findViewById(R.id.tvParentalTitle)).setText("SET PARENTAL PIN");
         ((TextView) dialog.findViewById(R.id.tvParentalSubTitle)).setText("Choose a 4-digit PIN and a recovery question");
@@ -129,7 +129,7 @@ public class SettingsActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_parental_warning_toast);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setDimAmount(0.4f);
         }
         TextView tvHeader = dialog.findViewById(R.id.tvParentalToastHeader);
