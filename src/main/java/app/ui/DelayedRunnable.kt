@@ -37,8 +37,8 @@ class DelayedRunnable(val kind: Int, val target: Any?) : Runnable {
                 }
             }
             3 -> {
-                // 10 is the background priority, set before the wrapped task runs on this thread.
-                Process.setThreadPriority(10)
+                // The background priority is set before the wrapped task runs on this thread.
+                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
                 (target as Runnable).run()
             }
         }

@@ -316,7 +316,7 @@ public final class DispatchRunnable2 implements Runnable {
                                     TextView expiryLabel = playerActivity.expiryText;
                                     if (expiryLabel != null) expiryLabel.setText("Exp: " + format.format(date));
                                     // An expiry date in the past marks the playlist expired and
-                                    // colors the label red; -65536 is opaque red as an ARGB int.
+                                    // colors the label red.
                                     if (date.before(new Date())) {
                                         playerActivity.isLoaded = true;
                                         TextView expiredLabel = playerActivity.expiryText;

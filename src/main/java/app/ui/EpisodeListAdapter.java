@@ -46,10 +46,9 @@ public final class EpisodeListAdapter extends ArrayAdapter<EpisodeInfo> {
         convertView.setSelected(isSelected);
         
         if (isSelected) {
-            // -1 is opaque white and -16777216 is opaque black.
             tvNum.setTextColor(Color.WHITE);
             tvTitle.setTextColor(Color.WHITE);
-            tvTitle.setShadowLayer(2.0f, 1.0f, 1.0f, -16777216);
+            tvTitle.setShadowLayer(2.0f, 1.0f, 1.0f, Color.BLACK);
         } else {
             tvNum.setTextColor(Color.parseColor("#FFD700"));
             tvTitle.setTextColor(Color.WHITE);

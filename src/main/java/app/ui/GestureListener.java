@@ -39,9 +39,9 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                 Player player = series.player;
                 if (player != null) {
                     int state = player.getPlaybackState();
-                    // State 1 is Player.STATE_IDLE, so fullscreen toggles only when a player
-                    // exists and is not idle. The tap is consumed either way.
-                    if (state != 1) {
+                    // Fullscreen toggles only when a player exists and is not idle. The tap is
+                    // consumed either way.
+                    if (state != Player.STATE_IDLE) {
                         series.toggleFullscreen();
                         return true;
                     }

@@ -23,8 +23,8 @@ public final class LiveTVTouchListener implements View.OnTouchListener {
         View view2;
         LiveTVActivity liveTVActivity = this.activity;
         boolean zOnTouchEvent = this.gestureDetector.onTouchEvent(motionEvent);
-        // Action 0 is ACTION_DOWN; the overlay closes only if the detector didn't claim the touch
-        // and the overlay is visible.
+        // On a down, the overlay closes only if the detector didn't claim the touch and the
+        // overlay is visible.
         if (!zOnTouchEvent && motionEvent.getAction() == MotionEvent.ACTION_DOWN && (view2 = liveTVActivity.swipeChannelsOverlay) != null && view2.getVisibility() == View.VISIBLE) {
             liveTVActivity.setSwipeOverlayVisible(false);
             // Consuming the down keeps this tap from also reaching the view underneath.

@@ -37,8 +37,7 @@ public abstract class PersonStyleHelper
 
     public static void enableDisplayCutoutLayout(android.view.WindowManager.LayoutParams layoutParams)
     {
-        // Value 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, which lets the window draw into
-        // the cutout along the short edges.
-        layoutParams.layoutInDisplayCutoutMode = 1;
+        // The window draws into the cutout along the short edges.
+        layoutParams.layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
     }
 }

@@ -117,12 +117,12 @@ public final class PlayerEventListener implements Player.Listener {
 
     @Override
     public final void onPlaybackStateChanged(int state) {
-        // State 2 is Player.STATE_BUFFERING. The loader is shown while buffering and hidden on any
-        // other state, including idle and ended.
-        boolean isBuffering = (state == 2);
+        // The loader is shown while buffering and hidden on any other state, including idle and
+        // ended.
+        boolean isBuffering = (state == Player.STATE_BUFFERING);
         LiveTVActivity.setLoaderVisible(this.activity, isBuffering);
-        // State 3 is Player.STATE_READY; the controller is shown each time playback becomes ready.
-        if (state == 3) {
+        // The controller is shown each time playback becomes ready.
+        if (state == Player.STATE_READY) {
             this.activity.playerView.showController();
         }
     }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PictureInPictureParams;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -31,13 +32,12 @@ public abstract class SystemApiHelper {
     }
 
     public static NotificationChannel createSportsReminderChannel() {
-        // Importance 4 is IMPORTANCE_HIGH. The channel ID must stay the same as the one used when
+        // The channel ID must stay the same as the one used when
         // posting notifications, because a changed ID creates a separate channel.
-        return new NotificationChannel("SportsReminderChannel", "Sports Reminders", 4);
+        return new NotificationChannel("SportsReminderChannel", "Sports Reminders", NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static void configureLightColor(NotificationChannel channel) {
-        // -65536 is 0xFFFF0000, opaque red.
         channel.setLightColor(Color.RED);
     }
 

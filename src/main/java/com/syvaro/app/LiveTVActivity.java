@@ -50,6 +50,7 @@ import android.animation.ValueAnimator;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -2024,12 +2025,10 @@ public class LiveTVActivity extends AppCompatActivity {
     public final void onTrimMemory(int level) {
         super.onTrimMemory(level);
         LruCache<String, String> cache = lruCache;
-        // The levels follow ComponentCallbacks2: 60 is TRIM_MEMORY_MODERATE, 40 is
-        // TRIM_MEMORY_BACKGROUND.
-        if (level >= 60) {
+        if (level >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
             cache.evictAll();
             Glide.get(this).clearMemory();
-        } else if (level >= 40) {
+        } else if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
             cache.trimToSize(3);
         }
     }
