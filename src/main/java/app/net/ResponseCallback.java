@@ -3,7 +3,7 @@ package app.net;
 import android.app.Activity;
 
 import app.api.StatusCallback;
-import app.ui.DispatchRunnable2;
+import app.ui.UiDispatchRunnable;
 import app.ui.EpisodeLoadTask;
 import app.ui.SplashNavigateRunnable;
 
@@ -56,7 +56,7 @@ public final class ResponseCallback implements Callback, StatusCallback {
                 ((Activity) activity).runOnUiThread(new EpisodeLoadTask(this, body, 1));
                 break;
             default:
-                ((Activity) activity).runOnUiThread(new DispatchRunnable2(17, this, body));
+                ((Activity) activity).runOnUiThread(new UiDispatchRunnable(17, this, body));
                 break;
         }
     }

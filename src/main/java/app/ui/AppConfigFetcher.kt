@@ -93,7 +93,7 @@ class AppConfigFetcher : StatusCallback {
                                     // only one launch.
                                     if (!activity.isLaunching) {
                                         activity.isLaunching = true
-                                        activity.runOnUiThread(ChannelLoadTask2(activity, hasM3u, streamInfo, hasXtream))
+                                        activity.runOnUiThread(ChannelListLoadTask(activity, hasM3u, streamInfo, hasXtream))
                                     }
                                 } else {
                                     activity.onActivationFailed()
@@ -101,7 +101,7 @@ class AppConfigFetcher : StatusCallback {
                             } else {
                                 // Any status other than Active, including a missing one (""), goes
                                 // to the UI runnable instead of failing activation.
-                                activity.runOnUiThread(DispatchRunnable2(18, this, status))
+                                activity.runOnUiThread(UiDispatchRunnable(18, this, status))
                             }
                         } else {
                             activity.onActivationFailed()
@@ -119,9 +119,9 @@ class AppConfigFetcher : StatusCallback {
 
     override fun onError(errorMsg: String) {
         when (kind) {
-            0 -> (primary as MainActivity).runOnUiThread(DispatchRunnable2(9, this, errorMsg))
-            1 -> (primary as PlayerActivity).runOnUiThread(DispatchRunnable2(12, this, errorMsg))
-            2 -> (primary as SettingsActivity).runOnUiThread(DispatchRunnable2(16, this, errorMsg))
+            0 -> (primary as MainActivity).runOnUiThread(UiDispatchRunnable(9, this, errorMsg))
+            1 -> (primary as PlayerActivity).runOnUiThread(UiDispatchRunnable(12, this, errorMsg))
+            2 -> (primary as SettingsActivity).runOnUiThread(UiDispatchRunnable(16, this, errorMsg))
             else -> {
                 val activity = primary as SplashActivity
                 activity.runOnUiThread(SplashNavigationTask(activity, 1))

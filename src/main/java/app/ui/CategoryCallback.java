@@ -25,19 +25,19 @@ public final class CategoryCallback implements StatusCallback {
             case 0:
                 Activity act0 = this.activity;
                 if (!act0.isFinishing()) {
-                    act0.runOnUiThread(new DispatchRunnable2(0, this, jsonStr));
+                    act0.runOnUiThread(new UiDispatchRunnable(0, this, jsonStr));
                 }
                 break;
             case 1:
                 Activity act1 = this.activity;
                 if (!act1.isFinishing()) {
-                    act1.runOnUiThread(new DispatchRunnable2(1, this, jsonStr));
+                    act1.runOnUiThread(new UiDispatchRunnable(1, this, jsonStr));
                 }
                 break;
             case 2:
                 Activity act2 = this.activity;
                 if (!act2.isFinishing()) {
-                    act2.runOnUiThread(new DispatchRunnable2(2, this, jsonStr));
+                    act2.runOnUiThread(new UiDispatchRunnable(2, this, jsonStr));
                 }
                 break;
             case 3:
@@ -55,7 +55,7 @@ public final class CategoryCallback implements StatusCallback {
                         DispatchRunnable task = new DispatchRunnable(this, filter, jsonStr, 2);
                         liveAct.executor.execute(task);
                     }
-                    liveAct.runOnUiThread(new DispatchRunnable2(3, this, jsonStr));
+                    liveAct.runOnUiThread(new UiDispatchRunnable(3, this, jsonStr));
                 }
                 break;
             default:
@@ -63,7 +63,7 @@ public final class CategoryCallback implements StatusCallback {
                 if (!liveAct5.isFinishing()) {
                     // Kind 4 and above runs its task on the background executor rather than the UI
                     // thread.
-                    DispatchRunnable2 task = new DispatchRunnable2(5, this, jsonStr);
+                    UiDispatchRunnable task = new UiDispatchRunnable(5, this, jsonStr);
                     liveAct5.executor.execute(task);
                 }
                 break;

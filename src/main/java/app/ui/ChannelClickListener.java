@@ -12,10 +12,10 @@ import java.util.ArrayList;
  * displayedChannels holds when the click happens.
  */
 public final class ChannelClickListener implements View.OnClickListener {
-    public final ChannelAdapter2 adapter;
+    public final SwipeChannelAdapter adapter;
     public final int position;
 
-    public ChannelClickListener(ChannelAdapter2 adapter, int position) {
+    public ChannelClickListener(SwipeChannelAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

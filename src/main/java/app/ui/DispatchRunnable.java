@@ -167,7 +167,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 3: {
-                LiveTVActivity.writeCacheFile((LiveTVActivity) ((LiveTVContext) target).activity, (String) arg1, (String) arg2);
+                LiveTVActivity.writeCacheFile((LiveTVActivity) ((ChannelListCallback) target).activity, (String) arg1, (String) arg2);
                 return;
             }
             case 4: {

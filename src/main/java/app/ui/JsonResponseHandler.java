@@ -44,7 +44,7 @@ public final class JsonResponseHandler implements StatusCallback {
             } catch (Exception e) {
                 e.printStackTrace();
                 // Parse errors are shown to the user only for kind 0.
-                activity.runOnUiThread(new DispatchRunnable2(8, this, e));
+                activity.runOnUiThread(new UiDispatchRunnable(8, this, e));
             }
         } else {
             try {

@@ -52,7 +52,7 @@ public final class LiveTvTask implements Runnable {
                 catCb2.activity.setChannelsLoading(false);
                 break;
             case 3:
-                LiveTVContext chanCb3 = (LiveTVContext) target;
+                ChannelListCallback chanCb3 = (ChannelListCallback) target;
                 LiveTVActivity act3 = (LiveTVActivity) chanCb3.activity;
                 act3.setChannelsLoading(false);
                 break;

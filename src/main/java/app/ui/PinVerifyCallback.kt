@@ -18,7 +18,7 @@ class PinVerifyCallback(
     override fun onError(error: String) 
     {
         // Errors are posted to the UI thread even when the activity is finishing.
-        activity.runOnUiThread(DispatchRunnable2(14, idle, single))
+        activity.runOnUiThread(UiDispatchRunnable(14, idle, single))
     }
 
     override fun onSuccess(body: String) {

@@ -63,7 +63,7 @@ public final class ResourceLoader implements StatusCallback {
                 return;
             }
             default: {
-                DispatchRunnable2 runnable = new DispatchRunnable2(15, (TextView) this.primary, (PlaylistEntry) this.secondary);
+                UiDispatchRunnable runnable = new UiDispatchRunnable(15, (TextView) this.primary, (PlaylistEntry) this.secondary);
                 ((PlaylistManagerActivity) this.context).runOnUiThread(runnable);
             }
         }
@@ -85,7 +85,7 @@ public final class ResourceLoader implements StatusCallback {
                         activity.executor.execute(runnable);
                     }
 
-                    activity.runOnUiThread(new DispatchRunnable2(4, this, result));
+                    activity.runOnUiThread(new UiDispatchRunnable(4, this, result));
                 }
 
                 return;
@@ -94,7 +94,7 @@ public final class ResourceLoader implements StatusCallback {
                 ((Handler) this.primary).removeCallbacks((PlaylistRunnable) this.secondary);
                 Activity activity = (PlaylistManagerActivity) this.context;
                 if (!activity.isFinishing()) {
-                    activity.runOnUiThread(new DispatchRunnable2(13, this, result));
+                    activity.runOnUiThread(new UiDispatchRunnable(13, this, result));
                 }
 
                 return;

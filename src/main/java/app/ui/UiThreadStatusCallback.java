@@ -40,11 +40,11 @@ public final class UiThreadStatusCallback implements app.api.StatusCallback
                 // never touches a closing screen. Other modes post regardless of that state.
                 if (!current.isFinishing())
                 {
-                    current.runOnUiThread(new DispatchRunnable2(10, this, msg));
+                    current.runOnUiThread(new UiDispatchRunnable(10, this, msg));
                 }
                 return;
             default:
-                activity.runOnUiThread(new DispatchRunnable2(11, this, response));
+                activity.runOnUiThread(new UiDispatchRunnable(11, this, response));
                 return;
         }
     }

@@ -13,7 +13,7 @@ import app.ui.CategoryLoadTask;
 import app.ui.CategoryParseTask;
 import app.ui.ChannelAdapter;
 import app.ui.ChannelLoadTask;
-import app.ui.ChannelLoadTask2;
+import app.ui.ChannelListLoadTask;
 import app.ui.ChannelParseTask;
 import app.ui.ChannelSelectionListener;
 import app.ui.DelayedRunnable;
@@ -38,7 +38,7 @@ import app.ui.RatioSelectListener;
 import app.ui.ReminderToggleListener;
 import app.ui.SearchTextWatcher;
 import app.ui.SortComparator;
-import app.ui.ChannelAdapter2;
+import app.ui.SwipeChannelAdapter;
 import app.ui.SwitchClickListener;
 import app.ui.SystemApiHelper;
 import app.ui.ViewPivotTask;
@@ -167,7 +167,7 @@ public class LiveTVActivity extends AppCompatActivity {
 
     public View swipeChannelsOverlay;
     public ViewPager2 swipeChannelsPager;
-    public ChannelAdapter2 swipeAdapter;
+    public SwipeChannelAdapter swipeAdapter;
 
     public int selectedAspectIndex = 0;
     /**
@@ -503,7 +503,7 @@ public class LiveTVActivity extends AppCompatActivity {
         searchListView.setOnItemLongClickListener(new LiveTVItemLongClickListener(this, 1));
 
         DelegatingCallback swipeCallback = new DelegatingCallback(this);
-        ChannelAdapter2 swipeAdapter = new ChannelAdapter2();
+        SwipeChannelAdapter swipeAdapter = new SwipeChannelAdapter();
         swipeAdapter.activity = this;
         // The pager shares the displayedChannels list itself, so any change to that list needs
         // notifyDataSetChanged on swipeAdapter.
@@ -731,7 +731,7 @@ public class LiveTVActivity extends AppCompatActivity {
         boolean isMovies = "movies".equals(categoryFilter);
         boolean isSeries = "series".equals(categoryFilter);
         String cacheKey = "cache_all_channels_" + (categoryFilter == null ? "live" : categoryFilter);
-        ChannelLoadTask2 task = new ChannelLoadTask2(this, cacheKey + ".json", isMovies, isSeries, 0);
+        ChannelListLoadTask task = new ChannelListLoadTask(this, cacheKey + ".json", isMovies, isSeries, 0);
         executor.execute(task);
     }
 

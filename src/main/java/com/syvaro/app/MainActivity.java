@@ -1,6 +1,6 @@
 package com.syvaro.app;
 
-import app.ui.DispatchRunnable2;
+import app.ui.UiDispatchRunnable;
 import app.ui.MainMenuClickListener;
 import app.ui.JsonResponseHandler;
 
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
             if (hasXtream || hasM3u) {
                 // Posted to the UI thread because this method can be called from a network
                 // callback.
-                activity.runOnUiThread(new DispatchRunnable2(7, activity, firstPlaylist));
+                activity.runOnUiThread(new UiDispatchRunnable(7, activity, firstPlaylist));
             }
 
         } catch (Exception e) {

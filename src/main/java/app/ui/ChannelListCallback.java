@@ -8,14 +8,14 @@ import com.syvaro.app.LiveTVActivity;
  * Callback for the full stream list of one content type (used by search, favourites and the
  * category counts): caches the reply under cacheKey, outside catch-up mode, and parses it.
  */
-public final class LiveTVContext implements StatusCallback {
+public final class ChannelListCallback implements StatusCallback {
     public final int kind;
     public LiveTVActivity activity;
     public String cacheKey;
-    public boolean isM3u;
-    public boolean isXtream;
+    public boolean isMovies;
+    public boolean isSeries;
 
-    public LiveTVContext(int kind) {
+    public ChannelListCallback(int kind) {
         this.kind = kind;
     }
 
@@ -25,7 +25,7 @@ public final class LiveTVContext implements StatusCallback {
             if (!activity.catchUpMode) {
                 activity.executor.execute(new DispatchRunnable(this, cacheKey, json, 3));
             }
-            activity.executor.execute(new ChannelLoadTask2(activity, isM3u, isXtream, json));
+            activity.executor.execute(new ChannelListLoadTask(activity, isMovies, isSeries, json));
         }
     }
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Channel loading steps chosen by kind: 0 reads the cache, 1 fetches from the API on the UI
  * thread, 2 parses JSON on the executor, 3 opens the player from the splash screen.
  */
-public final class ChannelLoadTask2 implements Runnable {
+public final class ChannelListLoadTask implements Runnable {
    public final int kind;
 
     public final AppCompatActivity activity;
@@ -33,7 +33,7 @@ public final class ChannelLoadTask2 implements Runnable {
 
     public final boolean isXtream;
 
-    public ChannelLoadTask2(LiveTVActivity activity, String cacheKey, boolean isM3u, boolean isXtream, int kind) {
+    public ChannelListLoadTask(LiveTVActivity activity, String cacheKey, boolean isM3u, boolean isXtream, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.payload = cacheKey;
@@ -44,7 +44,7 @@ public final class ChannelLoadTask2 implements Runnable {
     /**
      * Kind 2 carries raw JSON as its payload, not a cache key.
      */
-    public ChannelLoadTask2(LiveTVActivity activity, boolean isM3u, boolean isXtream, String rawJson) {
+    public ChannelListLoadTask(LiveTVActivity activity, boolean isM3u, boolean isXtream, String rawJson) {
         this.kind = 2;
         this.activity = activity;
         this.isM3u = isM3u;
@@ -56,7 +56,7 @@ public final class ChannelLoadTask2 implements Runnable {
      * Kind 3 carries a playlist JSONObject and a SplashActivity, so every cast in the default
      * branch depends on this constructor.
      */
-    public ChannelLoadTask2(SplashActivity activity, boolean hasM3u, JSONObject playlist, boolean hasXtream) {
+    public ChannelListLoadTask(SplashActivity activity, boolean hasM3u, JSONObject playlist, boolean hasXtream) {
         this.kind = 3;
         this.activity = activity;
         this.isM3u = hasM3u;
@@ -72,11 +72,11 @@ public final class ChannelLoadTask2 implements Runnable {
         final AppCompatActivity current = activity;
         switch (this.kind) {
             case 1:
-                LiveTVContext context = new LiveTVContext(0);
+                ChannelListCallback context = new ChannelListCallback(0);
                 context.activity = (LiveTVActivity)current;
                 context.cacheKey = (String)payload;
-                context.isM3u = isM3u;
-                context.isXtream = isXtream;
+                context.isMovies = isM3u;
+                context.isSeries = isXtream;
                 String baseUrl = ((LiveTVActivity)current).xtreamUrl;
                 // isM3u selects VOD, isXtream selects series, and neither selects live; this
                 // precedence is the same as in the parse step.
@@ -96,10 +96,10 @@ public final class ChannelLoadTask2 implements Runnable {
                  if (cached != null && !cached.isEmpty() && !((LiveTVActivity)current).catchUpMode) {
                      // Parsing runs on the executor; only the network request is made from the UI
                      // thread.
-                     ChannelLoadTask2 parseTask = new ChannelLoadTask2((LiveTVActivity)current, cached, isM3u, isXtream, 2);
+                     ChannelListLoadTask parseTask = new ChannelListLoadTask((LiveTVActivity)current, cached, isM3u, isXtream, 2);
                      ((LiveTVActivity)current).executor.execute(parseTask);
                  } else {
-                     ((LiveTVActivity)current).runOnUiThread(new ChannelLoadTask2((LiveTVActivity)current, (String)payload, isM3u, isXtream, 1));
+                     ((LiveTVActivity)current).runOnUiThread(new ChannelListLoadTask((LiveTVActivity)current, (String)payload, isM3u, isXtream, 1));
                  }
                  break;
              case 2:

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Adapter for the swipe channel list. activity and channels must be set before it is attached,
  * because item count and view creation use them without null checks.
  */
-public final class ChannelAdapter2 extends RecyclerView.Adapter {
+public final class SwipeChannelAdapter extends RecyclerView.Adapter {
     public LiveTVActivity activity;
     public ArrayList channels;
     public DelegatingCallback host;

@@ -38,12 +38,12 @@ import org.json.JSONObject;
  * One Runnable type multiplexes many unrelated callbacks; code picks the branch, and target and
  * payload must be the exact types that branch casts to, or run() throws ClassCastException.
  */
-public final class DispatchRunnable2 implements Runnable {
+public final class UiDispatchRunnable implements Runnable {
     public final int code;
     public final Object target;
     public final Object payload;
 
-    public DispatchRunnable2(int code, Object target, Object payload) {
+    public UiDispatchRunnable(int code, Object target, Object payload) {
         this.code = code;
         this.target = target;
         this.payload = payload;
@@ -132,7 +132,7 @@ public final class DispatchRunnable2 implements Runnable {
                 Activity activity4 = channelLoadCallback5.activity;
                 try {
                     model.ChannelCatalog channelCatalog = model.M3uParser.parse(response3);
-                    activity4.runOnUiThread(new DispatchRunnable2(6, channelLoadCallback5, (Object) channelCatalog));
+                    activity4.runOnUiThread(new UiDispatchRunnable(6, channelLoadCallback5, (Object) channelCatalog));
                     return;
                 } catch (Exception ignored) {
                     activity4.runOnUiThread(new LiveTvUiTask(channelLoadCallback5, 1));
