@@ -71,14 +71,14 @@ public final class UiDispatchRunnable implements Runnable {
             // Same parse as code 0 but leaves loader and layout visibility untouched.
             case 1: {
                 CategoryCallback channelLoadCallback2 = (CategoryCallback) target;
-                LiveTVActivity activity2 = channelLoadCallback2.activity;
+                LiveTVActivity activity = channelLoadCallback2.activity;
                 String response = (String) payload;
-                LiveTVActivity.parseEpgResponse(activity2, response);
+                LiveTVActivity.parseEpgResponse(activity, response);
                 return;
             }
             case 2: {
                 CategoryCallback channelLoadCallback3 = (CategoryCallback) target;
-                LiveTVActivity activity3 = channelLoadCallback3.activity;
+                LiveTVActivity activity = channelLoadCallback3.activity;
                 String response2 = (String) payload;
                 try {
                     JSONObject jSONObject = new JSONObject(response2);
@@ -95,14 +95,14 @@ public final class UiDispatchRunnable implements Runnable {
                                     // milliseconds for Date; 1700000000 becomes 1700000000000 ms.
                                     Date date = new Date(parseLong * 1000);
                                     DateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-                                    TextView expiryText = activity3.expiryText;
+                                    TextView expiryText = activity.expiryText;
                                     if (expiryText != null) expiryText.setText("Exp: " + format.format(date));
                                 } else {
-                                    TextView expiryText = activity3.expiryText;
+                                    TextView expiryText = activity.expiryText;
                                     if (expiryText != null) expiryText.setText("Exp: Unlimited");
                                 }
                             } catch (Exception ignored) {
-                                TextView expiryText = activity3.expiryText;
+                                TextView expiryText = activity.expiryText;
                                 if (expiryText != null) expiryText.setText("Exp: ".concat(string));
                             }
                         }
@@ -111,7 +111,7 @@ public final class UiDispatchRunnable implements Runnable {
                 }
                 // Any failure parsing the account JSON is swallowed so channel loading below
                 // always runs.
-                activity3.loadCatchUpOrUrl();
+                activity.loadCatchUpOrUrl();
                 return;
             }
             case 3: {
@@ -129,13 +129,13 @@ public final class UiDispatchRunnable implements Runnable {
             case 5: {
                 String response3 = (String) payload;
                 CategoryCallback channelLoadCallback5 = (CategoryCallback) target;
-                Activity activity4 = channelLoadCallback5.activity;
+                Activity activity = channelLoadCallback5.activity;
                 try {
                     model.ChannelCatalog channelCatalog = model.M3uParser.parse(response3);
-                    activity4.runOnUiThread(new UiDispatchRunnable(6, channelLoadCallback5, (Object) channelCatalog));
+                    activity.runOnUiThread(new UiDispatchRunnable(6, channelLoadCallback5, (Object) channelCatalog));
                     return;
                 } catch (Exception ignored) {
-                    activity4.runOnUiThread(new LiveTvUiTask(channelLoadCallback5, 1));
+                    activity.runOnUiThread(new LiveTvUiTask(channelLoadCallback5, 1));
                     return;
                 }
             }
@@ -143,12 +143,12 @@ public final class UiDispatchRunnable implements Runnable {
             // thread because it touches views and adapters.
             case 6: {
                 CategoryCallback channelLoadCallback6 = (CategoryCallback) target;
-                LiveTVActivity activity5 = channelLoadCallback6.activity;
-                activity5.categories.clear();
-                boolean isHideLocked = activity5.playerSettings.getBoolean("hide_locked_categories", false);
-                model.ChannelCatalog channelCatalog2 = (model.ChannelCatalog) payload;
+                LiveTVActivity activity = channelLoadCallback6.activity;
+                activity.categories.clear();
+                boolean isHideLocked = activity.playerSettings.getBoolean("hide_locked_categories", false);
+                model.ChannelCatalog catalog = (model.ChannelCatalog) payload;
 
-                for (LiveTVCategory category : channelCatalog2.categories) {
+                for (LiveTVCategory category : catalog.categories) {
                     String lowerCase = category.name.toLowerCase();
                     // Adult detection is a substring match on the lowercased name, so any name
                     // containing "18+" or "xxx" counts.
@@ -156,13 +156,13 @@ public final class UiDispatchRunnable implements Runnable {
                     // When hiding is enabled adult categories are skipped entirely; otherwise they
                     // are kept.
                     if (!isHideLocked || !isAdult) {
-                        boolean isMovies = "movies".equals(activity5.categoryFilter);
-                        ArrayList<LiveTVCategory> arrayList = activity5.categories;
+                        boolean isMovies = "movies".equals(activity.categoryFilter);
+                        ArrayList<LiveTVCategory> arrayList = activity.categories;
                         if (isMovies) {
                             if (lowerCase.contains("movie") || lowerCase.contains("cinema") || lowerCase.contains("film")) {
                                 arrayList.add(category);
                             }
-                        } else if ("series".equals(activity5.categoryFilter)) {
+                        } else if ("series".equals(activity.categoryFilter)) {
                             if (lowerCase.contains("series") || lowerCase.contains("season") || lowerCase.contains("tv show")) {
                                 arrayList.add(category);
                             }
@@ -177,40 +177,40 @@ public final class UiDispatchRunnable implements Runnable {
 
                 // If a movies or series filter matched nothing, every category is shown
                 // unfiltered, adult ones included, rather than an empty list.
-                if (activity5.categories.isEmpty() && ("movies".equals(activity5.categoryFilter) || "series".equals(activity5.categoryFilter))) {
-                    activity5.categories.addAll(channelCatalog2.categories);
+                if (activity.categories.isEmpty() && ("movies".equals(activity.categoryFilter) || "series".equals(activity.categoryFilter))) {
+                    activity.categories.addAll(catalog.categories);
                 }
 
-                activity5.channelCache = channelCatalog2.channelMap;
-                activity5.allChannels.clear();
-                SharedPreferences sharedPreferences = activity5.getSharedPreferences("favorites", Context.MODE_PRIVATE);
+                activity.channelCache = catalog.channelMap;
+                activity.allChannels.clear();
+                SharedPreferences sharedPreferences = activity.getSharedPreferences("favorites", Context.MODE_PRIVATE);
 
                 // Favorites are keyed by streamId in the "favorites" preferences; a duplicate
                 // streamId across categories shares one flag and is added to allChannels once per
                 // occurrence.
-                for (List<LiveTVChannel> list : activity5.channelCache.values()) {
+                for (List<LiveTVChannel> list : activity.channelCache.values()) {
                     for (LiveTVChannel liveTVChannel : list) {
                         liveTVChannel.isFavorite = sharedPreferences.getBoolean(liveTVChannel.streamId, false);
-                        activity5.allChannels.add(liveTVChannel);
+                        activity.allChannels.add(liveTVChannel);
                     }
                 }
 
                 // Restoring the last category only happens if it survived the filters above; an
                 // unknown id leaves selectedCategoryId unchanged.
-                if (activity5.playerSettings.getBoolean("auto_play_last_channel", false) && !activity5.categories.isEmpty()) {
-                    String string2 = activity5.playerSettings.getString("last_category_id", "");
-                    if (!string2.isEmpty()) {
-                        for (int i = 0; i < activity5.categories.size(); i++) {
-                            if (activity5.categories.get(i).categoryId.equals(string2)) {
-                                Iterator<LiveTVCategory> it = activity5.categories.iterator();
+                if (activity.playerSettings.getBoolean("auto_play_last_channel", false) && !activity.categories.isEmpty()) {
+                    String lastCategoryId = activity.playerSettings.getString("last_category_id", "");
+                    if (!lastCategoryId.isEmpty()) {
+                        for (int i = 0; i < activity.categories.size(); i++) {
+                            if (activity.categories.get(i).categoryId.equals(lastCategoryId)) {
+                                Iterator<LiveTVCategory> it = activity.categories.iterator();
                                 while (it.hasNext()) {
                                     it.next().isSelected = false;
                                 }
-                                activity5.categories.get(i).isSelected = true;
-                                activity5.selectedCategoryId = string2;
-                                activity5.displayedChannels.clear();
-                                if (activity5.channelCache.containsKey(activity5.selectedCategoryId)) {
-                                    activity5.displayedChannels.addAll(activity5.channelCache.get(activity5.selectedCategoryId));
+                                activity.categories.get(i).isSelected = true;
+                                activity.selectedCategoryId = lastCategoryId;
+                                activity.displayedChannels.clear();
+                                if (activity.channelCache.containsKey(activity.selectedCategoryId)) {
+                                    activity.displayedChannels.addAll(activity.channelCache.get(activity.selectedCategoryId));
                                 }
                                 break;
                             }
@@ -220,49 +220,49 @@ public final class UiDispatchRunnable implements Runnable {
 
                 // Falls back to the first category only when nothing is selected yet, so an
                 // earlier selection from a previous load is kept.
-                if (activity5.selectedCategoryId.isEmpty() && !activity5.categories.isEmpty()) {
-                    activity5.categories.get(0).isSelected = true;
-                    activity5.selectedCategoryId = activity5.categories.get(0).categoryId;
-                    activity5.displayedChannels.clear();
-                    if (activity5.channelCache.containsKey(activity5.selectedCategoryId)) {
-                        activity5.displayedChannels.addAll(activity5.channelCache.get(activity5.selectedCategoryId));
+                if (activity.selectedCategoryId.isEmpty() && !activity.categories.isEmpty()) {
+                    activity.categories.get(0).isSelected = true;
+                    activity.selectedCategoryId = activity.categories.get(0).categoryId;
+                    activity.displayedChannels.clear();
+                    if (activity.channelCache.containsKey(activity.selectedCategoryId)) {
+                        activity.displayedChannels.addAll(activity.channelCache.get(activity.selectedCategoryId));
                     }
                 }
 
-                View view = activity5.channelsLoadingText;
+                View view = activity.channelsLoadingText;
                 if (view != null) view.setVisibility(View.GONE);
 
-                activity5.refreshLists();
-                activity5.setChannelsLoading(false);
-                RecyclerView.Adapter<?> adapter = activity5.swipeAdapter;
+                activity.refreshLists();
+                activity.setChannelsLoading(false);
+                RecyclerView.Adapter<?> adapter = activity.swipeAdapter;
                 if (adapter != null) adapter.notifyDataSetChanged();
 
-                if (activity5.getResources().getBoolean(R.bool.is_tv_device) && activity5.categoriesListView != null && activity5.categories.size() > 0) {
+                if (activity.getResources().getBoolean(R.bool.is_tv_device) && activity.categoriesListView != null && activity.categories.size() > 0) {
                     // On TV devices focus setup is delayed 500 ms, giving the categories list time
                     // to lay out first.
-                    activity5.categoriesListView.postDelayed(new LiveTvUiTask(channelLoadCallback6, 2), 500L);
+                    activity.categoriesListView.postDelayed(new LiveTvUiTask(channelLoadCallback6, 2), 500L);
                 }
                 return;
             }
             case 7: {
                 JSONObject json = (JSONObject) payload;
-                MainActivity activity6 = (MainActivity) target;
+                MainActivity activity = (MainActivity) target;
 
                 try {
                     // A non-null m3u_url takes precedence; otherwise xtream_url is used, or an
                     // empty string if absent.
                     String serverUrl = json.has("m3u_url") && !json.isNull("m3u_url") ? json.getString("m3u_url") : json.optString("xtream_url");
-                    String lastUrl = app.model.PlaylistCacheUtils.getLastConnectedUrl(activity6);
+                    String lastUrl = app.model.PlaylistCacheUtils.getLastConnectedUrl(activity);
                     // The VOD cache is wiped only when a previously stored server URL differs from
                     // the new one; a first run with none keeps it.
                     if (lastUrl != null && !lastUrl.equals(serverUrl)) {
-                        activity6.getSharedPreferences("VOD_Cache", Context.MODE_PRIVATE).edit().clear().apply();
+                        activity.getSharedPreferences("VOD_Cache", Context.MODE_PRIVATE).edit().clear().apply();
                     }
 
-                    app.model.PlaylistCacheUtils.saveLastConnectedUrl(activity6, serverUrl);
-                    app.model.PlaylistCacheUtils.saveLastConnectedId(activity6, json.optString("id", ""));
+                    app.model.PlaylistCacheUtils.saveLastConnectedUrl(activity, serverUrl);
+                    app.model.PlaylistCacheUtils.saveLastConnectedId(activity, json.optString("id", ""));
 
-                    Intent intent = new Intent(activity6, PlayerActivity.class);
+                    Intent intent = new Intent(activity, PlayerActivity.class);
                     intent.putExtra("playlist_id", json.optString("id", ""));
                     intent.putExtra("playlist_name", json.optString("playlist_name", "Main"));
                     intent.putExtra("status", json.optString("status", "Active"));
@@ -280,10 +280,10 @@ public final class UiDispatchRunnable implements Runnable {
                         intent.putExtra("m3u_url", json.getString("m3u_url"));
                     }
 
-                    activity6.startActivity(intent);
+                    activity.startActivity(intent);
                     // Finishing keeps this screen out of the back stack after handing over to the
                     // player.
-                    activity6.finish();
+                    activity.finish();
                 } catch (Exception ignored) {
                 }
                 return;
@@ -302,16 +302,16 @@ public final class UiDispatchRunnable implements Runnable {
                 String response4 = (String) payload;
                 UiThreadStatusCallback uiThreadStatusCallback = (UiThreadStatusCallback) target;
                 try {
-                    JSONObject jSONObject2 = new JSONObject(response4);
-                    if (jSONObject2.has("user_info")) {
-                        JSONObject optJSONObject2 = jSONObject2.getJSONObject("user_info");
-                        String string3 = optJSONObject2.optString("exp_date", optJSONObject2.optString("expiry_date", ""));
-                        if (!string3.isEmpty() && !string3.equals("null")) {
+                    JSONObject json = new JSONObject(response4);
+                    if (json.has("user_info")) {
+                        JSONObject userInfo = json.getJSONObject("user_info");
+                        String expDate = userInfo.optString("exp_date", userInfo.optString("expiry_date", ""));
+                        if (!expDate.isEmpty() && !expDate.equals("null")) {
                             try {
-                                long parseLong2 = Long.parseLong(string3);
+                                long expSeconds = Long.parseLong(expDate);
                                 PlayerActivity playerActivity = uiThreadStatusCallback.activity;
-                                if (parseLong2 > 0) {
-                                    Date date = new Date(parseLong2 * 1000);
+                                if (expSeconds > 0) {
+                                    Date date = new Date(expSeconds * 1000);
                                     DateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
                                     TextView expiryLabel = playerActivity.expiryText;
                                     if (expiryLabel != null) expiryLabel.setText("Exp: " + format.format(date));
@@ -333,12 +333,12 @@ public final class UiDispatchRunnable implements Runnable {
                                 }
                             } catch (Exception ignored) {
                                 TextView expiryLabel = uiThreadStatusCallback.activity.expiryText;
-                                if (expiryLabel != null) expiryLabel.setText("Exp: ".concat(string3));
+                                if (expiryLabel != null) expiryLabel.setText("Exp: ".concat(expDate));
                             }
                         }
                         // A status of Expired or Disabled forces expired regardless of the date,
                         // but never clears an expired flag set above.
-                        String optString = optJSONObject2.optString("status", "");
+                        String optString = userInfo.optString("status", "");
                         if (optString.equalsIgnoreCase("Expired") || optString.equalsIgnoreCase("Disabled")) {
                             uiThreadStatusCallback.activity.isLoaded = true;
                             TextView statusLabel = uiThreadStatusCallback.activity.expiryText;
@@ -351,36 +351,36 @@ public final class UiDispatchRunnable implements Runnable {
             }
             case 11: {
                 String response5 = (String) payload;
-                PlayerActivity playerActivity2 = ((UiThreadStatusCallback) target).activity;
+                PlayerActivity playerActivity = ((UiThreadStatusCallback) target).activity;
                 try {
-                    JSONObject jSONObject3 = new JSONObject(response5);
-                    if (jSONObject3.has("success") && jSONObject3.getBoolean("success")) {
-                        JSONArray jSONArray = jSONObject3.getJSONArray("data");
+                    JSONObject json = new JSONObject(response5);
+                    if (json.has("success") && json.getBoolean("success")) {
+                        JSONArray playlists = json.getJSONArray("data");
                         // The intent's playlist id is preferred; the cached last_connected_id is
                         // used only when the intent has none.
-                        String stringExtra = playerActivity2.getIntent().getStringExtra("playlist_id");
-                        if (stringExtra == null) {
-                            stringExtra = playerActivity2.getSharedPreferences("PlaylistCache", Context.MODE_PRIVATE).getString("last_connected_id", null);
+                        String playlistId = playerActivity.getIntent().getStringExtra("playlist_id");
+                        if (playlistId == null) {
+                            playlistId = playerActivity.getSharedPreferences("PlaylistCache", Context.MODE_PRIVATE).getString("last_connected_id", null);
                         }
 
-                        JSONObject jSONObject4 = null;
-                        for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                            JSONObject jSONObject5 = jSONArray.getJSONObject(i2);
-                            if (stringExtra != null && stringExtra.equals(jSONObject5.optString("id", ""))) {
-                                jSONObject4 = jSONObject5;
+                        JSONObject playlist = null;
+                        for (int i = 0; i < playlists.length(); i++) {
+                            JSONObject candidate = playlists.getJSONObject(i);
+                            if (playlistId != null && playlistId.equals(candidate.optString("id", ""))) {
+                                playlist = candidate;
                                 break;
                             }
                         }
 
                         // With no id match the first playlist is used, so an unknown id still
                         // shows some expiry.
-                        if (jSONObject4 == null && jSONArray.length() > 0) {
-                            jSONObject4 = jSONArray.getJSONObject(0);
+                        if (playlist == null && playlists.length() > 0) {
+                            playlist = playlists.getJSONObject(0);
                         }
 
-                        if (jSONObject4 != null) {
+                        if (playlist != null) {
                             // Stores the expiry on the activity and displays it in one step.
-                            playerActivity2.updateExpiryLabel(playerActivity2.expiry = jSONObject4.optString("expiry_date", "Lifetime"));
+                            playerActivity.updateExpiryLabel(playerActivity.expiry = playlist.optString("expiry_date", "Lifetime"));
                             return;
                         }
                     }
@@ -405,40 +405,40 @@ public final class UiDispatchRunnable implements Runnable {
                 }
 
                 try {
-                    JSONObject jSONObject6 = new JSONObject(response6);
-                    if (jSONObject6.has("success") && jSONObject6.getBoolean("success")) {
-                        JSONArray jSONArray2 = jSONObject6.getJSONArray("data");
+                    JSONObject json = new JSONObject(response6);
+                    if (json.has("success") && json.getBoolean("success")) {
+                        JSONArray playlists = json.getJSONArray("data");
                         // Called before the entries are added back, then each non-empty entry is
                         // passed to PlaylistCacheUtils.savePlaylist.
                         app.model.PlaylistCacheUtils.clearPlaylists(playlistManagerActivity);
-                        for (int i3 = 0; i3 < jSONArray2.length(); i3++) {
-                            JSONObject jSONObject7 = jSONArray2.getJSONObject(i3);
+                        for (int i = 0; i < playlists.length(); i++) {
+                            JSONObject item = playlists.getJSONObject(i);
                             app.model.PlaylistEntry playlistEntry = new app.model.PlaylistEntry();
-                            playlistEntry.id = jSONObject7.optString("id", "");
+                            playlistEntry.id = item.optString("id", "");
 
-                            String string4 = jSONObject7.optString("playlist_name", "Playlist " + (i3 + 1));
+                            String name = item.optString("playlist_name", "Playlist " + (i + 1));
                             // The globe prefix marks server playlists and is added only once, so
                             // reloads do not stack it.
-                            if (!string4.startsWith("🌐 ")) {
-                                string4 = "🌐 " + string4;
+                            if (!name.startsWith("🌐 ")) {
+                                name = "🌐 " + name;
                             }
-                            playlistEntry.name = string4;
+                            playlistEntry.name = name;
 
                             // An m3u entry needs a non-null, non-empty m3u_url; anything else is
                             // treated as xtream.
-                            if (jSONObject7.has("m3u_url") && !jSONObject7.isNull("m3u_url") && !jSONObject7.optString("m3u_url", "").isEmpty()) {
-                                playlistEntry.url = jSONObject7.optString("m3u_url", "");
+                            if (item.has("m3u_url") && !item.isNull("m3u_url") && !item.optString("m3u_url", "").isEmpty()) {
+                                playlistEntry.url = item.optString("m3u_url", "");
                                 playlistEntry.type = "m3u";
                             } else {
-                                playlistEntry.url = jSONObject7.optString("xtream_url", "");
+                                playlistEntry.url = item.optString("xtream_url", "");
                                 playlistEntry.type = "xtream";
-                                playlistEntry.username = jSONObject7.optString("xtream_username", "");
-                                playlistEntry.password = jSONObject7.optString("xtream_password", "");
+                                playlistEntry.username = item.optString("xtream_username", "");
+                                playlistEntry.password = item.optString("xtream_password", "");
                             }
 
-                            playlistEntry.status = jSONObject7.optString("status", "Active");
-                            playlistEntry.expiry = jSONObject7.optString("expiry_date", "Lifetime");
-                            playlistEntry.hasPin = jSONObject7.optInt("has_pin", 0) == 1;
+                            playlistEntry.status = item.optString("status", "Active");
+                            playlistEntry.expiry = item.optString("expiry_date", "Lifetime");
+                            playlistEntry.hasPin = item.optInt("has_pin", 0) == 1;
 
                             // Entries without a URL are not passed on but still consume an index
                             // in the default name numbering.
@@ -474,12 +474,12 @@ public final class UiDispatchRunnable implements Runnable {
                 String response7 = (String) payload;
                 SplashActivity splashActivity = (SplashActivity) ((app.net.ResponseCallback) target).activity;
                 try {
-                    JSONObject jSONObject8 = new JSONObject(response7);
-                    if (jSONObject8.has("maintenance") && jSONObject8.getInt("maintenance") == 1) {
+                    JSONObject config = new JSONObject(response7);
+                    if (config.has("maintenance") && config.getInt("maintenance") == 1) {
                         // Maintenance takes priority over update checks.
-                        SplashActivity.showMaintenanceDialog(splashActivity, jSONObject8.optString("maintenance_msg", "Server is under maintenance."));
-                    } else if (!"1.0.0".equals(jSONObject8.optString("latest_version", "1.0.0")) && !jSONObject8.optString("update_url", "").isEmpty()) {
-                        SplashActivity.showUpdateDialog(splashActivity, jSONObject8.optString("update_msg", "A new update is available!"), jSONObject8.optString("update_url"), jSONObject8.optInt("force_update", 0) == 1);
+                        SplashActivity.showMaintenanceDialog(splashActivity, config.optString("maintenance_msg", "Server is under maintenance."));
+                    } else if (!"1.0.0".equals(config.optString("latest_version", "1.0.0")) && !config.optString("update_url", "").isEmpty()) {
+                        SplashActivity.showUpdateDialog(splashActivity, config.optString("update_msg", "A new update is available!"), config.optString("update_url"), config.optInt("force_update", 0) == 1);
                     } else {
                         splashActivity.fetchAppConfig();
                     }
@@ -491,33 +491,33 @@ public final class UiDispatchRunnable implements Runnable {
             case 18: {
                 // payload is the account status word, shown uppercase in the title and lowercase
                 // in the message.
-                String string5 = (String) payload;
-                AppConfigFetcher appConfigFetcher4 = (AppConfigFetcher) target;
-                SplashActivity activity7 = (SplashActivity) appConfigFetcher4.primary;
-                Dialog dialog2 = new Dialog(activity7, R.style.TransparentDialog);
-                dialog2.setContentView(R.layout.dialog_account_inactive);
+                String status = (String) payload;
+                AppConfigFetcher fetcher = (AppConfigFetcher) target;
+                SplashActivity activity = (SplashActivity) fetcher.primary;
+                Dialog dialog = new Dialog(activity, R.style.TransparentDialog);
+                dialog.setContentView(R.layout.dialog_account_inactive);
                 // Not cancelable, so the only way out is the exit button.
-                dialog2.setCancelable(false);
-                if (dialog2.getWindow() != null) {
-                    dialog2.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                    dialog2.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+                dialog.setCancelable(false);
+                if (dialog.getWindow() != null) {
+                    dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                    dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                     // 5894 is a bitmask of View system UI flags applied to the dialog's window.
-                    dialog2.getWindow().getDecorView().setSystemUiVisibility(5894);
+                    dialog.getWindow().getDecorView().setSystemUiVisibility(5894);
                 }
 
-                TextView textView3 = dialog2.findViewById(R.id.tvDialogTitle);
-                if (textView3 != null) textView3.setText("ACCOUNT " + string5.toUpperCase());
+                TextView title = dialog.findViewById(R.id.tvDialogTitle);
+                if (title != null) title.setText("ACCOUNT " + status.toUpperCase());
 
-                TextView textView4 = dialog2.findViewById(R.id.tvDialogMessage);
-                if (textView4 != null) textView4.setText("Your account is currently " + string5.toLowerCase() + ".\nPlease renew or contact your provider.");
+                TextView message = dialog.findViewById(R.id.tvDialogMessage);
+                if (message != null) message.setText("Your account is currently " + status.toLowerCase() + ".\nPlease renew or contact your provider.");
 
-                TextView textView5 = dialog2.findViewById(R.id.btnExitApp);
+                TextView exitButton = dialog.findViewById(R.id.btnExitApp);
                 // btnExitApp is not null-checked, unlike the other views; the layout must contain
                 // it.
-                textView5.setText("EXIT APP");
-                textView5.setOnClickListener(new SwitchClickListener(6, appConfigFetcher4, dialog2));
+                exitButton.setText("EXIT APP");
+                exitButton.setOnClickListener(new SwitchClickListener(6, fetcher, dialog));
 
-                dialog2.show();
+                dialog.show();
                 return;
             }
         }
