@@ -31,89 +31,87 @@ public final class LanguageDialogClickListener implements android.view.View.OnCl
         switch (mode)
         {
             case 0:
-                PlayerActivity playerActivity = activity;
                 dialog.dismiss();
-                playerActivity.finishAffinity();
+                activity.finishAffinity();
                 return;
             default:
-                PlayerActivity playerActivity2 = activity;
-                int i3;
+                int buttonId;
                 // The view id picks the language code and the label shown in the toast. An id that
                 // matches none of the listed buttons keeps the English defaults.
                 int id = view.getId();
-                i3 = R.id.langEn;
-                String str = "en", str2 = "ENGLISH";
-                if (id != i3)
+                buttonId = R.id.langEn;
+                String code = "en", label = "ENGLISH";
+                if (id != buttonId)
                 {
-                    i3 = R.id.langDe;
-                    if (id == i3)
+                    buttonId = R.id.langDe;
+                    if (id == buttonId)
                     {
-                        str = "de";
-                        str2 = "GERMAN";
+                        code = "de";
+                        label = "GERMAN";
                     }
                     else
                     {
-                        i3 = R.id.langEs;
-                        if (id == i3)
+                        buttonId = R.id.langEs;
+                        if (id == buttonId)
                         {
-                            str = "es";
-                            str2 = "SPANISH";
+                            code = "es";
+                            label = "SPANISH";
                         }
                         else
                         {
-                            i3 = R.id.langTr;
-                            if (id == i3)
+                            buttonId = R.id.langTr;
+                            if (id == buttonId)
                             {
-                                str = "tr";
-                                str2 = "TURKISH";
+                                code = "tr";
+                                label = "TURKISH";
                             }
                             else
                             {
-                                i3 = R.id.langAr;
-                                if (id == i3)
+                                buttonId = R.id.langAr;
+                                if (id == buttonId)
                                 {
-                                    str = "ar";
-                                    str2 = "ARABIC";
+                                    code = "ar";
+                                    label = "ARABIC";
                                 }
                                 else
                                 {
-                                    i3 = R.id.langIt;
-                                    if (id == i3)
+                                    buttonId = R.id.langIt;
+                                    if (id == buttonId)
                                     {
-                                        str = "it";
-                                        str2 = "ITALIAN";
+                                        code = "it";
+                                        label = "ITALIAN";
                                     }
                                     else
                                     {
-                                        i3 = R.id.langRu;
-                                        if (id == i3)
+                                        buttonId = R.id.langRu;
+                                        if (id == buttonId)
                                         {
-                                            str = "ru";
-                                            str2 = "RUSSIAN";
+                                            code = "ru";
+                                            label = "RUSSIAN";
                                         }
                                         else
                                         {
-                                            i3 = R.id.langZh;
-                                            if (id == i3)
+                                            buttonId = R.id.langZh;
+                                            if (id == buttonId)
                                             {
-                                                str = "zh";
-                                                str2 = "CHINESE";
+                                                code = "zh";
+                                                label = "CHINESE";
                                             }
                                             else
                                             {
-                                                i3 = R.id.langHi;
-                                                if (id == i3)
+                                                buttonId = R.id.langHi;
+                                                if (id == buttonId)
                                                 {
-                                                    str = "hi";
-                                                    str2 = "HINDI";
+                                                    code = "hi";
+                                                    label = "HINDI";
                                                 }
                                                 else
                                                 {
-                                                    i3 = R.id.langJa;
-                                                    if (id == i3)
+                                                    buttonId = R.id.langJa;
+                                                    if (id == buttonId)
                                                     {
-                                                        str = "ja";
-                                                        str2 = "JAPANESE";
+                                                        code = "ja";
+                                                        label = "JAPANESE";
                                                     }
                                                 }
                                             }
@@ -126,21 +124,21 @@ public final class LanguageDialogClickListener implements android.view.View.OnCl
                 }
                 else
                 {
-                    str2 = "ENGLISH";
-                    str = "en";
+                    label = "ENGLISH";
+                    code = "en";
                 }
-                final String language = str;
-                final String languageName = str2;
+                final String language = code;
+                final String languageName = label;
                 final android.app.Dialog currentDialog = dialog;
                 // Persist the chosen language and apply it to the app resources
-                android.content.SharedPreferences.Editor edit = playerActivity2.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
+                android.content.SharedPreferences.Editor edit = activity.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
                 edit.putString("My_Lang", language);
                 edit.apply();
                 // The JVM default locale and the resource configuration are both changed, so later
                 // string lookups and Locale.getDefault() callers agree.
                 final java.util.Locale locale = new java.util.Locale(language);
                 java.util.Locale.setDefault(locale);
-                android.content.res.Resources res = playerActivity2.getResources();
+                android.content.res.Resources res = activity.getResources();
                 android.content.res.Configuration conf = res.getConfiguration();
                 conf.setLocale(locale);
                 res.updateConfiguration(conf, res.getDisplayMetrics());
@@ -148,15 +146,15 @@ public final class LanguageDialogClickListener implements android.view.View.OnCl
                 // swallowed so the language change still goes ahead.
                 try
                 {
-                    android.view.LayoutInflater inflater = playerActivity2.getLayoutInflater();
-                    int i4 = R.layout.layout_language_toast;
-                    android.view.View toastLayout = inflater.inflate(i4, null);
+                    android.view.LayoutInflater inflater = activity.getLayoutInflater();
+                    int layoutId = R.layout.layout_language_toast;
+                    android.view.View toastLayout = inflater.inflate(layoutId, null);
                     android.widget.TextView tvName = (android.widget.TextView) toastLayout.findViewById(R.id.tvLanguageName);
                     if (tvName != null)
                     {
                         tvName.setText(languageName);
                     }
-                    android.widget.Toast toast = new android.widget.Toast(playerActivity2.getApplicationContext());
+                    android.widget.Toast toast = new android.widget.Toast(activity.getApplicationContext());
                     toast.setDuration(android.widget.Toast.LENGTH_SHORT);
                     toast.setView(toastLayout);
                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -169,7 +167,7 @@ public final class LanguageDialogClickListener implements android.view.View.OnCl
                 // attached to the activity that runnable acts on.
                 currentDialog.dismiss();
                 android.os.Handler handler = new android.os.Handler();
-                Runnable finishRunnable = new LiveTvTask(6, playerActivity2);
+                Runnable finishRunnable = new LiveTvTask(6, activity);
                 // The 800 ms delay leaves the toast visible briefly before LiveTvTask mode 6
                 // runs on the current thread's looper.
                 handler.postDelayed(finishRunnable, 800L);

@@ -13,22 +13,22 @@ public final class LiveTVItemLongClickListener implements AdapterView.OnItemLong
     public final int kind;
     public final LiveTVActivity activity;
 
-    public LiveTVItemLongClickListener(LiveTVActivity liveTVActivity, int i3) {
-        this.kind = i3;
-        this.activity = liveTVActivity;
+    public LiveTVItemLongClickListener(LiveTVActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override // android.widget.AdapterView.OnItemLongClickListener
-    public final boolean onItemLongClick(AdapterView adapterView, View view, int i3, long j3) {
-        int i4 = this.kind;
+    public final boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
+        int kind = this.kind;
         LiveTVActivity liveTVActivity = this.activity;
-        switch (i4) {
+        switch (kind) {
             case 0:
                 // Returning true consumes the long press so no regular click follows.
-                liveTVActivity.toggleFavorite((LiveTVChannel) liveTVActivity.displayedChannels.get(i3));
+                liveTVActivity.toggleFavorite((LiveTVChannel) liveTVActivity.displayedChannels.get(position));
                 return true;
             default:
-                liveTVActivity.toggleFavorite((LiveTVChannel) liveTVActivity.searchResults.get(i3));
+                liveTVActivity.toggleFavorite((LiveTVChannel) liveTVActivity.searchResults.get(position));
                 return true;
         }
     }

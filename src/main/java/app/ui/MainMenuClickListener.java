@@ -40,17 +40,17 @@ public final class MainMenuClickListener implements View.OnClickListener {
     public final int action;
     public final MainActivity activity;
 
-    public MainMenuClickListener(MainActivity mainActivity, int i) {
-        this.action = i;
-        this.activity = mainActivity;
+    public MainMenuClickListener(MainActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                ClipData newPlainText = ClipData.newPlainText("MAC Address", this.activity.macAddress);
-                ((ClipboardManager) this.activity.getSystemService("clipboard")).setPrimaryClip(newPlainText);
+                ClipData clip = ClipData.newPlainText("MAC Address", this.activity.macAddress);
+                ((ClipboardManager) this.activity.getSystemService("clipboard")).setPrimaryClip(clip);
                 Toast.makeText(this.activity, "MAC Address copied", Toast.LENGTH_SHORT).show();
                 return;
             case 1:
@@ -71,142 +71,140 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 }
                 // The promo layout set earlier is cleared from the content frame before the
                 // reminders view replaces it.
-                ViewGroup viewGroup = (ViewGroup) dialog.findViewById(android.R.id.content);
-                if (viewGroup != null) {
-                    viewGroup.removeAllViews();
+                ViewGroup content = (ViewGroup) dialog.findViewById(android.R.id.content);
+                if (content != null) {
+                    content.removeAllViews();
                 }
-                LinearLayout linearLayout = new LinearLayout(mainActivity);
-                linearLayout.setOrientation(LinearLayout.VERTICAL);
-                linearLayout.setBackgroundResource(R.drawable.glass_button_bg);
-                linearLayout.setPadding(30, 30, 30, 30);
-                TextView textView = new TextView(mainActivity);
-                textView.setText("MY REMINDERS");
-                textView.setTextColor(Color.WHITE);
-                textView.setTextSize(18.0f);
-                textView.setTypeface(null, Typeface.BOLD);
-                textView.setGravity(Gravity.CENTER);
-                linearLayout.addView(textView);
+                LinearLayout root = new LinearLayout(mainActivity);
+                root.setOrientation(LinearLayout.VERTICAL);
+                root.setBackgroundResource(R.drawable.glass_button_bg);
+                root.setPadding(30, 30, 30, 30);
+                TextView header = new TextView(mainActivity);
+                header.setText("MY REMINDERS");
+                header.setTextColor(Color.WHITE);
+                header.setTextSize(18.0f);
+                header.setTypeface(null, Typeface.BOLD);
+                header.setGravity(Gravity.CENTER);
+                root.addView(header);
                 ScrollView scrollView = new ScrollView(mainActivity);
-                LinearLayout linearLayout2 = new LinearLayout(mainActivity);
-                linearLayout2.setOrientation(LinearLayout.VERTICAL);
-                linearLayout2.setPadding(0, 20, 0, 20);
-                SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("reminders", Context.MODE_PRIVATE);
-                Map<String, ?> all = sharedPreferences.getAll();
-                long currentTimeMillis = System.currentTimeMillis();
+                LinearLayout list = new LinearLayout(mainActivity);
+                list.setOrientation(LinearLayout.VERTICAL);
+                list.setPadding(0, 20, 0, 20);
+                SharedPreferences reminders = mainActivity.getSharedPreferences("reminders", Context.MODE_PRIVATE);
+                Map<String, ?> all = reminders.getAll();
+                long now = System.currentTimeMillis();
                 // An empty store shows a notice; the loop below then adds no rows.
                 if (all.isEmpty()) {
-                    TextView textView2 = new TextView(mainActivity);
-                    textView2.setText("No active reminders found.");
-                    textView2.setTextColor(Color.LTGRAY);
-                    textView2.setGravity(Gravity.CENTER);
-                    textView2.setPadding(0, 50, 0, 50);
-                    linearLayout2.addView(textView2);
+                    TextView emptyNotice = new TextView(mainActivity);
+                    emptyNotice.setText("No active reminders found.");
+                    emptyNotice.setTextColor(Color.LTGRAY);
+                    emptyNotice.setGravity(Gravity.CENTER);
+                    emptyNotice.setPadding(0, 50, 0, 50);
+                    list.addView(emptyNotice);
                 }
                 // Each stored value must be a JSON string; entries that fail to parse or cast are
                 // skipped without a row.
                 for (Map.Entry<String, ?> entry : all.entrySet()) {
                     try {
-                        JSONObject jSONObject2 = new JSONObject((String) entry.getValue());
-                        String optString = jSONObject2.optString("title", "Program");
-                        String optString2 = jSONObject2.optString("channel_name", "Channel");
-                        long optLong = jSONObject2.optLong("start_time", 0L);
-                        long optLong2 = jSONObject2.optLong("end_time", 0L);
-                        String optString3 = jSONObject2.optString("stream_id", "");
-                        String optString4 = jSONObject2.optString("start_str", "");
+                        JSONObject reminder = new JSONObject((String) entry.getValue());
+                        String programTitle = reminder.optString("title", "Program");
+                        String channelName = reminder.optString("channel_name", "Channel");
+                        long startTime = reminder.optLong("start_time", 0L);
+                        long endTime = reminder.optLong("end_time", 0L);
+                        String streamId = reminder.optString("stream_id", "");
+                        String startStr = reminder.optString("start_str", "");
                         // A reminder counts as ended once now reaches its start time; a missing
                         // start_time defaults to 0 and so always counts as ended.
-                        boolean z = currentTimeMillis >= optLong;
-                        LinearLayout linearLayout3 = new LinearLayout(mainActivity);
-                        linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
-                        linearLayout3.setBackgroundResource(R.drawable.card_glow_bg);
-                        linearLayout3.setGravity(Gravity.CENTER_VERTICAL);
+                        boolean ended = now >= startTime;
+                        LinearLayout row = new LinearLayout(mainActivity);
+                        row.setOrientation(LinearLayout.HORIZONTAL);
+                        row.setBackgroundResource(R.drawable.card_glow_bg);
+                        row.setGravity(Gravity.CENTER_VERTICAL);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.setMargins(0, 10, 0, 10);
-                        linearLayout3.setLayoutParams(layoutParams);
-                        linearLayout3.setPadding(15, 15, 15, 15);
-                        LinearLayout linearLayout4 = new LinearLayout(mainActivity);
-                        linearLayout4.setOrientation(LinearLayout.VERTICAL);
-                        linearLayout4.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-                        TextView textView3 = new TextView(mainActivity);
-                        textView3.setText(optString);
-                        textView3.setTextColor(Color.WHITE);
-                        textView3.setTextSize(14.0f);
-                        textView3.setTypeface(null, Typeface.BOLD);
-                        TextView textView4 = new TextView(mainActivity);
+                        row.setLayoutParams(layoutParams);
+                        row.setPadding(15, 15, 15, 15);
+                        LinearLayout textColumn = new LinearLayout(mainActivity);
+                        textColumn.setOrientation(LinearLayout.VERTICAL);
+                        textColumn.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+                        TextView titleText = new TextView(mainActivity);
+                        titleText.setText(programTitle);
+                        titleText.setTextColor(Color.WHITE);
+                        titleText.setTextSize(14.0f);
+                        titleText.setTypeface(null, Typeface.BOLD);
+                        TextView detailText = new TextView(mainActivity);
                         StringBuilder sb = new StringBuilder();
                         Locale locale = Locale.getDefault();
-                        sb.append(optString2);
+                        sb.append(channelName);
                         sb.append(" • ");
-                        sb.append(new SimpleDateFormat("dd MMM HH:mm", locale).format(new Date(optLong)));
-                        sb.append(z ? " (Ended)" : "");
-                        textView4.setText(sb.toString());
-                        textView4.setTextColor(z ? Color.parseColor("#FF5555") : Color.LTGRAY);
-                        textView4.setTextSize(12.0f);
-                        linearLayout4.addView(textView3);
-                        linearLayout4.addView(textView4);
-                        linearLayout3.addView(linearLayout4);
+                        sb.append(new SimpleDateFormat("dd MMM HH:mm", locale).format(new Date(startTime)));
+                        sb.append(ended ? " (Ended)" : "");
+                        detailText.setText(sb.toString());
+                        detailText.setTextColor(ended ? Color.parseColor("#FF5555") : Color.LTGRAY);
+                        detailText.setTextSize(12.0f);
+                        textColumn.addView(titleText);
+                        textColumn.addView(detailText);
+                        row.addView(textColumn);
                         // Only ended reminders get a catch-up play button.
-                        if (z) {
-                            TextView textView5 = new TextView(mainActivity);
-                            textView5.setText("PLAY (Catch-up)");
-                            textView5.setTextColor(Color.parseColor("#FF8C00"));
-                            textView5.setTypeface(null, Typeface.BOLD);
-                            textView5.setPadding(20, 15, 20, 15);
-                            textView5.setGravity(Gravity.CENTER);
-                            textView5.setBackgroundResource(R.drawable.glass_button_bg);
-                            textView5.setOnClickListener(new CatchupPlayClickListener(mainActivity, optString4, optLong2, optLong, optString3, optString2, dialog));
-                            linearLayout3.addView(textView5);
+                        if (ended) {
+                            TextView playButton = new TextView(mainActivity);
+                            playButton.setText("PLAY (Catch-up)");
+                            playButton.setTextColor(Color.parseColor("#FF8C00"));
+                            playButton.setTypeface(null, Typeface.BOLD);
+                            playButton.setPadding(20, 15, 20, 15);
+                            playButton.setGravity(Gravity.CENTER);
+                            playButton.setBackgroundResource(R.drawable.glass_button_bg);
+                            playButton.setOnClickListener(new CatchupPlayClickListener(mainActivity, startStr, endTime, startTime, streamId, channelName, dialog));
+                            row.addView(playButton);
                         }
-                        TextView textView6 = new TextView(mainActivity);
-                        textView6.setText("X");
-                        textView6.setTextColor(Color.RED);
-                        textView6.setTypeface(null, Typeface.BOLD);
-                        textView6.setPadding(30, 20, 30, 20);
-                        textView6.setGravity(Gravity.CENTER);
+                        TextView removeButton = new TextView(mainActivity);
+                        removeButton.setText("X");
+                        removeButton.setTextColor(Color.RED);
+                        removeButton.setTypeface(null, Typeface.BOLD);
+                        removeButton.setPadding(30, 20, 30, 20);
+                        removeButton.setGravity(Gravity.CENTER);
                         // The remove button receives the row and its container so it can delete
                         // the row from the list in place.
-                        textView6.setOnClickListener(new ReminderRemoveListener(mainActivity, sharedPreferences, entry, linearLayout2, linearLayout3, optString, optString2, optLong));
-                        linearLayout3.addView(textView6);
-                        linearLayout2.addView(linearLayout3);
+                        removeButton.setOnClickListener(new ReminderRemoveListener(mainActivity, reminders, entry, list, row, programTitle, channelName, startTime));
+                        row.addView(removeButton);
+                        list.addView(row);
                     } catch (Exception unused) {
                     }
                 }
-                scrollView.addView(linearLayout2);
+                scrollView.addView(list);
                 scrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
-                linearLayout.addView(scrollView);
-                TextView textView7 = new TextView(mainActivity);
-                textView7.setText("CLOSE");
-                textView7.setTextColor(Color.WHITE);
-                textView7.setGravity(Gravity.CENTER);
-                textView7.setBackgroundResource(R.drawable.glass_button_bg);
-                textView7.setPadding(20, 20, 20, 20);
-                textView7.setOnClickListener(new DismissDialogListener(dialog, 2));
-                textView7.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                linearLayout.addView(textView7);
-                dialog.setContentView(linearLayout);
+                root.addView(scrollView);
+                TextView closeButton = new TextView(mainActivity);
+                closeButton.setText("CLOSE");
+                closeButton.setTextColor(Color.WHITE);
+                closeButton.setGravity(Gravity.CENTER);
+                closeButton.setBackgroundResource(R.drawable.glass_button_bg);
+                closeButton.setPadding(20, 20, 20, 20);
+                closeButton.setOnClickListener(new DismissDialogListener(dialog, 2));
+                closeButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                root.addView(closeButton);
+                dialog.setContentView(root);
                 dialog.show();
                 return;
             case 3:
-                MainActivity mainActivity2 = this.activity;
-                Dialog dialog2 = new Dialog(mainActivity2);
-                dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog2.setContentView(R.layout.dialog_promo);
-                if (dialog2.getWindow() != null) {
-                    dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                Dialog promoDialog = new Dialog(this.activity);
+                promoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                promoDialog.setContentView(R.layout.dialog_promo);
+                if (promoDialog.getWindow() != null) {
+                    promoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     // The promo dialog keeps 85% of width but wraps its content height.
-                    dialog2.getWindow().setLayout((int) (mainActivity2.getResources().getDisplayMetrics().widthPixels * 0.85d), WindowManager.LayoutParams.WRAP_CONTENT);
+                    promoDialog.getWindow().setLayout((int) (this.activity.getResources().getDisplayMetrics().widthPixels * 0.85d), WindowManager.LayoutParams.WRAP_CONTENT);
                 }
-                EditText editText = (EditText) dialog2.findViewById(R.id.etPromoCode);
-                dialog2.findViewById(R.id.btnCancelPromo).setOnClickListener(new DismissDialogListener(dialog2, 3));
-                dialog2.findViewById(R.id.btnSubmitPromo).setOnClickListener(new PromoCodeClickListener(mainActivity2, editText, dialog2, 0));
-                dialog2.show();
+                EditText promoInput = (EditText) promoDialog.findViewById(R.id.etPromoCode);
+                promoDialog.findViewById(R.id.btnCancelPromo).setOnClickListener(new DismissDialogListener(promoDialog, 3));
+                promoDialog.findViewById(R.id.btnSubmitPromo).setOnClickListener(new PromoCodeClickListener(this.activity, promoInput, promoDialog, 0));
+                promoDialog.show();
                 return;
             case 4:
-                MainActivity mainActivity3 = this.activity;
-                Toast.makeText(mainActivity3, "Refreshing Connection...", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.activity, "Refreshing Connection...", Toast.LENGTH_SHORT).show();
                 // Refresh requests the server again using the device MAC, with the result handled
                 // by JsonResponseHandler.
-                ApiClient.fetchConfig(mainActivity3.macAddress, new JsonResponseHandler(mainActivity3, 0));
+                ApiClient.fetchConfig(this.activity.macAddress, new JsonResponseHandler(this.activity, 0));
                 return;
             case 5:
                 // finishAffinity closes this activity and every one below it in the same task.

@@ -14,9 +14,9 @@ public final class PinBoxTextWatcher implements TextWatcher {
     public final TextView errorView;
     public final TextView[] pinBoxes;
 
-    public PinBoxTextWatcher(TextView[] textViewArr, TextView textView) {
-        this.pinBoxes = textViewArr;
-        this.errorView = textView;
+    public PinBoxTextWatcher(TextView[] pinBoxes, TextView errorView) {
+        this.pinBoxes = pinBoxes;
+        this.errorView = errorView;
     }
 
     @Override // android.text.TextWatcher
@@ -24,26 +24,26 @@ public final class PinBoxTextWatcher implements TextWatcher {
     }
 
     @Override // android.text.TextWatcher
-    public final void beforeTextChanged(CharSequence charSequence, int i3, int i4, int i5) {
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     @Override // android.text.TextWatcher
-    public final void onTextChanged(CharSequence charSequence, int i3, int i4, int i5) {
-        int length = charSequence.length();
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
+        int length = text.length();
         // Exactly four boxes are drawn; characters past the fourth aren't shown, and the array
         // must hold at least four views.
-        for (int i6 = 0; i6 < 4; i6++) {
-            TextView[] textViewArr = this.pinBoxes;
-            if (i6 < length) {
-                textViewArr[i6].setText("●");
+        for (int i = 0; i < 4; i++) {
+            TextView[] boxes = this.pinBoxes;
+            if (i < length) {
+                boxes[i].setText("●");
                 // Colours are packed ARGB ints: filled boxes opaque, empty ones partly
                 // transparent.
-                textViewArr[i6].setTextColor(-29696);
-                textViewArr[i6].setBackgroundResource(R.drawable.pin_box_filled);
+                boxes[i].setTextColor(-29696);
+                boxes[i].setBackgroundResource(R.drawable.pin_box_filled);
             } else {
-                textViewArr[i6].setText("–");
-                textViewArr[i6].setTextColor(1442810880);
-                textViewArr[i6].setBackgroundResource(R.drawable.pin_box_empty);
+                boxes[i].setText("–");
+                boxes[i].setTextColor(1442810880);
+                boxes[i].setBackgroundResource(R.drawable.pin_box_empty);
             }
         }
         // Any edit clears a previous error so it doesn't stay visible while the user retypes.

@@ -26,125 +26,125 @@ public final class ReminderToggleListener implements android.view.View.OnClickLi
     public final String startLabel;
     public final long startTime;
 
-    public ReminderToggleListener(LiveTVActivity livetvactivity, android.content.SharedPreferences sharedpreferences, String s, String s1, long l, android.widget.TextView textview, android.widget.LinearLayout linearlayout, android.widget.ImageView imageview, long l1, String s2) {
-        activity = livetvactivity;
-        prefs = sharedpreferences;
-        reminderKey = s;
-        programTitle = s1;
-        startTime = l;
-        remindButton = textview;
-        buttonContainer = linearlayout;
-        buttonIcon = imageview;
-        endTime = l1;
-        startLabel = s2;
+    public ReminderToggleListener(LiveTVActivity activity, android.content.SharedPreferences prefs, String reminderKey, String programTitle, long startTime, android.widget.TextView remindButton, android.widget.LinearLayout buttonContainer, android.widget.ImageView buttonIcon, long endTime, String startLabel) {
+        this.activity = activity;
+        this.prefs = prefs;
+        this.reminderKey = reminderKey;
+        this.programTitle = programTitle;
+        this.startTime = startTime;
+        this.remindButton = remindButton;
+        this.buttonContainer = buttonContainer;
+        this.buttonIcon = buttonIcon;
+        this.endTime = endTime;
+        this.startLabel = startLabel;
     }
 
     @Override
     public final void onClick(android.view.View view) {
-        long l = endTime;
-        String s = startLabel;
-        LiveTVActivity livetvactivity = activity;
-        android.content.SharedPreferences sharedpreferences = prefs;
-        String s1 = reminderKey;
+        long end = endTime;
+        String startStr = startLabel;
+        LiveTVActivity liveTV = activity;
+        android.content.SharedPreferences reminders = prefs;
+        String key = reminderKey;
         // An existing preferences entry under the reminder key means a reminder is already set, so
         // this click cancels it; otherwise it schedules one.
-        boolean flag = sharedpreferences.contains(s1);
-        String s2 = programTitle;
-        android.widget.TextView textview = remindButton;
-        android.widget.LinearLayout linearlayout = buttonContainer;
-        android.widget.ImageView imageview = buttonIcon;
-        long l1 = startTime;
-        if (flag) {
-            String s3;
-            if (livetvactivity.currentChannel != null) {
-                s3 = livetvactivity.currentChannel.name;
+        boolean isSet = reminders.contains(key);
+        String title = programTitle;
+        android.widget.TextView button = remindButton;
+        android.widget.LinearLayout container = buttonContainer;
+        android.widget.ImageView icon = buttonIcon;
+        long start = startTime;
+        if (isSet) {
+            String channelName;
+            if (liveTV.currentChannel != null) {
+                channelName = liveTV.currentChannel.name;
             } else {
-                s3 = "Channel";
+                channelName = "Channel";
             }
-            android.app.AlarmManager alarmmanager = (android.app.AlarmManager)livetvactivity.getSystemService("alarm");
-            android.content.Intent intent = new Intent(livetvactivity, com.syvaro.app.ReminderReceiver.class);
-            intent.putExtra("program_title", s2);
-            intent.putExtra("channel_name", s3);
+            android.app.AlarmManager alarmManager = (android.app.AlarmManager)liveTV.getSystemService("alarm");
+            android.content.Intent intent = new Intent(liveTV, com.syvaro.app.ReminderReceiver.class);
+            intent.putExtra("program_title", title);
+            intent.putExtra("channel_name", channelName);
             // The request code is the start time in seconds, and the intent has the same target
             // and extras as when the reminder was set, so this PendingIntent matches the scheduled
             // one and the cancel reaches it. Two programs starting in the same second share a
             // request code.
-            android.app.PendingIntent pendingintent = PendingIntent.getBroadcast(livetvactivity, (int)(l1 / 1000L), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            if (alarmmanager != null) {
-                alarmmanager.cancel(pendingintent);
+            android.app.PendingIntent pendingIntent = PendingIntent.getBroadcast(liveTV, (int)(start / 1000L), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            if (alarmManager != null) {
+                alarmManager.cancel(pendingIntent);
             }
-            Toast.makeText(livetvactivity, (new StringBuilder()).append("Reminder cancelled for: ").append(s2).toString(), Toast.LENGTH_SHORT).show();
-            sharedpreferences.edit().remove(s1).apply();
-            textview.setText("REMIND ME");
-            linearlayout.setBackgroundResource(R.drawable.glass_button_bg);
-            imageview.setColorFilter(-1);
-            textview.setTextColor(Color.WHITE);
+            Toast.makeText(liveTV, (new StringBuilder()).append("Reminder cancelled for: ").append(title).toString(), Toast.LENGTH_SHORT).show();
+            reminders.edit().remove(key).apply();
+            button.setText("REMIND ME");
+            container.setBackgroundResource(R.drawable.glass_button_bg);
+            icon.setColorFilter(Color.WHITE);
+            button.setTextColor(Color.WHITE);
         } else {
-            String s4;
-            if (livetvactivity.currentChannel != null) {
-                s4 = livetvactivity.currentChannel.name;
+            String channelName;
+            if (liveTV.currentChannel != null) {
+                channelName = liveTV.currentChannel.name;
             } else {
-                s4 = "Channel";
+                channelName = "Channel";
             }
             // A start time at or before now is refused, since no alarm can fire ahead of the
             // event.
-            if (l1 <= System.currentTimeMillis()) {
-                Toast.makeText(livetvactivity, "Event has already started!", Toast.LENGTH_SHORT).show();
+            if (start <= System.currentTimeMillis()) {
+                Toast.makeText(liveTV, "Event has already started!", Toast.LENGTH_SHORT).show();
             } else {
-                android.app.AlarmManager alarmmanager1 = (android.app.AlarmManager)livetvactivity.getSystemService("alarm");
+                android.app.AlarmManager alarmManager = (android.app.AlarmManager)liveTV.getSystemService("alarm");
                 // From API 31 exact alarms need permission; without it the user is sent to the
                 // system screen for it and nothing is scheduled or saved.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmmanager1.canScheduleExactAlarms()) {
-                    android.content.Intent intent1 = new Intent(livetvactivity, com.syvaro.app.ReminderReceiver.class);
-                    intent1.putExtra("program_title", s2);
-                    intent1.putExtra("channel_name", s4);
-                    android.app.PendingIntent pendingintent1 = PendingIntent.getBroadcast(livetvactivity, (int)(l1 / 1000L), intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
+                    android.content.Intent intent = new Intent(liveTV, com.syvaro.app.ReminderReceiver.class);
+                    intent.putExtra("program_title", title);
+                    intent.putExtra("channel_name", channelName);
+                    android.app.PendingIntent pendingIntent = PendingIntent.getBroadcast(liveTV, (int)(start / 1000L), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     // Fire five minutes early, or at the start if that moment has passed
-                    long l2 = l1 - 0x493e0L;
-                    if (l2 < System.currentTimeMillis()) {
-                        l2 = l1;
+                    long triggerAt = start - 0x493e0L;
+                    if (triggerAt < System.currentTimeMillis()) {
+                        triggerAt = start;
                     }
                     // Exact alarms that still fire in Doze exist only from API 23; older versions
                     // use a plain exact RTC alarm.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        Api23Compat.setExactAndAllowWhileIdle(alarmmanager1, l2, pendingintent1);
+                        Api23Compat.setExactAndAllowWhileIdle(alarmManager, triggerAt, pendingIntent);
                     } else {
-                        alarmmanager1.setExact(AlarmManager.RTC_WAKEUP, l2, pendingintent1);
+                        alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent);
                     }
-                    Toast.makeText(livetvactivity, (new StringBuilder()).append("Reminder set for: ").append(s2).toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(liveTV, (new StringBuilder()).append("Reminder set for: ").append(title).toString(), Toast.LENGTH_LONG).show();
                     // A JSON failure leaves the alarm scheduled with no stored entry, so a later
                     // click treats it as not set and schedules again rather than cancelling.
                     try {
-                        String s5;
-                        org.json.JSONObject jsonobject = new JSONObject();
-                        jsonobject.put("title", s2);
-                        if (livetvactivity.currentChannel != null) {
-                            s5 = livetvactivity.currentChannel.name;
+                        String entryChannelName;
+                        org.json.JSONObject entry = new JSONObject();
+                        entry.put("title", title);
+                        if (liveTV.currentChannel != null) {
+                            entryChannelName = liveTV.currentChannel.name;
                         } else {
-                            s5 = "Channel";
+                            entryChannelName = "Channel";
                         }
-                        jsonobject.put("channel_name", s5);
-                        jsonobject.put("start_time", l1);
-                        jsonobject.put("end_time", l);
-                        String s6;
-                        if (livetvactivity.currentChannel != null) {
-                            s6 = livetvactivity.currentChannel.streamId;
+                        entry.put("channel_name", entryChannelName);
+                        entry.put("start_time", start);
+                        entry.put("end_time", end);
+                        String streamId;
+                        if (liveTV.currentChannel != null) {
+                            streamId = liveTV.currentChannel.streamId;
                         } else {
-                            s6 = "";
+                            streamId = "";
                         }
-                        jsonobject.put("stream_id", s6);
-                        jsonobject.put("start_str", s);
-                        sharedpreferences.edit().putString(s1, jsonobject.toString()).apply();
+                        entry.put("stream_id", streamId);
+                        entry.put("start_str", startStr);
+                        reminders.edit().putString(key, entry.toString()).apply();
                     }
                     catch (Exception exception) { }
                     // The button shows the added state even when the preferences write was skipped
                     // by a JSON failure above.
-                    textview.setText("ADDED");
-                    linearlayout.setBackgroundColor(Color.parseColor("#44FF8C00"));
-                    imageview.setColorFilter(Color.parseColor("#FF8C00"));
-                    textview.setTextColor(Color.parseColor("#FF8C00"));
+                    button.setText("ADDED");
+                    container.setBackgroundColor(Color.parseColor("#44FF8C00"));
+                    icon.setColorFilter(Color.parseColor("#FF8C00"));
+                    button.setTextColor(Color.parseColor("#FF8C00"));
                 } else {
-                    livetvactivity.startActivity(new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM"));
+                    liveTV.startActivity(new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM"));
                 }
             }
         }
