@@ -23,46 +23,46 @@ public final class CatchupPlayClickListener implements View.OnClickListener {
     public final long startTime;
     public final String streamId;
 
-    public CatchupPlayClickListener(MainActivity mainActivity, String str, long j, long j2, String str2, String str3, Dialog dialog) {
-        this.activity = mainActivity;
-        this.startStr = str;
-        this.endTime = j;
-        this.startTime = j2;
-        this.streamId = str2;
-        this.channelName = str3;
+    public CatchupPlayClickListener(MainActivity activity, String startStr, long endTime, long startTime, String streamId, String channelName, Dialog dialog) {
+        this.activity = activity;
+        this.startStr = startStr;
+        this.endTime = endTime;
+        this.startTime = startTime;
+        this.streamId = streamId;
+        this.channelName = channelName;
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        String str = this.startStr;
-        long j = this.endTime;
-        long j2 = this.startTime;
-        String str2 = this.streamId;
-        String str3 = this.channelName;
+        String startText = this.startStr;
+        long endMs = this.endTime;
+        long startMs = this.startTime;
+        String streamId = this.streamId;
+        String channelName = this.channelName;
         Dialog dialog = this.dialog;
         MainActivity mainActivity = this.activity;
-        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("player_prefs", Context.MODE_PRIVATE);
-        String string = sharedPreferences.getString("xtream_url", "");
-        String string2 = sharedPreferences.getString("xtream_username", "");
-        String string3 = sharedPreferences.getString("xtream_password", "");
+        SharedPreferences prefs = mainActivity.getSharedPreferences("player_prefs", Context.MODE_PRIVATE);
+        String serverUrl = prefs.getString("xtream_url", "");
+        String username = prefs.getString("xtream_username", "");
+        String password = prefs.getString("xtream_password", "");
         // Without a stored server URL no request is built and a toast is shown instead.
-        if (!string.isEmpty()) {
+        if (!serverUrl.isEmpty()) {
             try {
                 // startStr must be at least 16 characters with the date in the first 10 and the
                 // time from index 11; a shorter value throws and the click does nothing.
-                String substring = str.substring(0, 10);
-                String replace = str.substring(11, 16).replace(":", "-");
+                String date = startText.substring(0, 10);
+                String time = startText.substring(11, 16).replace(":", "-");
                 // The duration is in whole minutes: an end 5,400,000 ms after the start gives 90,
                 // and remainders are truncated.
-                String catchupUrl = string + "/timeshift/" + string2 + "/" + string3 + "/" + (int) ((j - j2) / 60000L) + "/" + substring + ":" + replace + "/" + str2 + ".ts";
+                String catchupUrl = serverUrl + "/timeshift/" + username + "/" + password + "/" + (int) ((endMs - startMs) / 60000L) + "/" + date + ":" + time + "/" + streamId + ".ts";
                 Intent intent = new Intent(mainActivity, LiveTVActivity.class);
                 intent.putExtra("play_catchup_url", catchupUrl);
-                intent.putExtra("channel_name", str3);
-                intent.putExtra("stream_id", str2);
-                intent.putExtra("xtream_url", string);
-                intent.putExtra("xtream_username", string2);
-                intent.putExtra("xtream_password", string3);
+                intent.putExtra("channel_name", channelName);
+                intent.putExtra("stream_id", streamId);
+                intent.putExtra("xtream_url", serverUrl);
+                intent.putExtra("xtream_username", username);
+                intent.putExtra("xtream_password", password);
                 intent.putExtra("category_filter", "live");
                 mainActivity.startActivity(intent);
                 dialog.dismiss();

@@ -35,9 +35,9 @@ public final class CategoryParseTask implements Runnable {
         try {
             ArrayList<LiveTVCategory> categories = new ArrayList<>();
             JSONArray array = new JSONArray(json);
-            int i2 = 0;
-            while (i2 < array.length()) {
-                JSONObject category = array.getJSONObject(i2);
+            int i = 0;
+            while (i < array.length()) {
+                JSONObject category = array.getJSONObject(i);
                 String categoryName = LiveTVActivity.decodeBase64IfValid(category.optString("category_name", ""));
                 boolean shouldDisplay = true;
                 // The sports view only lists categories with "sport" in their name
@@ -55,7 +55,7 @@ public final class CategoryParseTask implements Runnable {
                         categories.add(catModel);
                     }
                 }
-                i2++;
+                i++;
             }
             activity.runOnUiThread(new CategoryListUpdater(activity, categories, selectFirst, selectedId));
         } catch (Exception ignored) {

@@ -16,30 +16,30 @@ public final class EpisodeListAdapter extends ArrayAdapter<EpisodeInfo> {
     public final SeriesDetailActivity activity;
 
     /**
-     * activity2 becomes the adapter context, and activity is read only for selectedEpisodeIndex.
+     * context becomes the adapter context, and activity is read only for selectedEpisodeIndex.
      * Resource 0 is never used for inflation because getView inflates its own layout.
      */
-    public EpisodeListAdapter(SeriesDetailActivity activity, SeriesDetailActivity activity2, ArrayList<EpisodeInfo> items) {
-        super(activity2, 0, items);
+    public EpisodeListAdapter(SeriesDetailActivity activity, SeriesDetailActivity context, ArrayList<EpisodeInfo> items) {
+        super(context, 0, items);
         this.activity = activity;
     }
 
     @Override
-    public final View getView(int recoveryAnswer, View convertView, ViewGroup parent) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_episode_simple, parent, false);
         }
         
-        EpisodeInfo item = getItem(recoveryAnswer);
+        EpisodeInfo item = getItem(position);
         TextView tvNum = (TextView) convertView.findViewById(R.id.tvEpisodeNumber);
         TextView tvTitle = (TextView) convertView.findViewById(R.id.tvEpisodeTitle);
         
-        // recoveryAnswer is the row position. Labels are 1-based and zero-padded: position 0 shows
+        // position is the row position. Labels are 1-based and zero-padded: position 0 shows
         // "E01" and 99 shows "E100".
-        tvNum.setText("E" + String.format("%02d", recoveryAnswer + 1));
+        tvNum.setText("E" + String.format("%02d", position + 1));
         tvTitle.setText(item.title);
         
-        boolean isSelected = (recoveryAnswer == activity.selectedEpisodeIndex);
+        boolean isSelected = (position == activity.selectedEpisodeIndex);
         // Recycled rows must reset selection state, colours and shadow on every bind, or a reused
         // view keeps the previous row's highlight.
         convertView.setActivated(isSelected);

@@ -12,8 +12,8 @@ public final class GestureTouchListener implements View.OnTouchListener {
     public final GestureDetector detector;
     public final int kind;
 
-    public GestureTouchListener(GestureDetector gestureDetector, int i3) {
-        this.kind = i3;
+    public GestureTouchListener(GestureDetector gestureDetector, int kind) {
+        this.kind = kind;
         this.detector = gestureDetector;
     }
 

@@ -20,16 +20,16 @@ public final class LiveTVTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        View view2;
+        View overlay;
         LiveTVActivity liveTVActivity = this.activity;
-        boolean zOnTouchEvent = this.gestureDetector.onTouchEvent(motionEvent);
+        boolean handled = this.gestureDetector.onTouchEvent(motionEvent);
         // On a down, the overlay closes only if the detector didn't claim the touch and the
         // overlay is visible.
-        if (!zOnTouchEvent && motionEvent.getAction() == MotionEvent.ACTION_DOWN && (view2 = liveTVActivity.swipeChannelsOverlay) != null && view2.getVisibility() == View.VISIBLE) {
+        if (!handled && motionEvent.getAction() == MotionEvent.ACTION_DOWN && (overlay = liveTVActivity.swipeChannelsOverlay) != null && overlay.getVisibility() == View.VISIBLE) {
             liveTVActivity.setSwipeOverlayVisible(false);
             // Consuming the down keeps this tap from also reaching the view underneath.
             return true;
         }
-        return zOnTouchEvent;
+        return handled;
     }
 }

@@ -64,8 +64,8 @@ public final class LiveTvTask implements Runnable {
                 }
                 break;
             case 5:
-                Activity activity5 = ((JsonResponseHandler) target).activity;
-                Toast.makeText(activity5, "No playlists found for this MAC. Add one from the portal first.", Toast.LENGTH_LONG).show();
+                Activity activity = ((JsonResponseHandler) target).activity;
+                Toast.makeText(activity, "No playlists found for this MAC. Add one from the portal first.", Toast.LENGTH_LONG).show();
                 break;
             case 6:
                 ((PlayerActivity) target).recreate();

@@ -12,18 +12,18 @@ public final class LiveTvUiTask implements Runnable {
     public final int kind;
     public final CategoryCallback owner;
 
-    public LiveTvUiTask(CategoryCallback channelLoadCallback, int i) {
-        this.kind = i;
-        this.owner = channelLoadCallback;
+    public LiveTvUiTask(CategoryCallback owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
     public final void run() {
-        int i = this.kind;
-        CategoryCallback channelLoadCallback = this.owner;
-        switch (i) {
+        int kind = this.kind;
+        CategoryCallback callback = this.owner;
+        switch (kind) {
             case 0:
-                LiveTVActivity liveTVActivity = channelLoadCallback.activity;
+                LiveTVActivity liveTVActivity = callback.activity;
                 View view = liveTVActivity.channelsLoadingText;
                 // The loading text view may be absent, so it is only hidden when present.
                 if (view != null) {
@@ -32,18 +32,18 @@ public final class LiveTvUiTask implements Runnable {
                 liveTVActivity.setChannelsLoading(false);
                 return;
             case 1:
-                LiveTVActivity liveTVActivity2 = channelLoadCallback.activity;
-                View view2 = liveTVActivity2.channelsLoadingText;
-                if (view2 != null) {
-                    view2.setVisibility(View.GONE);
+                LiveTVActivity liveTV = callback.activity;
+                View loadingText = liveTV.channelsLoadingText;
+                if (loadingText != null) {
+                    loadingText.setVisibility(View.GONE);
                 }
-                liveTVActivity2.setChannelsLoading(false);
+                liveTV.setChannelsLoading(false);
                 return;
             default:
-                LiveTVActivity liveTVActivity3 = channelLoadCallback.activity;
-                liveTVActivity3.categoriesListView.requestFocus();
+                LiveTVActivity screen = callback.activity;
+                screen.categoriesListView.requestFocus();
                 // Selecting index 0 assumes the category list is not empty when this runs.
-                liveTVActivity3.categoriesListView.setSelection(0);
+                screen.categoriesListView.setSelection(0);
                 return;
         }
     }

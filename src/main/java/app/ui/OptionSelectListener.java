@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.syvaro.app.R;
 import com.syvaro.app.SettingsActivity;
 
-// Mode 0: buffer size option buttons; otherwise: security answer check before resetting the parental PIN
+// Mode 0: buffer smallId option buttons; otherwise: security answer check before resetting the parental PIN
 public final class OptionSelectListener implements View.OnClickListener {
     public final int mode;
     public final KeyEvent.Callback target;
@@ -29,33 +29,33 @@ public final class OptionSelectListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Object functionalRef = this.extra;
-        Object onComplete = this.answer;
-        View dialog = this.textField;
-        KeyEvent.Callback view2 = this.target;
+        Object extra = this.extra;
+        Object answer = this.answer;
+        View textField = this.textField;
+        KeyEvent.Callback target = this.target;
         switch (mode) {
             case 0: {
-                ((TextView) view2).setBackgroundResource(R.drawable.glass_button_bg);
-                dialog.setBackgroundResource(R.drawable.glass_button_bg);
-                ((TextView) onComplete).setBackgroundResource(R.drawable.glass_button_bg);
+                ((TextView) target).setBackgroundResource(R.drawable.glass_button_bg);
+                textField.setBackgroundResource(R.drawable.glass_button_bg);
+                ((TextView) answer).setBackgroundResource(R.drawable.glass_button_bg);
                 view.setBackgroundResource(R.drawable.card_glow_bg);
                 int id = view.getId();
-                int size = R.id.btnBufferSmall;
-                int[] buffRef = (int[]) functionalRef;
-                if (id == size) buffRef[0] = 500;
+                int smallId = R.id.btnBufferSmall;
+                int[] buffRef = (int[]) extra;
+                if (id == smallId) buffRef[0] = 500;
                 else if (view.getId() == R.id.btnBufferMed) buffRef[0] = 1000;
                 else if (view.getId() == R.id.btnBufferLarge) buffRef[0] = 3000;
                 break;
             }
             default: {
-                SettingsActivity activity = (SettingsActivity) view2;
-                EditText input = (EditText) dialog;
-                String answer = input.getText().toString().trim().toLowerCase();
-                if (answer.isEmpty()) {
+                SettingsActivity activity = (SettingsActivity) target;
+                EditText input = (EditText) textField;
+                String typed = input.getText().toString().trim().toLowerCase();
+                if (typed.isEmpty()) {
                     String text = "Please enter your answer";
                     Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
-                } else if (answer.equals((String) onComplete)) {
-                    ((Dialog) functionalRef).dismiss();
+                } else if (typed.equals((String) answer)) {
+                    ((Dialog) extra).dismiss();
                     activity.parentalPrefs.edit().remove("parental_pin").apply();
                     String text = "Verified! Please set a new PIN.";
                     Toast.makeText(activity, text, Toast.LENGTH_LONG).show();

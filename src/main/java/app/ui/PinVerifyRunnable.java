@@ -25,45 +25,45 @@ public final class PinVerifyRunnable implements Runnable {
     public final TextView verifyButton;
     public final PinVerifyCallback callback;
 
-    public PinVerifyRunnable(PinVerifyCallback pinVerifyCallback, String str, AlertDialog alertDialog, PlaylistEntry playlistEntry, TextView textView, EditText editText, TextView textView2) {
-        this.callback = pinVerifyCallback;
-        this.responseBody = str;
-        this.dialog = alertDialog;
-        this.playlist = playlistEntry;
-        this.messageView = textView;
-        this.pinInput = editText;
-        this.verifyButton = textView2;
+    public PinVerifyRunnable(PinVerifyCallback callback, String responseBody, AlertDialog dialog, PlaylistEntry playlist, TextView messageView, EditText pinInput, TextView verifyButton) {
+        this.callback = callback;
+        this.responseBody = responseBody;
+        this.dialog = dialog;
+        this.playlist = playlist;
+        this.messageView = messageView;
+        this.pinInput = pinInput;
+        this.verifyButton = verifyButton;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        String str = this.responseBody;
+        String body = this.responseBody;
         AlertDialog alertDialog = this.dialog;
         PlaylistEntry playlistEntry = this.playlist;
-        TextView textView = this.messageView;
+        TextView messageView = this.messageView;
         EditText editText = this.pinInput;
-        TextView textView2 = this.verifyButton;
+        TextView verifyButton = this.verifyButton;
         PinVerifyCallback pinVerifyCallback = this.callback;
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject json = new JSONObject(body);
             // A missing or non-boolean success field counts as failure.
-            if (jSONObject.optBoolean("success", false)) {
+            if (json.optBoolean("success", false)) {
                 alertDialog.dismiss();
                 ((PlaylistManagerActivity) pinVerifyCallback.activity).openPlaylist(playlistEntry);
             } else {
                 // The wrong PIN is cleared first (the box watcher hides the error on every edit),
                 // and the button re-enabled, so the user can retry.
                 editText.setText("");
-                textView.setText(jSONObject.optString("message", "Incorrect PIN"));
-                textView.setVisibility(View.VISIBLE);
-                textView2.setEnabled(true);
-                textView2.setText("VERIFY & CONNECT");
+                messageView.setText(json.optString("message", "Incorrect PIN"));
+                messageView.setVisibility(View.VISIBLE);
+                verifyButton.setEnabled(true);
+                verifyButton.setText("VERIFY & CONNECT");
             }
         } catch (Exception unused) {
-            textView.setText("Verification error");
-            textView.setVisibility(View.VISIBLE);
-            textView2.setEnabled(true);
-            textView2.setText("VERIFY & CONNECT");
+            messageView.setText("Verification error");
+            messageView.setVisibility(View.VISIBLE);
+            verifyButton.setEnabled(true);
+            verifyButton.setText("VERIFY & CONNECT");
         }
     }
 }

@@ -13,9 +13,9 @@ public final class PlayerControlClickListener implements View.OnClickListener {
     public final SeriesDetailActivity activity;
     public final int kind;
 
-    public PlayerControlClickListener(SeriesDetailActivity seriesDetailActivity, int i3) {
-        this.kind = i3;
-        this.activity = seriesDetailActivity;
+    public PlayerControlClickListener(SeriesDetailActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
@@ -23,29 +23,29 @@ public final class PlayerControlClickListener implements View.OnClickListener {
         SeriesDetailActivity seriesDetailActivity = this.activity;
         switch (this.kind) {
             case 0:
-                Player exoPlayer = seriesDetailActivity.player;
-                if (exoPlayer != null) {
+                Player rewindPlayer = seriesDetailActivity.player;
+                if (rewindPlayer != null) {
                     // Seeks back 10 seconds, clamped at 0 so a rewind near the start doesn't go
                     // negative.
-                    exoPlayer.seekTo(Math.max(0L, exoPlayer.getCurrentPosition() - 10000));
+                    rewindPlayer.seekTo(Math.max(0L, rewindPlayer.getCurrentPosition() - 10000));
                     break;
                 }
                 break;
             case 1:
-                Player exoPlayer2 = seriesDetailActivity.player;
-                if (exoPlayer2 != null) {
+                Player forwardPlayer = seriesDetailActivity.player;
+                if (forwardPlayer != null) {
                     // Forward 10 seconds with no upper clamp; the player handles positions past
                     // the end.
-                    exoPlayer2.seekTo(exoPlayer2.getCurrentPosition() + 10000);
+                    forwardPlayer.seekTo(forwardPlayer.getCurrentPosition() + 10000);
                     break;
                 }
                 break;
             case 2:
                 // Resize mode cycles through the values and wraps back to the first; the index is
                 // shared by both player views.
-                int i3 = (seriesDetailActivity.resizeModeIndex + 1) % seriesDetailActivity.resizeModeValues.length;
-                seriesDetailActivity.resizeModeIndex = i3;
-                seriesDetailActivity.playerView.setResizeMode(seriesDetailActivity.resizeModeValues[i3]);
+                int nextMode = (seriesDetailActivity.resizeModeIndex + 1) % seriesDetailActivity.resizeModeValues.length;
+                seriesDetailActivity.resizeModeIndex = nextMode;
+                seriesDetailActivity.playerView.setResizeMode(seriesDetailActivity.resizeModeValues[nextMode]);
                 // resizeModeLabels must be at least as long as resizeModeValues or this lookup
                 // overflows.
                 seriesDetailActivity.showScreenModeToast(seriesDetailActivity.resizeModeLabels[seriesDetailActivity.resizeModeIndex]);
@@ -60,23 +60,23 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 seriesDetailActivity.toggleFullscreen();
                 break;
             case 5:
-                Player exoPlayer3 = seriesDetailActivity.player;
-                if (exoPlayer3 != null) {
-                    exoPlayer3.seekTo(Math.max(0L, exoPlayer3.getCurrentPosition() - 10000));
+                Player fullscreenRewindPlayer = seriesDetailActivity.player;
+                if (fullscreenRewindPlayer != null) {
+                    fullscreenRewindPlayer.seekTo(Math.max(0L, fullscreenRewindPlayer.getCurrentPosition() - 10000));
                     break;
                 }
                 break;
             case 6:
-                Player exoPlayer4 = seriesDetailActivity.player;
-                if (exoPlayer4 != null) {
-                    exoPlayer4.seekTo(exoPlayer4.getCurrentPosition() + 10000);
+                Player fullscreenForwardPlayer = seriesDetailActivity.player;
+                if (fullscreenForwardPlayer != null) {
+                    fullscreenForwardPlayer.seekTo(fullscreenForwardPlayer.getCurrentPosition() + 10000);
                     break;
                 }
                 break;
             case 7:
-                int i5 = (seriesDetailActivity.resizeModeIndex + 1) % seriesDetailActivity.resizeModeValues.length;
-                seriesDetailActivity.resizeModeIndex = i5;
-                seriesDetailActivity.fullscreenPlayerView.setResizeMode(seriesDetailActivity.resizeModeValues[i5]);
+                int nextFullscreenMode = (seriesDetailActivity.resizeModeIndex + 1) % seriesDetailActivity.resizeModeValues.length;
+                seriesDetailActivity.resizeModeIndex = nextFullscreenMode;
+                seriesDetailActivity.fullscreenPlayerView.setResizeMode(seriesDetailActivity.resizeModeValues[nextFullscreenMode]);
                 seriesDetailActivity.showScreenModeToast(seriesDetailActivity.resizeModeLabels[seriesDetailActivity.resizeModeIndex]);
                 break;
             // Back leaves fullscreen first and closes the screen only when already inline.

@@ -52,11 +52,11 @@ public final class PromoDialogClickListener implements android.content.DialogInt
                 dialog.show();
                 return;
             case 1:
-                PlayerActivity playerActivity2 = (PlayerActivity) activity;
+                PlayerActivity player = (PlayerActivity) activity;
                 // The button may be null, so the click is only simulated when it exists.
-                if (playerActivity2.changePlaylistButton != null)
+                if (player.changePlaylistButton != null)
                 {
-                    playerActivity2.changePlaylistButton.performClick();
+                    player.changePlaylistButton.performClick();
                 }
                 return;
             default:

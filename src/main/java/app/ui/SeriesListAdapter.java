@@ -29,31 +29,31 @@ public final class SeriesListAdapter extends ArrayAdapter {
     public final int viewKind;
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        int i2 = this.viewKind;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        int kind = this.viewKind;
         AppCompatActivity appCompatActivity = this.activity;
-        switch (i2) {
+        switch (kind) {
             case 0:
                 SeriesCardHolder seriesCardHolder;
                 // Recycled views reuse the holder stored in their tag; only new views are inflated
                 // and tagged.
-                if (view == null) {
-                    view = LayoutInflater.from(getContext()).inflate(R.layout.item_series_card, viewGroup, false);
+                if (convertView == null) {
+                    convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_series_card, parent, false);
                     seriesCardHolder = new SeriesCardHolder();
-                    seriesCardHolder.coverImage = (ImageView) view.findViewById(R.id.ivSeriesCover);
-                    seriesCardHolder.nameLabel = (TextView) view.findViewById(R.id.tvSeriesName);
-                    seriesCardHolder.loaderOverlay = view.findViewById(R.id.cardLoaderOverlay);
-                    view.setTag(seriesCardHolder);
+                    seriesCardHolder.coverImage = (ImageView) convertView.findViewById(R.id.ivSeriesCover);
+                    seriesCardHolder.nameLabel = (TextView) convertView.findViewById(R.id.tvSeriesName);
+                    seriesCardHolder.loaderOverlay = convertView.findViewById(R.id.cardLoaderOverlay);
+                    convertView.setTag(seriesCardHolder);
                 } else {
-                    seriesCardHolder = (SeriesCardHolder) view.getTag();
+                    seriesCardHolder = (SeriesCardHolder) convertView.getTag();
                 }
-                LiveTVChannel liveTVChannel = (LiveTVChannel) getItem(i);
+                LiveTVChannel liveTVChannel = (LiveTVChannel) getItem(position);
                 ImageView imageView = seriesCardHolder.coverImage;
                 seriesCardHolder.nameLabel.setText(liveTVChannel.name);
-                String str = liveTVChannel.streamIcon;
+                String icon = liveTVChannel.streamIcon;
                 // A null or empty icon shows the placeholder directly instead of starting an image
                 // load.
-                if (str == null || str.isEmpty()) {
+                if (icon == null || icon.isEmpty()) {
                     imageView.setImageResource(R.drawable.glass_button_bg);
                 } else {
                     LiveTVActivity liveTVActivity = (LiveTVActivity) appCompatActivity;
@@ -67,25 +67,25 @@ public final class SeriesListAdapter extends ArrayAdapter {
                 // The loader overlay is hidden on every bind so a recycled card never keeps it
                 // visible.
                 seriesCardHolder.loaderOverlay.setVisibility(View.GONE);
-                return view;
+                return convertView;
             default:
-                View view2 = super.getView(i, view, viewGroup);
-                TextView textView = (TextView) view2.findViewById(R.id.tvSeasonName);
-                textView.setText("SEASON " + ((String) ((SeriesDetailActivity) appCompatActivity).seasonNames.get(i)));
+                View row = super.getView(position, convertView, parent);
+                TextView textView = (TextView) row.findViewById(R.id.tvSeasonName);
+                textView.setText("SEASON " + ((String) ((SeriesDetailActivity) appCompatActivity).seasonNames.get(position)));
                 // The row at selectedSeasonIndex is marked both activated and selected and gets
                 // white text with a dark shadow; other rows get grey text and no shadow.
-                boolean z = i == ((SeriesDetailActivity) appCompatActivity).selectedSeasonIndex;
-                view2.setActivated(z);
-                view2.setSelected(z);
-                if (z) {
+                boolean isSelected = position == ((SeriesDetailActivity) appCompatActivity).selectedSeasonIndex;
+                row.setActivated(isSelected);
+                row.setSelected(isSelected);
+                if (isSelected) {
                     textView.setTextColor(Color.WHITE);
-                    textView.setShadowLayer(2.0f, 1.0f, 1.0f, -16777216);
+                    textView.setShadowLayer(2.0f, 1.0f, 1.0f, Color.BLACK);
                 } else {
                     textView.setTextColor(-5197648);
                     textView.setShadowLayer(0.0f, 0.0f, 0.0f, 0);
                 }
-                view2.setOnFocusChangeListener(new FocusScaleListener(4));
-                return view2;
+                row.setOnFocusChangeListener(new FocusScaleListener(4));
+                return row;
         }
     }
 
@@ -99,8 +99,8 @@ public final class SeriesListAdapter extends ArrayAdapter {
         this.activity = liveTVActivity;
     }
 
-    public SeriesListAdapter(SeriesDetailActivity seriesDetailActivity, SeriesDetailActivity seriesDetailActivity2, int i, int i2, ArrayList arrayList) {
-        super(seriesDetailActivity2, i, i2, arrayList);
+    public SeriesListAdapter(SeriesDetailActivity seriesDetailActivity, SeriesDetailActivity context, int resource, int textViewId, ArrayList seasons) {
+        super(context, resource, textViewId, seasons);
         this.viewKind = 1;
         this.activity = seriesDetailActivity;
     }

@@ -949,10 +949,10 @@ public class LiveTVActivity extends AppCompatActivity {
         } else {
             Iterator it = allChannels.iterator();
             while (it.hasNext()) ((LiveTVChannel) it.next()).isPlaying = false;
-            Iterator it2 = displayedChannels.iterator();
-            while (it2.hasNext()) ((LiveTVChannel) it2.next()).isPlaying = false;
-            Iterator it3 = searchResults.iterator();
-            while (it3.hasNext()) ((LiveTVChannel) it3.next()).isPlaying = false;
+            Iterator displayedIter = displayedChannels.iterator();
+            while (displayedIter.hasNext()) ((LiveTVChannel) displayedIter.next()).isPlaying = false;
+            Iterator resultsIter = searchResults.iterator();
+            while (resultsIter.hasNext()) ((LiveTVChannel) resultsIter.next()).isPlaying = false;
             channel.isPlaying = true;
             currentChannel = channel;
             refreshLists();
@@ -1134,10 +1134,10 @@ public class LiveTVActivity extends AppCompatActivity {
         ed.apply();
         Iterator it = allChannels.iterator();
         while (it.hasNext()) { LiveTVChannel c = (LiveTVChannel) it.next(); if (c.streamId.equals(channel.streamId)) c.isFavorite = channel.isFavorite; }
-        Iterator it2 = displayedChannels.iterator();
-        while (it2.hasNext()) { LiveTVChannel c = (LiveTVChannel) it2.next(); if (c.streamId.equals(channel.streamId)) c.isFavorite = channel.isFavorite; }
-        Iterator it3 = searchResults.iterator();
-        while (it3.hasNext()) { LiveTVChannel c = (LiveTVChannel) it3.next(); if (c.streamId.equals(channel.streamId)) c.isFavorite = channel.isFavorite; }
+        Iterator displayedIter = displayedChannels.iterator();
+        while (displayedIter.hasNext()) { LiveTVChannel c = (LiveTVChannel) displayedIter.next(); if (c.streamId.equals(channel.streamId)) c.isFavorite = channel.isFavorite; }
+        Iterator resultsIter = searchResults.iterator();
+        while (resultsIter.hasNext()) { LiveTVChannel c = (LiveTVChannel) resultsIter.next(); if (c.streamId.equals(channel.streamId)) c.isFavorite = channel.isFavorite; }
         boolean isNowFav = channel.isFavorite;
         try {
             View toastLayout = getLayoutInflater().inflate(R.layout.layout_favorite_toast, null);
