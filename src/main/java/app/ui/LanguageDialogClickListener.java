@@ -35,80 +35,69 @@ public final class LanguageDialogClickListener implements android.view.View.OnCl
                 activity.finishAffinity();
                 return;
             default:
-                int buttonId;
                 // The view id picks the language code and the label shown in the toast. An id that
                 // matches none of the listed buttons keeps the English defaults.
                 int id = view.getId();
-                buttonId = R.id.langEn;
                 String code = "en", label = "ENGLISH";
-                if (id != buttonId)
+                if (id != R.id.langEn)
                 {
-                    buttonId = R.id.langDe;
-                    if (id == buttonId)
+                    if (id == R.id.langDe)
                     {
                         code = "de";
                         label = "GERMAN";
                     }
                     else
                     {
-                        buttonId = R.id.langEs;
-                        if (id == buttonId)
+                        if (id == R.id.langEs)
                         {
                             code = "es";
                             label = "SPANISH";
                         }
                         else
                         {
-                            buttonId = R.id.langTr;
-                            if (id == buttonId)
+                            if (id == R.id.langTr)
                             {
                                 code = "tr";
                                 label = "TURKISH";
                             }
                             else
                             {
-                                buttonId = R.id.langAr;
-                                if (id == buttonId)
+                                if (id == R.id.langAr)
                                 {
                                     code = "ar";
                                     label = "ARABIC";
                                 }
                                 else
                                 {
-                                    buttonId = R.id.langIt;
-                                    if (id == buttonId)
+                                    if (id == R.id.langIt)
                                     {
                                         code = "it";
                                         label = "ITALIAN";
                                     }
                                     else
                                     {
-                                        buttonId = R.id.langRu;
-                                        if (id == buttonId)
+                                        if (id == R.id.langRu)
                                         {
                                             code = "ru";
                                             label = "RUSSIAN";
                                         }
                                         else
                                         {
-                                            buttonId = R.id.langZh;
-                                            if (id == buttonId)
+                                            if (id == R.id.langZh)
                                             {
                                                 code = "zh";
                                                 label = "CHINESE";
                                             }
                                             else
                                             {
-                                                buttonId = R.id.langHi;
-                                                if (id == buttonId)
+                                                if (id == R.id.langHi)
                                                 {
                                                     code = "hi";
                                                     label = "HINDI";
                                                 }
                                                 else
                                                 {
-                                                    buttonId = R.id.langJa;
-                                                    if (id == buttonId)
+                                                    if (id == R.id.langJa)
                                                     {
                                                         code = "ja";
                                                         label = "JAPANESE";
@@ -147,8 +136,7 @@ public final class LanguageDialogClickListener implements android.view.View.OnCl
                 try
                 {
                     android.view.LayoutInflater inflater = activity.getLayoutInflater();
-                    int layoutId = R.layout.layout_language_toast;
-                    android.view.View toastLayout = inflater.inflate(layoutId, null);
+                    android.view.View toastLayout = inflater.inflate(R.layout.layout_language_toast, null);
                     android.widget.TextView tvName = (android.widget.TextView) toastLayout.findViewById(R.id.tvLanguageName);
                     if (tvName != null)
                     {

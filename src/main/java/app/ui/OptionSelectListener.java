@@ -40,9 +40,8 @@ public final class OptionSelectListener implements View.OnClickListener {
                 ((TextView) answer).setBackgroundResource(R.drawable.glass_button_bg);
                 view.setBackgroundResource(R.drawable.card_glow_bg);
                 int id = view.getId();
-                int smallId = R.id.btnBufferSmall;
                 int[] buffRef = (int[]) extra;
-                if (id == smallId) buffRef[0] = 500;
+                if (id == R.id.btnBufferSmall) buffRef[0] = 500;
                 else if (view.getId() == R.id.btnBufferMed) buffRef[0] = 1000;
                 else if (view.getId() == R.id.btnBufferLarge) buffRef[0] = 3000;
                 break;

@@ -109,8 +109,7 @@ public final class PlaylistDialogClickListener implements View.OnClickListener
                 dialog.dismiss();
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(mgr, R.style.TransparentDialog);
                 android.view.LayoutInflater inflater2 = android.view.LayoutInflater.from(mgr);
-                int layoutId = R.layout.dialog_vip_confirm;
-                android.view.View confirmView = inflater2.inflate(layoutId, null);
+                android.view.View confirmView = inflater2.inflate(R.layout.dialog_vip_confirm, null);
                 builder2.setView(confirmView);
                 final AlertDialog confirmDialog = builder2.create();
                 android.view.Window cw = confirmDialog.getWindow();
