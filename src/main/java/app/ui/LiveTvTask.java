@@ -71,8 +71,8 @@ public final class LiveTvTask implements Runnable {
                 ((PlayerActivity) target).recreate();
                 break;
             case 7:
-                ResourceLoader resLoader7 = (ResourceLoader) target;
-                PlaylistManagerActivity act7 = (PlaylistManagerActivity) resLoader7.context;
+                ResourceLoader loader = (ResourceLoader) target;
+                PlaylistManagerActivity act7 = (PlaylistManagerActivity) loader.context;
                 // Connectivity is checked when this task runs, not when the request failed. A
                 // missing ConnectivityManager or no active network counts as disconnected and
                 // gives the "NO INTERNET" dialog; otherwise the server error dialog is shown.

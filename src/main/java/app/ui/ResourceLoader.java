@@ -21,12 +21,6 @@ public final class ResourceLoader implements StatusCallback {
     public Object secondary;
     public final int kind;
 
-    private final void onDetach() {
-    }
-
-    private final void onRelease() {
-    }
-
     public ResourceLoader(Object primary, Object secondary, Object context, int kind) {
         this.kind = kind;
         this.primary = primary;
