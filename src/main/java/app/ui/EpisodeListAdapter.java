@@ -16,7 +16,7 @@ public final class EpisodeListAdapter extends ArrayAdapter<EpisodeInfo> {
     public final SeriesDetailActivity activity;
 
     /**
-     * context becomes the adapter context, and activity is read only for selectedEpisodeIndex.
+     * context is the adapter context, and activity is read only for selectedEpisodeIndex.
      * Resource 0 is never used for inflation because getView inflates its own layout.
      */
     public EpisodeListAdapter(SeriesDetailActivity activity, SeriesDetailActivity context, ArrayList<EpisodeInfo> items) {
@@ -34,7 +34,7 @@ public final class EpisodeListAdapter extends ArrayAdapter<EpisodeInfo> {
         TextView tvNum = (TextView) convertView.findViewById(R.id.tvEpisodeNumber);
         TextView tvTitle = (TextView) convertView.findViewById(R.id.tvEpisodeTitle);
         
-        // position is the row position. Labels are 1-based and zero-padded: position 0 shows
+        // position is the row index. Labels are 1-based and zero-padded: position 0 shows
         // "E01" and 99 shows "E100".
         tvNum.setText("E" + String.format("%02d", position + 1));
         tvTitle.setText(item.title);

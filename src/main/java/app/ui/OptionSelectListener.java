@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.syvaro.app.R;
 import com.syvaro.app.SettingsActivity;
 
-// Mode 0: buffer smallId option buttons; otherwise: security answer check before resetting the parental PIN
+// Mode 0: buffer size option buttons; otherwise: security answer check before resetting the parental PIN
 public final class OptionSelectListener implements View.OnClickListener {
     public final int mode;
     public final KeyEvent.Callback target;
