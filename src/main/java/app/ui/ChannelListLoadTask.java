@@ -72,20 +72,20 @@ public final class ChannelListLoadTask implements Runnable {
         final AppCompatActivity current = activity;
         switch (this.kind) {
             case 1:
-                ChannelListCallback context = new ChannelListCallback(0);
-                context.activity = (LiveTVActivity)current;
-                context.cacheKey = (String)payload;
-                context.isMovies = isM3u;
-                context.isSeries = isXtream;
+                ChannelListCallback callback = new ChannelListCallback(0);
+                callback.activity = (LiveTVActivity)current;
+                callback.cacheKey = (String)payload;
+                callback.isMovies = isM3u;
+                callback.isSeries = isXtream;
                 String baseUrl = ((LiveTVActivity)current).xtreamUrl;
                 // isM3u selects VOD, isXtream selects series, and neither selects live; this
                 // precedence is the same as in the parse step.
                 if (isM3u) {
-                    ApiClient.fetchVodStreams(baseUrl, ((LiveTVActivity)current).xtreamUsername, ((LiveTVActivity)current).xtreamPassword, "", context);
+                    ApiClient.fetchVodStreams(baseUrl, ((LiveTVActivity)current).xtreamUsername, ((LiveTVActivity)current).xtreamPassword, "", callback);
                 } else if (isXtream) {
-                    ApiClient.fetchSeries(baseUrl, ((LiveTVActivity)current).xtreamUsername, ((LiveTVActivity)current).xtreamPassword, "", context);
+                    ApiClient.fetchSeries(baseUrl, ((LiveTVActivity)current).xtreamUsername, ((LiveTVActivity)current).xtreamPassword, "", callback);
                 } else {
-                    ApiClient.fetchLiveStreams(baseUrl, ((LiveTVActivity)current).xtreamUsername, ((LiveTVActivity)current).xtreamPassword, "", context);
+                    ApiClient.fetchLiveStreams(baseUrl, ((LiveTVActivity)current).xtreamUsername, ((LiveTVActivity)current).xtreamPassword, "", callback);
                 }
 
                 break;
@@ -103,9 +103,6 @@ public final class ChannelListLoadTask implements Runnable {
                  }
                  break;
              case 2:
-
-
-
                  try {
                      HashMap counts = new HashMap();
                      String json = (String)payload;
